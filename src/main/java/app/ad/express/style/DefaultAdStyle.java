@@ -1,0 +1,7 @@
+package app.ad.express.style;
+
+/**
+ * Uses every default of BaseAdStyle.
+ */
+public class DefaultAdStyle extends BaseAdStyle{
+}

@@ -1,0 +1,15 @@
+package app.config.base;
+
+/**
+ * Base 编译环境配置参数
+ */
+public final class BaseBuildConfig {
+
+    /**
+     * Compile-time constants are inlined into callers, so a change here needs those callers
+     * recompiled.
+     */
+    public static final boolean isDebug = false;
+    public static final String buildType = "release";
+    public static final String basePackage = "com.zalrevio.base";
+}

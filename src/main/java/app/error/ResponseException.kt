@@ -1,0 +1,3 @@
+package app.error
+
+class ResponseException(code: Int, message: String) : ApiException(code, message)

@@ -1,0 +1,29 @@
+package app.startup.dispatcher;
+
+import app.startup.task2.StartupTask;
+
+/**
+ * Runs one task: waits for its dependencies, executes it, then releases dependents and reports
+ * completion.
+ */
+public class AppStartTaskRunner implements Runnable {
+
+    private StartupTask task;
+    private AppStartTaskDispatcher dispatcher;
+
+    public AppStartTaskRunner(StartupTask appStartTask, AppStartTaskDispatcher appStartTaskDispatcher) {
+        task = appStartTask;
+        dispatcher = appStartTaskDispatcher;
+    }
+
+    @Override
+    public void run() {
+        android.os.Process.setThreadPriority(task.priority());
+        task.awaitDependencies();
+        task.execute();//执行task任务体
+        // If execute() throws, neither call runs, so dependents stay blocked and the latch is not
+        // counted down.
+        dispatcher.notifyDependents(task);
+        dispatcher.onTaskFinished(task);
+    }
+}

@@ -1,0 +1,10 @@
+package ixsaza;
+
+/**
+ * Compile-time constants: code reading them keeps inlined copies until recompiled.
+ */
+public final class IxsaZaConfig {
+  public static final String APPLICATION_ID = "com.aliyun.ams.ipdetector";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,29 @@
+package weather.fish.util;
+
+import core.config.analytics.AnalyticsTracker;
+import core.config.analytics.EventBuilder;
+
+/**
+ * Analytics events for the fish page. Every event uses page name "fishPage" and differs only in
+ * action type and position.
+ */
+public class FishEventTracker {
+    
+    public static void trackDateSwitch() {
+        AnalyticsTracker.track(new EventBuilder().setActionType("switch").setPosition("changeDate").setPageName("fishPage"));
+    }
+
+    public static void trackPortClick() {
+        AnalyticsTracker.track(new EventBuilder().setActionType("click").setPosition("changePort").setPageName("fishPage"));
+    }
+
+    public static void trackFishIndexShow() {
+        AnalyticsTracker.track(new EventBuilder().setActionType("show").setPosition("fishIndex").setPageName("fishPage"));
+    }
+
+    public static void trackHourlySlide() {
+        AnalyticsTracker.track(new EventBuilder().setActionType("slide").setPosition("hourWeather").setPageName("fishPage"));
+    }
+
+
+}

@@ -1,7 +1,7 @@
 package config
 
 import com.google.gson.JsonObject
-import util.JsonUtils
+import app.core.base.utils.JsonUtils
 import util.SpUtil
 
 /**

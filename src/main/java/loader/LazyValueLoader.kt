@@ -2,7 +2,7 @@ package loader
 
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
-import util.JsonUtils
+import app.core.base.utils.JsonUtils
 
 /**
  * Holds a value read from cache and then from fetch. onValueChanged fires only for a non-null

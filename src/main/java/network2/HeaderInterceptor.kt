@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.api.ApiConfig
 import app.error.NoNetworkException
-import lifecycle.AppInfo
+import app.core.config.utils.AppInfo
 import network.UserAgentProvider
 import okhttp3.Headers
 import okhttp3.HttpUrl

@@ -10,7 +10,7 @@ import crypto.AesCipher
 
 import io.reactivex.schedulers.Schedulers
 
-import lifecycle.AppInfo
+import app.core.config.utils.AppInfo
 import lifecycle.LogConfig
 import lifecycle.PayloadEncoder
 import lifecycle.SignUtil

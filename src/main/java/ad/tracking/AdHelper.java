@@ -2,11 +2,11 @@ package ad.tracking;
 
 import app.routing.PageRouter;
 import app.routing.launcher.WebLauncher;
-import core.config.storage.prefs.PreferenceStore;
-import core.config.utils.CollectionUtils;
-import core.config.utils.DateUtils2;
-import core.config.utils.StringUtils;
-import core.config.utils.ToastUtils2;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.DateUtils2;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.ToastUtils2;
 
 import android.content.Context;
 

@@ -1,7 +1,7 @@
 package ad.tracking;
 
-import core.config.analytics.AnalyticsTracker;
-import core.config.analytics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 
 /**
  * 广告统计上报工具类

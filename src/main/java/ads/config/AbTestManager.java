@@ -1,10 +1,10 @@
 package ads.config;
 
-import app.core.config.base.AppContextHolder;
-import app.core.config.base.EventBus;
-import app.core.config.utils.CollectionUtils;
-import app.core.config.utils.JsonUtils;
-import app.core.config.storage.prefs.PreferenceStore;
+import app.core.config.context.AppContextHolder;
+import app.core.common.base.EventBus;
+import app.core.common.utils.CollectionUtils;
+import app.core.base.utils.JsonUtils;
+import app.base.common.storage.prefs.PreferenceStore;
 
 import android.text.TextUtils;
 import android.util.Pair;

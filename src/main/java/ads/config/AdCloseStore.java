@@ -1,7 +1,7 @@
 package ads.config;
 
-import app.core.config.utils.DateUtils2;
-import app.core.config.storage.prefs.PreferenceStore;
+import app.core.common.utils.DateUtils2;
+import app.base.common.storage.prefs.PreferenceStore;
 
 import android.text.TextUtils;
 

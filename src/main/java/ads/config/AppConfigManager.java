@@ -1,12 +1,12 @@
 package ads.config;
 
-import app.core.base.event.EventBus;
+import app.core.common.base.EventBus;
 import app.core.base.http.ApiSubscriber;
-import app.core.base.storage.prefs.PreferenceStore;
-import app.core.base.utils.AppContext;
-import app.core.base.utils.CollectionUtils;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.util.AppContext;
+import app.core.common.utils.CollectionUtils;
 import app.core.base.utils.JsonUtils;
-import app.core.base.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 import app.core.data.city.db.CityDatabaseHelper;
 
 import app.request.api.DeviceInfoReporter;

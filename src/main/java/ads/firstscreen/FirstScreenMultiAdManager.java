@@ -1,6 +1,6 @@
 package ads.firstscreen;
 
-import app.core.config.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import com.zalrevio.data.remote.model.DTOFirstScreenMultiAd;
 import com.zalrevio.midware.advertise.multiad.ScreenMultiAdsView;

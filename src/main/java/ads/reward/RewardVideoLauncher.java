@@ -1,8 +1,8 @@
 package ads.reward;
 
-import app.core.config.statistics.AnalyticsTracker;
-import app.core.config.statistics.EventBuilder;
-import app.core.config.utils.AppContext;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.util.AppContext;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,6 +1,6 @@
 package analytics.getui;
 
-import core.config.common.analytics.EventBuilder;
+import app.core.common.statistics.EventBuilder;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1,8 +1,8 @@
 package analytics.umeng;
 
-import core.config.common.app.AppContextHolder;
-import core.config.common.utils.AppInfo;
-import core.config.common.utils.StringUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.StringUtils;
 
 import android.app.Application;
 import android.content.Context;

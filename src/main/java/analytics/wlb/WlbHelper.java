@@ -1,9 +1,9 @@
 package analytics.wlb;
 
-import core.config.common.analytics.AnalyticsTracker;
-import core.config.common.utils.AppContext;
-import core.config.common.utils.AppInfo;
-import core.config.common.utils.CollectionUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.CollectionUtils;
 
 import android.app.Activity;
 import android.app.Application;

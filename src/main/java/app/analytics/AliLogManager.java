@@ -1,8 +1,8 @@
 package app.analytics;
 
-import app.weather.core.utils.AppContext;
-import app.weather.core.utils.AppInfo;
-import app.weather.core.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.StringUtils;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.weather.core.base.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 
 import com.melvinex.core.log.LogMessageBuilder;
 

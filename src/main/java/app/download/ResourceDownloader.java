@@ -6,7 +6,7 @@ import app.cache.ResettableInputStream;
 
 import android.text.TextUtils;
 
-import com.galdetix.fasth5.internal.download.DownloadCallback;
+import com.galdetix.fasth5.internal.callback.DownloadCallback;
 import com.galdetix.fasth5.internal.download.ResourceFetcher;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.locate;
 
-import app.core.config.utils.AppContext;
+import app.core.config.util.AppContext;
 
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;

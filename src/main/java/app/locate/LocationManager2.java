@@ -15,9 +15,9 @@ import com.talrelin.locate.LocationListener;
 import com.talrelin.locate.api.LocationExecutor;
 import com.talrelin.locate.api.LocationProvider;
 
-import app.core.config.utils.AppContext;
-import app.core.config.utils.NetworkUtils;
-import app.core.config.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.base.common.utils.NetworkUtils;
+import app.core.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

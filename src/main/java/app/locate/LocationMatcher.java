@@ -1,6 +1,6 @@
 package app.locate;
 
-import app.core.data.db.dao.AreaIdLabelResolver;
+import app.base.area.db.label.AreaIdLabelResolver;
 import app.core.data.model.area.AreaInfo;
 
 import android.text.TextUtils;

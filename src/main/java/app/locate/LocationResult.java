@@ -1,6 +1,6 @@
 package app.locate;
 
-import app.core.config.utils.JsonUtils;
+import app.core.base.utils.JsonUtils;
 import app.core.data.model.area.AreaInfo;
 
 import androidx.annotation.Nullable;

@@ -1,10 +1,10 @@
 package app.navigation;
 
-import weather.core.config.utils.AppInfo;
-import weather.core.config.utils.StringUtils;
-import weather.core.config.utils.ToastUtils2;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.ToastUtils2;
 import app.routing.PageRouter;
-import weather.core.config.presenter.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -1,7 +1,7 @@
 package app.notification;
 
-import app.base.core.util.AppContext;
-import app.base.core.util.JsonUtils;
+import app.core.config.util.AppContext;
+import app.core.base.utils.JsonUtils;
 import app.push.notification.NotificationChannelManager;
 import app.push.notification.NotificationHandler;
 import app.module.notification.util.NotificationMessageUtils;

@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.base.core.context.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.module.notification.util.PendingIntentFactory;
 
 import android.app.Notification;

@@ -1,8 +1,8 @@
 package app.notifybar;
 
-import app.base.core.util.AppContext;
-import app.base.core.util.ScreenUtil;
-import app.base.data.repository.area.DefaultCityProvider;
+import app.core.config.util.AppContext;
+import base.core.common.utils.ScreenUtil;
+import app.core.data.city.provider.DefaultCityProvider;
 import app.module.notification.NotificationSupport;
 import app.module.notification.NotificationUtils;
 import app.notification.NoLocationNotificationCreator;

@@ -1,6 +1,6 @@
 package app.routing;
 
-import core.config.lifecycle.misc.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;

@@ -4,8 +4,8 @@ import app.core.base.component.BundleBuilder;
 import app.core.base.component.SafeStarter;
 import app.core.base.component.EventDispatcher;
 import app.core.base.utils.ArrayUtils;
-import app.core.base.utils.AppContext;
-import app.core.base.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.core.common.utils.StringUtils;
 import app.urls.UrlConfig;
 import app.main.route.DeepLinkInterceptor;
 

@@ -1,13 +1,13 @@
 package app.routing;
 
-import core.config.context.AppContextHolder;
-import core.config.utils.AppContext;
-import core.config.utils.FileUtils;
-import core.config.utils.Md5Utils;
-import core.config.utils.NetworkUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
+import app.cache.util.FileUtils;
+import app.base.common.utils.Md5Utils;
+import app.base.common.utils.NetworkUtils;
 import core.config.utils.PathUtils;
-import core.config.utils.ResourceColors;
-import core.config.utils.StringUtils;
+import core.config.util.ResourceColors;
+import app.core.common.utils.StringUtils;
 import app.download.core.listener.BaseDownloadListener;
 
 import android.app.Activity;

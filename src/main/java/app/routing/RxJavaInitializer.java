@@ -2,7 +2,7 @@ package app.routing;
 
 import app.analytics.LogUtils;
 import analytics.wlb.WlbHelper;
-import app.core.base.utils.AppContext;
+import app.core.config.util.AppContext;
 import app.main.AppEnvironment;
 
 import com.melvinex.core.utils.Trace;

@@ -1,6 +1,6 @@
 package app.routing;
 
-import app.core.base.utils.ResourceColors;
+import core.config.util.ResourceColors;
 
 import android.content.res.Resources;
 

@@ -9,13 +9,13 @@ import com.melvinex.core.platform.TQPlatform;
 import com.melvinex.core.utils.Trace;
 import com.zalrevio.widget.helper.WidgetAssistantBehaviorHelper;
 
-import core.config.utils.AppContext;
-import core.config.utils.AppInfo;
-import core.config.utils.DateUtils2;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.DateUtils2;
 import core.config.utils.PathUtils;
 import core.config.utils.RuntimeFlags;
-import core.config.utils.StringUtils;
-import core.config.lifecycle.misc.PreferenceStore;
+import app.core.common.utils.StringUtils;
+import app.base.common.storage.prefs.PreferenceStore;
 
 import java.io.File;
 import java.util.Calendar;

@@ -1,6 +1,6 @@
 package app.routing;
 
-import app.core.base.utils.AppContext;
+import app.core.config.util.AppContext;
 import app.config.sdk.SdkConfigHolder;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.share;
 
-import core.area.lookup.AreaIdLabelResolver;
+import app.base.area.db.label.AreaIdLabelResolver;
 
 import app.urls.UrlConfig;
 

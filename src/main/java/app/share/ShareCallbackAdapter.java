@@ -1,6 +1,6 @@
 package app.share;
 
-import core.config.util.ToastUtils2;
+import common.core.base.utils.ToastUtils2;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;

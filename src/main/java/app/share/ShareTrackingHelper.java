@@ -1,7 +1,7 @@
 package app.share;
 
-import core.config.tracking.AnalyticsTracker;
-import core.config.tracking.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 
 public class ShareTrackingHelper {
     public static class TrackingEventBuilder {

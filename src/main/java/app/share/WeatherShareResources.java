@@ -1,7 +1,7 @@
 package app.share;
 
 import core.config.util.WeatherCodeParser;
-import core.config.util.DateUtils2;
+import app.core.common.utils.DateUtils2;
 
 import android.text.TextUtils;
 

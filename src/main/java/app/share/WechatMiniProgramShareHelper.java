@@ -1,6 +1,6 @@
 package app.share;
 
-import core.config.util.AppContext;
+import app.core.config.util.AppContext;
 import app.config.sdk.SdkConfigHolder;
 
 import android.content.Context;

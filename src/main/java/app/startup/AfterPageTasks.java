@@ -2,7 +2,7 @@ package app.startup;
 
 import app.weather.MainHandlerHolder;
 import app.weather.feature.floating.FloatingWindowManager;
-import app.weather.notification.NotificationSupport;
+import app.module.notification.NotificationSupport;
 import app.widget.helper.WidgetDataHelper;
 
 import android.os.Handler;

@@ -1,9 +1,9 @@
 package app.startup;
 
 import app.core.config.context.AppContextHolder;
-import app.core.config.prefs.store.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
-import app.core.config.util.FileUtils;
+import app.cache.util.FileUtils;
 import app.startup.task2.StartupTask;
 import app.startup2.MainPresenter;
 import app.routing.UserActionUtils;

@@ -1,7 +1,7 @@
 package app.startup;
 
 import app.core.config.context.AppContextHolder;
-import app.core.config.prefs.store.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.startup.task2.StartupTask;
 import app.weather.settings.RouterHelper;
 import app.startup.task.TimedAppStartTask;

@@ -1,9 +1,9 @@
 package app.startup2;
 
-import app.core.base.framework.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.core.base.framework.BasePresenter;
-import app.core.base.framework.EventBus;
-import app.core.base.storage.prefs.PreferenceStore;
+import app.core.common.base.EventBus;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.data.city.provider.DefaultCityProvider;
 import app.weather.home.area.AreaCache;
 import ads.config.AppConfigManager;

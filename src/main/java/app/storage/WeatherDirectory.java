@@ -1,7 +1,7 @@
 package app.storage;
 
 import app.core.config.util.AppContext;
-import app.core.config.util.PathUtils;
+import core.config.utils.PathUtils;
 
 import java.io.File;
 

@@ -2,11 +2,11 @@ package app.tabtools;
 
 import app.request.api.RequestApiFactory;
 import app.storage.cache.KeyValueCache;
-import weather.core.config.presenter.AppContextHolder;
-import weather.core.config.presenter.BasePresenter;
-import weather.core.config.subscriber.ApiSubscriber;
-import weather.core.config.utils.CollectionUtils;
-import weather.core.config.utils.NetworkUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.base.framework.BasePresenter;
+import app.core.base.http.ApiSubscriber;
+import app.core.common.utils.CollectionUtils;
+import app.base.common.utils.NetworkUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.zalrevio.data.remote.model.DTOCommonFuncAd;

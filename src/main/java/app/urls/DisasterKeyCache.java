@@ -1,7 +1,7 @@
 package app.urls;
 
 import app.storage.cache.KeyValueCache;
-import core.config.util.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,12 +1,12 @@
 package app.urls;
 
 import ads.config.AppConfigManager;
-import core.config.util.AppContext;
-import core.config.util.AppInfo;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
 import core.config.util.ResourceColors;
-import core.config.util.StringUtils;
-import core.config.util.UrlUtils;
-import core.config.app.AppContextHolder;
+import app.core.common.utils.StringUtils;
+import app.base.common.util.UrlUtils;
+import app.core.config.context.AppContextHolder;
 import core.env.WeatherHostConfig;
 
 import android.os.Build;

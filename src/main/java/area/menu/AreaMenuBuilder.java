@@ -1,9 +1,9 @@
 package area.menu;
 
-import app.core.config.util.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
-import app.core.data.area.city.DefaultCityProvider;
-import app.core.data.area.db.AreaIdLabelResolver;
+import app.core.data.city.provider.DefaultCityProvider;
+import app.base.area.db.label.AreaIdLabelResolver;
 
 import com.melvinex.repository.db.model.DBChinaCounty;
 import com.melvinex.repository.db.model.DBInternationalCity;

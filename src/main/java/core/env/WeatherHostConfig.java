@@ -1,7 +1,7 @@
 package core.env;
 
-import app.base.core.context.AppContextHolder;
-import app.base.core.util.StringUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.common.utils.StringUtils;
 
 import android.app.Application;
 

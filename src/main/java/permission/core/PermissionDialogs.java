@@ -6,7 +6,7 @@ import app.permission.util.PermissionCheckUtils;
 import app.permission.util.PermissionPrefs;
 import app.permission.util.PermissionStatsReporter;
 import app.permission.util.PrivacyTextBuilder;
-import permission.core.log.PermissionLog;
+import app.permission.common.log.PermissionLog;
 
 import android.Manifest;
 import android.content.Context;

@@ -30,10 +30,10 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import plugin.install.util.DexOatHelper;
+import plugin.host.sdk.core.util.DexOatHelper;
 import plugin.install.util.FileCleaner;
-import plugin.install.util.HostSdkInfo;
-import plugin.install.util.PluginLog;
+import plugin.host.sdk.core.util.HostSdkInfo;
+import plugin.host.sdk.core.util.PluginLog;
 import plugin.install.parser.PluginPackageParser;
 import plugin.install.parser.ReceiverParser;
 

@@ -5,7 +5,7 @@ import plugin.host.sdk.core.PluginRegistry;
 import plugin.host.sdk.core.util.HostSdkInfo;
 import plugin.host.sdk.core.util.FileHasher;
 import plugin.host.sdk.core.util.DexOatHelper;
-import plugin.host.sdk.core.util.NetworkUtils;
+import app.base.common.utils.NetworkUtils;
 import plugin.host.sdk.core.util.PluginLog;
 import plugin.host.sdk.core.util.RequestSigner;
 

@@ -9,11 +9,11 @@ import com.zalbevan.protocol.sdk.setting.ISplashPageSetting;
 import com.zalbevan.protocol.sdk.wechat.IWeChatClient;
 import com.zalbevan.shell.sdk.setting.ILocationSetting;
 
-import sdk.bridge.facade.setting.AdRequestParams;
-import sdk.bridge.facade.setting.LandingPageSettingImpl;
-import sdk.bridge.facade.setting.PushSettingImpl;
-import sdk.bridge.facade.setting.SensitiveSettingImpl;
-import sdk.bridge.facade.setting.SplashPageSettingImpl;
+import adsdk.facade.setting.AdRequestParams;
+import adsdk.facade.setting.LandingPageSettingImpl;
+import adsdk.facade.setting.PushSettingImpl;
+import adsdk.facade.setting.SensitiveSettingImpl;
+import adsdk.facade.setting.SplashPageSettingImpl;
 
 /**
  * Every field is static, so all instances report the same values, and a setter call affects all of

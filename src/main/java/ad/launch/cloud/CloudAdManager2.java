@@ -1,9 +1,9 @@
 package ad.launch.cloud;
 
-import app.base.common.utils.CollectionUtils;
-import app.base.common.utils.StringUtils;
-import app.base.common.utils.AppContext;
-import app.base.common.utils.JsonUtils;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.core.base.utils.JsonUtils;
 import app.routing.DeviceIdUtils;
 import ads.firstscreen.FirstScreenMultiAdManager;
 import ads.config.AppConfigManager;
@@ -11,8 +11,8 @@ import app.request.api.DeviceInfoReporter;
 import app.request.api.RequestApiFactory;
 import ad.tracking.AdReporter;
 import app.base.common.storage.prefs.PreferenceStore;
-import app.base.common.event.EventBus;
-import app.base.common.network.ApiSubscriber;
+import app.core.common.base.EventBus;
+import app.core.base.http.ApiSubscriber;
 
 import android.app.Activity;
 import android.text.TextUtils;

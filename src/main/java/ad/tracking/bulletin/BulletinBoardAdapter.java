@@ -1,8 +1,8 @@
 package ad.tracking.bulletin;
 
-import core.config.utils.DensityUtils;
-import core.config.image.ImageLoadRequest;
-import core.config.image.RoundedTransform;
+import common.core.base.utils.DensityUtils;
+import app.core.config.image.ImageLoadRequest;
+import app.core.config.image.RoundedTransform;
 
 import android.graphics.Color;
 import android.text.TextUtils;

@@ -1,12 +1,12 @@
 package app.ads.settings;
 
-import app.core.config.common.AppContextHolder;
-import app.core.config.utils.AppContext;
+import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
 import app.core.config.utils.AppInfo;
 import app.core.config.utils.ClipboardUtils;
-import app.core.config.utils.ResourceColors;
-import app.core.config.utils.StringUtils;
-import app.core.config.utils.ToastUtils2;
+import core.config.util.ResourceColors;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.ToastUtils2;
 import app.config.sdk.SdkConfigHolder;
 import app.weather.routing.LogoClickHandler;
 import app.routing.PageRouter;

@@ -1,7 +1,7 @@
 package app.ads.settings;
 
-import app.core.config.common.AppContextHolder;
-import app.core.config.utils.AppContext;
+import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
 import app.core.config.utils.AppInfo;
 
 import android.os.Build;

@@ -5,10 +5,10 @@ import app.user.manager.UserManager;
 import app.weather.user.manager.listener.LoginDialogListener;
 import ads.config.AppConfigManager;
 import ad.launch.cloud.CloudAdManager2;
-import app.core.config.common.EventBus;
-import app.core.config.utils.AppContext;
+import app.core.common.base.EventBus;
+import app.core.config.util.AppContext;
 import app.core.config.utils.AppInfo;
-import app.core.config.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import android.app.Application;
 import android.os.Build;

@@ -1,11 +1,11 @@
 package app.ads.settings;
 
-import core.config.context.AppContextHolder;
-import core.config.storage.prefs.PreferenceStore;
-import core.config.utils.AppInfo;
-import core.config.utils.StringUtils;
+import app.core.config.context.AppContextHolder;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.StringUtils;
 import app.config.sdk.SdkConfigHolder;
-import app.resources.AppEnvironment;
+import app.main.AppEnvironment;
 import app.share.ShareActions;
 import app.user.manager.UserManager;
 

@@ -5,8 +5,8 @@ import ads.config.AppConfigManager;
 import app.request.api.DeviceInfoReporter;
 import app.service.TttqServiceBridge;
 import app.user.manager.UserManager;
-import core.config.analytics.AnalyticsTracker;
-import core.config.analytics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 
 import android.app.Activity;
 import android.app.Application;

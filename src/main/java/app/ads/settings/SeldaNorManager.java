@@ -1,7 +1,7 @@
 package app.ads.settings;
 
 import app.analytics.AliLogManager;
-import app.core.common.utils.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.core.common.utils.ChannelUtils;
 import app.module.account.manager.AccountManager;
 import app.config.sdk.SdkConfigHolder;

@@ -1,9 +1,9 @@
 package app.ads.settings;
 
 import app.config.sdk.SdkConfigHolder;
-import core.config.storage.prefs.PreferenceStore;
-import core.config.utils.AppInfo;
-import core.config.utils.ResourceColors;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.utils.AppInfo;
+import core.config.util.ResourceColors;
 
 import android.app.Application;
 

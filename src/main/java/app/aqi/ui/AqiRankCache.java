@@ -1,9 +1,9 @@
 package app.aqi.ui;
 
-import app.network.ApiClient;
+import app.core.base.http.ApiClient;
 import app.storage.cache.KeyValueCache;
-import app.storage.preference.PreferenceStore;
-import core.config.util.CollectionUtils;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.utils.CollectionUtils;
 
 import androidx.annotation.Nullable;
 

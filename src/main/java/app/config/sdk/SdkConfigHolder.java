@@ -1,6 +1,6 @@
 package app.config.sdk;
 
-import app.core.common.utils.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 
 import com.zalrevio.sdkmanager.config.ISdkConfig;
 

@@ -2,8 +2,8 @@ package app.deeplink.back;
 
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
-import app.core.common.util.ViewUtils;
-import app.core.common.util.AppContext;
+import app.core.config.utils.ViewUtils;
+import app.core.config.util.AppContext;
 import ads.config.AppConfigManager;
 
 import android.app.Activity;

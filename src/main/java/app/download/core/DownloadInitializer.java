@@ -1,6 +1,6 @@
 package app.download.core;
 
-import core.common.utils.AppContext;
+import app.core.config.util.AppContext;
 
 public class DownloadInitializer {
     /**

@@ -3,7 +3,7 @@ package app.h5.offline;
 import app.webview.core.WebViewConfig;
 import app.h5.offline.assets.AssetCacheManager;
 import app.cache.CacheManager;
-import fast.h5.sdk.core.resource.ResourceUrlUtils;
+import app.cache.resource.ResourceUrlUtils;
 import app.config.SdkConfig;
 import app.download.DownloadThreadPool;
 import app.cache.util.LogUtils;

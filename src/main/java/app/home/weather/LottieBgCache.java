@@ -1,9 +1,9 @@
 package app.home.weather;
 
-import core.common.utils.ColorParser;
-import core.common.utils.ResourceColors;
-import core.common.utils.StringUtils;
-import core.common.context.AppContextHolder;
+import app.core.config.utils.ColorParser;
+import core.config.util.ResourceColors;
+import app.core.common.utils.StringUtils;
+import app.core.config.context.AppContextHolder;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.zalrevio.R;

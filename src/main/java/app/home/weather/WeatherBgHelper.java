@@ -1,11 +1,11 @@
 package app.home.weather;
 
 import app.storage.cache.KeyValueCache;
-import core.common.storage.prefs.PreferenceStore;
-import core.common.utils.DateUtils2;
-import core.common.utils.DensityUtils;
-import core.common.utils.StringUtils;
-import app.weather.repository.WeatherInfoRepository;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.utils.DateUtils2;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
+import app.weather.data.repository.WeatherInfoRepository;
 
 import android.text.TextUtils;
 import android.util.Pair;

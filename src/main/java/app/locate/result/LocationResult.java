@@ -1,6 +1,6 @@
 package app.locate.result;
 
-import core.area.AreaInfo;
+import app.core.data.model.area.AreaInfo;
 
 /**
  * 定位结果类

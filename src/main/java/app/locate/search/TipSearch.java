@@ -1,8 +1,8 @@
 package app.locate.search;
 
-import core.config.AppContext;
-import core.config.CollectionUtils;
-import core.config.StringUtils;
+import app.core.config.util.AppContext;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
 
 import android.os.Handler;
 import android.os.Looper;

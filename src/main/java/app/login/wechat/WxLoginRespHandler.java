@@ -15,7 +15,7 @@ import com.usercenter2345.library1.statistics.UcLoginStatisticsUtils;
 import com.usercenter2345.library1.thirdpart.IThirdPartAuthCallback;
 import com.usercenter2345.library1.thirdpart.IThirdPartCallback;
 import com.usercenter2345.library1.thirdpart.ThirdPartLoginCallback;
-import com.usercenter2345.library1.util.ToastUtils;
+import app.core.common.utils.ToastUtils;
 import com.usercenter2345.library1.util.TouristDataUtil;
 import com.usercenter2345.library1.util.UcLog;
 

@@ -1,7 +1,7 @@
 package app.lottie.cache;
 
-import app.common.base.utils.StringUtils;
-import app.common.base.context.AppContextHolder;
+import app.core.common.utils.StringUtils;
+import app.core.config.context.AppContextHolder;
 
 import android.annotation.SuppressLint;
 import android.os.Build;

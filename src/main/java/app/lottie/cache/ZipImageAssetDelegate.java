@@ -2,8 +2,8 @@ package app.lottie.cache;
 
 import app.home.weather.LottieBgCache;
 
-import app.common.base.utils.FileUtils;
-import app.common.base.utils.StringUtils;
+import app.cache.util.FileUtils;
+import app.core.common.utils.StringUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

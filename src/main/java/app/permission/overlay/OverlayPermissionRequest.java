@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import app.permission.core.util.ActivityUtils;
-import app.permission.core.util.PermissionPrefs;
+import app.base.common.utils.ActivityUtils;
+import app.permission.util.PermissionPrefs;
 import permission.core.callback.PermissionListener;
 import permission.core.request.SettingsRequester;
 

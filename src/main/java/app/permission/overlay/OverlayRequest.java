@@ -2,7 +2,7 @@ package app.permission.overlay;
 
 import android.app.Activity;
 
-import app.permission.core.util.PermissionPrefs;
+import app.permission.util.PermissionPrefs;
 import permission.core.request.SpecialPermissionRequest;
 
 public class OverlayRequest extends SpecialPermissionRequest<OverlayPermissionRequest> {

@@ -11,11 +11,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.permission.util.ActivityUtils;
-import app.permission.util.DeviceUtils;
-import app.permission.util.PermissionLog;
+import app.base.common.utils.ActivityUtils;
+import app.permission.core.util.DeviceUtils;
+import app.permission.common.log.PermissionLog;
 import app.permission.util.PermissionPrefs;
-import app.permission.util.ThreadUtils;
+import app.permission.core.util.ThreadUtils;
 import permission.core.callback.ListPermissionListener;
 import permission.core.request.RequestBuilder;
 

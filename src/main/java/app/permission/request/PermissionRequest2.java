@@ -3,7 +3,7 @@ package app.permission.request;
 import android.app.Activity;
 import android.content.Context;
 
-import app.permission.core.util.PermissionPrefs;
+import app.permission.util.PermissionPrefs;
 import app.permission.core.util.ThreadUtils;
 import permission.core.callback.ListPermissionListener;
 import permission.core.request.ChainedRequest;

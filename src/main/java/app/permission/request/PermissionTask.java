@@ -7,7 +7,7 @@ import android.os.Build;
 import java.util.List;
 
 import app.permission.util.PermissionPrefs;
-import app.permission.util.ThreadUtils;
+import app.permission.core.util.ThreadUtils;
 import permission.core.callback.ListPermissionListener;
 import permission.core.request.ChainedRequest;
 

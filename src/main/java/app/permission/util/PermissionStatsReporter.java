@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.statistic2345.IWlbClient;
 import com.statistic2345.WlbStatistic;
 
-import permission.core.lifecycle.PermissionLog;
+import app.permission.common.log.PermissionLog;
 
 import java.util.Arrays;
 

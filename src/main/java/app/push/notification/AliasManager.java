@@ -1,7 +1,7 @@
 package app.push.notification;
 
-import app.base.common.core.AppContextHolder;
-import app.base.common.core.EventBus;
+import app.core.config.context.AppContextHolder;
+import app.core.common.base.EventBus;
 import push.statistic.core.PushSdkManager;
 
 import android.content.Context;

@@ -1,10 +1,10 @@
 package app.push.notification;
 
 import app.base.common.storage.prefs.PreferenceStore;
-import app.base.common.statistic.AnalyticsTracker;
-import app.base.common.statistic.EventBuilder;
-import app.base.common.util.AppContext;
-import app.weather.push.ChannelHelper;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.util.AppContext;
+import app.resources.notification.ChannelHelper;
 import app.weather.push.NotificationPermission;
 
 import android.content.Context;

@@ -1,14 +1,14 @@
 package app.push.notification;
 
-import app.base.common.statistic.AnalyticsTracker;
-import app.base.common.statistic.EventBuilder;
-import app.base.common.util.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.StringUtils;
 import app.base.common.util.UrlUtils;
-import app.base.common.util.DateUtils2;
-import app.base.data.city.provider.DefaultCityProvider;
+import app.core.common.utils.DateUtils2;
+import app.core.data.city.provider.DefaultCityProvider;
 import app.weather.push.NotificationPermission;
-import app.weather.push.util.NotificationMessageUtils;
-import app.weather.launch.state.NotificationClickState;
+import app.module.notification.util.NotificationMessageUtils;
+import app.main.home.guide.NotificationClickState;
 import app.notification.NotificationHelper;
 import app.routing.PageRouter;
 

@@ -1,10 +1,10 @@
 package app.request.api;
 
 import app.core.base.http.ApiSubscriber;
-import app.core.base.storage.prefs.PreferenceStore;
-import app.core.base.utils.AppContext;
-import app.core.base.utils.DateUtils2;
-import app.core.base.utils.StringUtils;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.util.AppContext;
+import app.core.common.utils.DateUtils2;
+import app.core.common.utils.StringUtils;
 import app.routing.DeviceIdUtils;
 import app.routing.UserActionUtils;
 

@@ -1,8 +1,8 @@
 package app.request.api;
 
 import app.core.base.http.ApiClient;
-import app.core.base.utils.AppContext;
-import app.core.base.utils.AppInfo;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
 import app.main.crypto.CryptoUtils;
 import app.routing.UserActionUtils;
 import ads.config.AppConfigManager;

@@ -1,12 +1,12 @@
 package app.request.api;
 
 import app.core.base.http.ApiClient;
-import app.core.base.context.AppContextHolder;
-import app.core.base.utils.AppContext;
-import app.core.base.utils.AppInfo;
+import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
 import app.core.base.utils.JsonUtils;
-import app.core.base.utils.NetworkUtils;
-import app.core.weather.data.city.DefaultCityProvider;
+import app.base.common.utils.NetworkUtils;
+import app.core.data.city.provider.DefaultCityProvider;
 import app.main.crypto.CryptoUtils;
 import app.user.manager.UserManager;
 import app.routing.DeviceIdUtils;

@@ -3,11 +3,11 @@ package app.splash.ads;
 import ad.launch.cloud.CloudAdManager2;
 import app.routing.UserActionUtils;
 import app.user.manager.UserManager;
-import core.config.storage.PreferenceStore;
-import core.config.util.AppContext;
-import core.config.util.DateUtils2;
-import core.config.util.NetworkUtils;
-import core.config.util.ViewUtils;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.util.AppContext;
+import app.core.common.utils.DateUtils2;
+import app.base.common.utils.NetworkUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.app.Activity;
 import android.content.Context;

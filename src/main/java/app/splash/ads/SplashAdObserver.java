@@ -1,9 +1,9 @@
 package app.splash.ads;
 
-import core.config.analytics.AnalyticsTracker;
-import core.config.analytics.EventBuilder;
-import core.config.event.EventBus;
-import core.config.util.AppContext;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.base.EventBus;
+import app.core.config.util.AppContext;
 import app.service.TttqServiceBridge;
 import app.user.manager.UserManager;
 import app.widget.helper.ThirdPartyActivityList;

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.main.router.result.ActivityLauncher;
-import app.core.common.bundle.ConfigProvider;
+import app.core.config.launch.ActivityLauncher;
+import app.base.common.bundle.ConfigProvider;
 
 import com.zalrevio.module.flow.BaseInterceptor;
 import com.zalrevio.module.user.bean.DTOActivityPop;

@@ -15,7 +15,7 @@ import app.main.module.user.pop.PopStorage;
 import app.main.module.user.pop.VipPopTracker;
 import app.user.manager.UserManager;
 import app.core.common.utils.DateUtils2;
-import app.core.common.utils.DialogShower;
+import base.core.common.utils.DialogShower;
 
 /**
  * Shows the membership expired or about-to-expire dialog from data given to prepareActivityPop. It

@@ -1,6 +1,6 @@
 package app.splash.intercept;
 
-import app.main.module.user.login.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 
 import android.app.Activity;
 

@@ -1,7 +1,7 @@
 package app.splash.intercept;
 
-import app.base.common.statistics.AnalyticsTracker;
-import app.base.common.statistics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.base.common.storage.prefs.KeyValueStore;
 import app.base.common.utils.DateHelper;
 import app.base.common.utils.DialogHelper;

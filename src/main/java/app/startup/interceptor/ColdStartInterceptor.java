@@ -1,9 +1,9 @@
 package app.startup.interceptor;
 
-import app.core.base.utils.AppContext;
+import app.core.config.util.AppContext;
 import app.core.base.utils.TaskRunner;
 import app.urls.DisasterKeyCache;
-import app.weather.home.area.WeatherInfoRepository;
+import app.weather.data.repository.WeatherInfoRepository;
 import app.startup2.MainPresenter;
 import app.weather.service.AdsSettings;
 

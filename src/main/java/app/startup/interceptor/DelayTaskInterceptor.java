@@ -1,7 +1,7 @@
 package app.startup.interceptor;
 
-import app.core.base.framework.AppContextHolder;
-import app.core.base.utils.AppContext;
+import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
 import app.core.base.utils.TaskRunner;
 import app.weather.home.area.AreaCache;
 import app.weather.module.radar.map.config.WeatherMapLoader;

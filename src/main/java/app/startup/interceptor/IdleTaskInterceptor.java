@@ -1,6 +1,6 @@
 package app.startup.interceptor;
 
-import app.core.base.framework.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.core.base.utils.TaskRunner;
 import app.weather.remote.ad.launch.AdLaunchLoader;
 import app.ads.settings.UpgradeHelper;

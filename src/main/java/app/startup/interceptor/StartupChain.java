@@ -1,6 +1,6 @@
 package app.startup.interceptor;
 
-import app.core.base.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

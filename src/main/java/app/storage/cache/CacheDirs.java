@@ -1,6 +1,6 @@
 package app.storage.cache;
 
-import app.weather.core.base.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package app.storage.cache;
 
-import app.weather.core.utils.Md5Utils;
-import app.weather.core.utils.StringUtils;
+import app.base.common.utils.Md5Utils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;

@@ -1,8 +1,8 @@
 package app.storage.cache;
 
-import app.weather.core.utils.JsonUtils;
-import app.weather.core.utils.MmkvFactory;
-import app.weather.core.utils.StringUtils;
+import app.core.base.utils.JsonUtils;
+import app.core.common.utils.MmkvFactory;
+import app.core.common.utils.StringUtils;
 
 import android.text.TextUtils;
 

@@ -1,8 +1,8 @@
 package app.tracking.home;
 
-import weather.base.common.tracking.AnalyticsTracker;
-import weather.base.common.utils.CollectionUtils;
-import weather.base.data.area.label.AreaIdLabelResolver;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.utils.CollectionUtils;
+import app.base.area.db.label.AreaIdLabelResolver;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -2,8 +2,8 @@ package app.tracking.home;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.zalrevio.data.remote.model.weather.compat.DTODisasterEntrance;
-import app.core.config.tracking.AnalyticsTracker;
-import app.core.config.tracking.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 
 /**
  * Static helpers for home page analytics. Each call builds new EventBuilder objects and passes

@@ -1,7 +1,7 @@
 package app.tracking.home;
 
-import weather.base.common.rx.ApiSubscriber;
-import weather.base.common.utils.DateUtils2;
+import app.core.base.http.ApiSubscriber;
+import app.core.common.utils.DateUtils2;
 import app.request.api.NonUserRequestFactory;
 
 import com.melvinex.core.platform.TQPlatform;

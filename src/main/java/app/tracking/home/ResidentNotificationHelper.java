@@ -1,12 +1,12 @@
 package app.tracking.home;
 
-import weather.base.common.utils.AppContext;
-import weather.base.common.tracking.AnalyticsTracker;
-import weather.base.common.tracking.EventBuilder;
-import weather.base.common.storage.prefs.PreferenceStore;
-import weather.main.notification.ChannelHelper;
-import weather.main.notification.NotificationPermission;
-import weather.main.notification.NotificationSupport;
+import app.core.config.util.AppContext;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.resources.notification.ChannelHelper;
+import app.weather.push.NotificationPermission;
+import app.module.notification.NotificationSupport;
 
 import com.zalrevio.notification.constant.CustomNotificationChannel;
 

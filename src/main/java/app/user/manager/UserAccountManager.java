@@ -1,12 +1,12 @@
 package app.user.manager;
 
 import analytics.wlb.WlbHelper;
-import app.core.common.base.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.core.common.base.EventBus;
 import app.core.common.cache.sp.SpCache;
 import app.analytics.LogUtils;
-import app.core.common.utils.AppContext;
-import app.core.common.utils.AppInfo;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
 import app.core.common.utils.CollectionUtils;
 import app.core.common.utils.StringUtils;
 import app.core.common.utils.ToastUtils;

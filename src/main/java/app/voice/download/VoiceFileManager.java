@@ -1,11 +1,11 @@
 package app.voice.download;
 
-import app.core.common.context.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.storage.cache.FileUtils;
-import app.core.common.storage.prefs.PreferenceStore;
-import app.core.common.util.CollectionUtils;
-import app.core.common.util.DateUtils2;
-import app.core.common.util.NetworkUtils;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.DateUtils2;
+import app.base.common.utils.NetworkUtils;
 import app.main.download.core.callback.UrlDownloadListener;
 
 import android.text.TextUtils;

@@ -1,6 +1,6 @@
 package app.voice.report;
 
-import core.config.util.DialogShower;
+import base.core.common.utils.DialogShower;
 
 import android.app.Activity;
 

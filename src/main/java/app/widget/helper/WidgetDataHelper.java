@@ -1,7 +1,7 @@
 package app.widget.helper;
 
 import app.storage.cache.KeyValueCache;
-import app.core.common.storage.prefs.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.utils.CollectionUtils;
 import app.core.common.utils.DateUtils2;
 import app.core.data.city.provider.DefaultCityProvider;

@@ -1,7 +1,7 @@
 package app.widget.helper;
 
-import app.core.common.utils.AppContext;
-import app.core.common.utils.AppInfo;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
 import app.core.common.utils.StringUtils;
 
 import android.app.Activity;

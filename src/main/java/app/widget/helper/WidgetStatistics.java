@@ -2,8 +2,8 @@ package app.widget.helper;
 
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
-import app.core.common.utils.AppContext;
-import app.core.common.utils.ProcessUtils;
+import app.core.config.util.AppContext;
+import app.system.util.ProcessUtils;
 
 import com.zalrevio.widget.receiver.WidgetMainProcessReceiver;
 

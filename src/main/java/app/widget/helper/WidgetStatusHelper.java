@@ -1,6 +1,6 @@
 package app.widget.helper;
 
-import app.core.common.utils.AppContext;
+import app.core.config.util.AppContext;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;

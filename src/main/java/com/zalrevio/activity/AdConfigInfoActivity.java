@@ -1,8 +1,8 @@
 package com.zalrevio.activity;
 
-import app.common.base.util.CollectionUtils;
-import app.common.base.util.StatusBarUtil;
-import app.common.base.util.StringUtils;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.StatusBarUtil;
+import app.core.common.utils.StringUtils;
 import app.settings.center.AdConfigCenter;
 import app.ad.sdk.express.controller.config.ExitAdConfig;
 import app.ad.sdk.express.controller.config.ExpressAdConfig10;

@@ -1,14 +1,14 @@
 package com.zalrevio.activity;
 
-import app.core.common.base.AppContextHolder;
-import app.core.common.base.ConfigProvider;
+import app.core.config.context.AppContextHolder;
+import app.base.common.bundle.ConfigProvider;
 import app.core.common.base.EventBus;
-import app.core.common.store.prefs.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.ui.ForegroundState;
-import app.core.common.ui.ScreenUtil;
-import app.core.common.ui.StatusBarUtil;
-import app.core.common.ui.ToastUtils2;
-import app.core.common.ui.ViewUtils;
+import base.core.common.utils.ScreenUtil;
+import common.core.base.utils.StatusBarUtil;
+import common.core.base.utils.ToastUtils2;
+import app.core.config.utils.ViewUtils;
 import app.core.common.ui.WindowUtil;
 import app.core.common.ui.LogoAnimator;
 import app.core.data.cache.cleanup.CacheCleanup;

@@ -1,11 +1,11 @@
 package com.zalrevio.privacy;
 
-import app.core.config.analytics.AnalyticsTracker;
-import app.core.config.analytics.EventBuilder;
-import app.core.config.services.ConfigProvider;
-import app.core.config.services.EventBus;
-import app.core.config.storage.prefs.PreferenceStore;
-import app.core.config.utils.AppContext;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.base.common.bundle.ConfigProvider;
+import app.core.common.base.EventBus;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.util.AppContext;
 import app.core.config.utils.ColorParser;
 import app.weather.ResourceHelper;
 import app.routing.PageRouter;

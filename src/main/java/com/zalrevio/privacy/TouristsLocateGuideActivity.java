@@ -1,10 +1,10 @@
 package com.zalrevio.privacy;
 
-import app.core.config.analytics.AnalyticsTracker;
-import app.core.config.analytics.EventBuilder;
-import app.core.config.services.EventBus;
-import app.core.config.storage.prefs.PreferenceStore;
-import app.core.config.utils.ToastUtils2;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.base.EventBus;
+import app.base.common.storage.prefs.PreferenceStore;
+import common.core.base.utils.ToastUtils2;
 import app.routing.PageRouter;
 
 import android.content.Intent;

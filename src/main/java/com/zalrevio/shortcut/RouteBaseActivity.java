@@ -1,9 +1,9 @@
 package com.zalrevio.shortcut;
 
-import base.core.common.config.AppContextHolder;
-import base.core.common.config.ConfigProvider;
-import base.core.common.utils.AppInfo;
-import base.core.common.utils.StatusBarUtil;
+import app.core.config.context.AppContextHolder;
+import app.base.common.bundle.ConfigProvider;
+import app.core.config.utils.AppInfo;
+import common.core.base.utils.StatusBarUtil;
 import app.urls.UrlConfig;
 import app.routing.PageRouter;
 

@@ -1,9 +1,9 @@
 package com.zalrevio.shortcut;
 
-import base.core.common.config.EventDispatcher;
-import base.core.common.utils.AppInfo;
-import base.core.common.utils.StringUtils;
-import base.core.common.utils.AppContext;
+import app.core.base.component.EventDispatcher;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package dynamic.template.cache;
 
-import dynamic.template.cache.lru.DiskLruCache;
+import app.cache.lru.DiskLruCache;
 import dynamic.template.cache.util.CacheKeyUtil;
 import dynamic.template.cache.util.StreamUtil;
 import dynamic.template.cache.util.TemplateLogger;

@@ -1,7 +1,7 @@
 package permission.core.request;
 
 import permission.core.callback.PermissionListener;
-import lib.permission.core.util.ThreadUtils;
+import app.permission.core.util.ThreadUtils;
 
 /**
  * Flow: check the grant, let the listener intercept, otherwise execute; dispatchResult then

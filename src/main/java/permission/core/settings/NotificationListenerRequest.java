@@ -3,7 +3,7 @@ package permission.core.settings;
 import android.app.Activity;
 
 import permission.core.request.SpecialPermissionRequest;
-import lib.permission.core.util.PermissionPrefs;
+import app.permission.util.PermissionPrefs;
 
 public class NotificationListenerRequest extends SpecialPermissionRequest<NotificationListenerRequester> {
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import permission.core.request.SettingsRequester;
 import permission.core.callback.PermissionListener;
-import lib.permission.core.util.PermissionPrefs;
+import app.permission.util.PermissionPrefs;
 
 public class NotificationListenerRequester extends SettingsRequester<NotificationListenerRequest> {
     public NotificationListenerRequester(Context context) {

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import permission.core.request.SettingsRequester;
 import permission.core.callback.PermissionListener;
 import lib.permission.core.util.AppOpsUtils;
-import lib.permission.core.util.PermissionPrefs;
+import app.permission.util.PermissionPrefs;
 
 public class NotificationRequester extends SettingsRequester<NotificationRequest> {
     public NotificationRequester(Context context) {

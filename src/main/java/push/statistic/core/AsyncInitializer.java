@@ -1,9 +1,9 @@
 package push.statistic.core;
 
-import push.statistic.util.TaskExecutor;
+import app.log.bigdata.core.runtime.TaskExecutor;
 import push.statistic.util.PushLogger;
 import push.statistic.util.PushSpStore;
-import push.statistic.report.ReportRegistrar;
+import push.sdk.statistic.core.event.ReportRegistrar;
 
 import android.app.Application;
 import android.text.format.DateUtils;

@@ -1,6 +1,6 @@
 package push.statistic.core;
 
-import push.sdk.statistic.core.util.PushLogger;
+import push.statistic.util.PushLogger;
 
 import com.galdetix.push.common.client.PushClientType;
 import com.galdetix.push.common.interfaces.IPushApi;

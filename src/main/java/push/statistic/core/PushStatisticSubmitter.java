@@ -4,8 +4,8 @@ import push.sdk.statistic.core.http.ReportCallback;
 import push.sdk.statistic.core.http.ReportHttpClient;
 import push.sdk.statistic.core.event.ReportRegistrar;
 import push.sdk.statistic.core.util.DataEncoder;
-import push.sdk.statistic.core.util.PushLogger;
-import push.sdk.statistic.core.util.PushSpStore;
+import push.statistic.util.PushLogger;
+import push.statistic.util.PushSpStore;
 
 import android.app.Application;
 import android.text.TextUtils;

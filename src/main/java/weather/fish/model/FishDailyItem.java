@@ -1,6 +1,6 @@
 package weather.fish.model;
 
-import core.config.util.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.chad.library.adapter.base.entity.MultiItemEntity;

@@ -1,12 +1,12 @@
 package weather.fish.util;
 
-import core.config.context.AppContextHolder;
-import core.config.util.ColorParser;
-import core.config.util.CollectionUtils;
-import core.config.util.DateUtils2;
-import core.config.util.DensityUtils;
-import core.config.util.ScreenUtil;
-import core.config.util.StringUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.DateUtils2;
+import common.core.base.utils.DensityUtils;
+import base.core.common.utils.ScreenUtil;
+import app.core.common.utils.StringUtils;
 
 import weather.fish.model.DateTabEntity;
 

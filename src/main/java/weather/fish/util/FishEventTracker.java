@@ -1,7 +1,7 @@
 package weather.fish.util;
 
-import core.config.analytics.AnalyticsTracker;
-import core.config.analytics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 
 /**
  * Analytics events for the fish page. Every event uses page name "fishPage" and differs only in

@@ -1,6 +1,6 @@
 package weather.starry.util;
 
-import core.config.util.ColorParser;
+import app.core.config.utils.ColorParser;
 
 import com.zalrevio.R;
 

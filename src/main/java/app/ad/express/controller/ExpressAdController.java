@@ -2,11 +2,11 @@ package app.ad.express.controller;
 
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
-import app.core.common.utils.AppContext;
+import app.core.config.util.AppContext;
 import app.core.common.utils.StringUtils;
-import app.sdk.ad.facade.request.AdRequestParams;
+import adsdk.facade.setting.AdRequestParams;
 import app.user.manager.UserManager;
-import app.main.user.manager.listener.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 import ad.launch.cloud.CloudAdManager2;
 import ads.config.AdCloseStore;
 

@@ -1,8 +1,8 @@
 package app.ad.express.style;
 
-import core.config.util.DensityUtils;
-import core.config.util.AppContext;
-import core.config.util.ScreenUtil;
+import common.core.base.utils.DensityUtils;
+import app.core.config.util.AppContext;
+import base.core.common.utils.ScreenUtil;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

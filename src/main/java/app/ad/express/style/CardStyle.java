@@ -1,7 +1,7 @@
 package app.ad.express.style;
 
-import core.config.util.ColorParser;
-import core.config.util.DensityUtils;
+import app.core.config.utils.ColorParser;
+import common.core.base.utils.DensityUtils;
 
 import android.graphics.Color;
 

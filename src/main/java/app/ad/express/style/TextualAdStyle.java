@@ -1,7 +1,7 @@
 package app.ad.express.style;
 
 import core.config.util.ResourceColors;
-import core.config.util.DensityUtils;
+import common.core.base.utils.DensityUtils;
 
 import android.graphics.drawable.Drawable;
 

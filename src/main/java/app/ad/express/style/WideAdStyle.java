@@ -1,6 +1,6 @@
 package app.ad.express.style;
 
-import core.config.util.DensityUtils;
+import common.core.base.utils.DensityUtils;
 
 public class WideAdStyle extends BaseAdStyle {
 

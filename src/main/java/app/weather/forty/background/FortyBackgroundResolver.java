@@ -1,6 +1,6 @@
 package app.weather.forty.background;
 
-import core.config.util.DateUtils2;
+import app.core.common.utils.DateUtils2;
 import app.share.WeatherShareResources;
 
 import com.melvinex.core.platform.TQPlatform;

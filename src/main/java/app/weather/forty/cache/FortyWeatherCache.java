@@ -1,13 +1,13 @@
 package app.weather.forty.cache;
 
-import core.config.rx.ApiSubscriber;
-import core.config.util.NetworkUtils;
-import core.config.util.ToastUtils2;
+import app.core.base.http.ApiSubscriber;
+import app.base.common.utils.NetworkUtils;
+import common.core.base.utils.ToastUtils2;
 import app.analytics.LogUtils;
 import app.analytics.RequestLogFormatter;
 import app.request.api.RequestApiFactory;
 import app.storage.cache.KeyValueCache;
-import app.storage.preference.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.urls.weather.WeatherRepository;
 
 import android.content.Context;

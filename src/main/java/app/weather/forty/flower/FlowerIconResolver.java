@@ -1,6 +1,6 @@
 package app.weather.forty.flower;
 
-import core.config.util.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import android.text.TextUtils;
 

@@ -1,7 +1,7 @@
 package app.weather.lifeindex.util;
 
-import app.base.common.utils.CollectionUtils;
-import app.base.common.utils.DateUtils2;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.DateUtils2;
 
 import android.text.TextUtils;
 

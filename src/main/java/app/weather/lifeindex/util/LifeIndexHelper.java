@@ -1,13 +1,13 @@
 package app.weather.lifeindex.util;
 
-import app.base.common.stat.AnalyticsTracker;
-import app.base.common.stat.EventBuilder;
-import app.base.common.utils.AppContext;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.util.AppContext;
 import app.base.common.utils.NetworkUtils;
-import app.base.common.utils.StringUtils;
-import app.base.common.utils.ToastUtils2;
-import app.base.common.config.AppContextHolder;
-import app.base.common.config.ConfigProvider;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.ToastUtils2;
+import app.core.config.context.AppContextHolder;
+import app.base.common.bundle.ConfigProvider;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.weather.data.repository.WeatherInfoRepository;
 

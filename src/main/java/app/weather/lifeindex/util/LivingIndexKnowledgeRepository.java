@@ -1,6 +1,6 @@
 package app.weather.lifeindex.util;
 
-import app.base.common.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 import app.base.common.utils.NetworkUtils;
 import app.base.common.storage.prefs.PreferenceStore;
 

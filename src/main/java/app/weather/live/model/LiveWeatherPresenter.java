@@ -1,6 +1,6 @@
 package app.weather.live.model;
 
-import app.core.framework.base.BasePresenter;
+import app.core.base.framework.BasePresenter;
 import app.core.framework.base.ContextHolder;
 import app.core.framework.net.ResponseObserver;
 import app.core.framework.stat.StatFormatter;

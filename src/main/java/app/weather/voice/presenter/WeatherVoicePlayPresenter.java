@@ -1,6 +1,6 @@
 package app.weather.voice.presenter;
 
-import core.config.context.AppContext;
+import app.core.config.util.AppContext;
 import app.weather.voice.presenter.network.AudioPlayer;
 import app.weather.voice.presenter.network.AudioPlayerListener;
 

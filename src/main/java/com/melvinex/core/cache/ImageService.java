@@ -1,8 +1,8 @@
 package com.melvinex.core.cache;
 
-import core.config.common.misc.ImageLoadRequest;
+import app.core.config.image.ImageLoadRequest;
 import core.config.common.misc.ImageLoaderImpl;
-import core.config.common.misc.RoundedTransform;
+import app.core.config.image.RoundedTransform;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,7 +1,7 @@
 package com.melvinex.core.framework;
 
-import core.config.common.utils.CollectionUtils;
-import core.config.common.utils.AppContext;
+import app.core.common.utils.CollectionUtils;
+import app.core.config.util.AppContext;
 
 import android.app.Activity;
 import android.app.Application;

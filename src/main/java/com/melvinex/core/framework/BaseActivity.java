@@ -1,10 +1,10 @@
 package com.melvinex.core.framework;
 
-import core.config.common.app.ActivityLauncher;
-import core.config.common.app.AppContextHolder;
-import core.config.common.app.ConfigProvider;
-import core.config.common.utils.StatusBarUtil;
-import core.config.common.utils.ToastUtils2;
+import app.core.config.launch.ActivityLauncher;
+import app.core.config.context.AppContextHolder;
+import app.base.common.bundle.ConfigProvider;
+import common.core.base.utils.StatusBarUtil;
+import common.core.base.utils.ToastUtils2;
 
 import safetoast.support.widget.toast.SafeToast;
 

@@ -1,14 +1,14 @@
 package com.talrelin.locate.manager;
 
-import common.core.base.statistics.AnalyticsTracker;
-import common.core.base.statistics.EventBuilder;
-import common.core.base.utils.AppContext;
-import common.core.base.utils.AppInfo;
-import common.core.base.utils.CollectionUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.util.AppContext;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.CollectionUtils;
 import common.core.base.utils.DensityUtils;
 import common.core.base.utils.ToastUtils2;
-import common.core.base.storage.prefs.PreferenceStore;
-import common.core.data.area.model.AreaInfo;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.data.model.area.AreaInfo;
 import app.permission.model.PermissionRequest;
 import app.permission.ui.model.DialogConfig;
 import permission.core.PermissionNames;

@@ -1,6 +1,6 @@
 package com.zalrevio.homepage.forecast;
 
-import shared.core.config.util.DensityUtils;
+import common.core.base.utils.DensityUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

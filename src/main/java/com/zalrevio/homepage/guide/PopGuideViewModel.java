@@ -1,13 +1,13 @@
 package com.zalrevio.homepage.guide;
 
-import shared.core.config.util.AppContext;
-import shared.app.urls.notification.NotificationClickState;
+import app.core.config.util.AppContext;
+import app.main.home.guide.NotificationClickState;
 import app.routing.UserActionUtils;
 import app.widget.helper.ThirdPartyActivityList;
 import app.widget.helper.WidgetDataHelper;
 import app.widget.helper.WidgetStatusHelper;
 import app.request.api.RequestApiFactory;
-import shared.core.config.api.ApiSubscriber;
+import app.core.base.http.ApiSubscriber;
 
 import android.app.Activity;
 import android.os.Build;

@@ -1,8 +1,8 @@
 package com.zalrevio.homepage.locateGuide;
 
-import shared.core.config.storage.pref.PreferenceStore;
-import shared.core.config.util.AppInfo;
-import shared.core.config.util.AppContext;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.config.utils.AppInfo;
+import app.core.config.util.AppContext;
 import shared.app.urls.locate.IpLocateFlow;
 
 import android.os.Handler;

@@ -1,8 +1,8 @@
 package com.zalrevio.homepage.locateGuide;
 
-import shared.core.config.api.ApiSubscriber;
-import shared.core.config.util.ToastUtils2;
-import shared.core.config.util.AppContext;
+import app.core.base.http.ApiSubscriber;
+import common.core.base.utils.ToastUtils2;
+import app.core.config.util.AppContext;
 import app.request.api.NonUserRequestFactory;
 import ads.config.AbTestManager;
 

@@ -1,11 +1,11 @@
 package com.zalrevio.homepage.minutetrend;
 
 import app.base.common.bundle.ConfigProvider;
-import app.base.common.statistics.AnalyticsTracker;
-import app.base.common.statistics.EventBuilder;
-import app.base.common.utils.DensityUtils;
-import app.base.common.utils.StringUtils;
-import app.weather.click.OfficialClickListener;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
+import app.feature.click.OfficialClickListener;
 import app.routing.PageRouter;
 
 import android.animation.Animator;

@@ -1,14 +1,14 @@
 package com.zalrevio.homepage.minutetrend;
 
 import com.melvinex.core.cache.ImageService;
-import app.core.config.analytics.AnalyticsTracker;
-import app.core.config.analytics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.core.config.image.ImageLoadRequest;
 import app.core.config.image.RoundedTransform;
-import app.core.config.util.CollectionUtils;
-import app.core.config.util.DensityUtils;
-import app.core.config.util.StringUtils;
-import app.core.config.util.ViewUtils;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 import app.feature.click.OfficialClickListener;
 import app.routing.PageRouter;
 import app.feature.board.adapter.BulletBoardAdapter;

@@ -1,8 +1,8 @@
 package com.zalrevio.homepage.model;
 
-import app.core.config.storage.prefs.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
-import app.core.config.util.ScreenUtil;
+import base.core.common.utils.ScreenUtil;
 
 import java.util.HashMap;
 

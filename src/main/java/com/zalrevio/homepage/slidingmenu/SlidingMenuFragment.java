@@ -30,7 +30,7 @@ import app.core.common.base.EventBus;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.CollectionUtils;
-import app.core.common.utils.ToastUtils2;
+import common.core.base.utils.ToastUtils2;
 import app.weather.homepage.slidingmenu.SlidingCityAdapter;
 import app.weather.homepage.slidingmenu.SlidingMenuPresenter;
 import app.user.manager.UserManager;

@@ -1,7 +1,7 @@
 package com.zalrevio.homepage.slidingmenu;
 
-import app.core.common.utils.DensityUtils;
-import app.core.common.utils.StatusBarUtil;
+import common.core.base.utils.DensityUtils;
+import common.core.base.utils.StatusBarUtil;
 
 import android.app.Activity;
 import android.content.Context;

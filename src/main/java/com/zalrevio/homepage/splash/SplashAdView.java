@@ -2,16 +2,16 @@ package com.zalrevio.homepage.splash;
 
 import shared.core.base.log.LogParams;
 import app.analytics.LogUtils;
-import shared.core.base.statistic.AnalyticsTracker;
-import shared.core.base.statistic.EventBuilder;
-import shared.core.base.utils.AppContext;
-import shared.core.base.utils.DensityUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.util.AppContext;
+import common.core.base.utils.DensityUtils;
 import shared.core.base.utils.NavigationBarUtils;
-import shared.core.base.utils.ScreenUtil;
+import base.core.common.utils.ScreenUtil;
 import app.splash.ads.SplashAdController;
 import shared.app.user.manager.MemberPageStatistics;
 import app.user.manager.UserManager;
-import shared.app.user.manager.listener.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 import app.ads.settings.CloudAdInitializer;
 import ad.launch.cloud.CloudAdManager2;
 

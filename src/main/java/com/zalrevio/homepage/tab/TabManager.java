@@ -1,14 +1,14 @@
 package com.zalrevio.homepage.tab;
 
-import base.core.common.context.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.storage.cache.KeyValueCache;
-import base.core.common.statistics.AnalyticsTracker;
-import base.core.common.statistics.EventBuilder;
-import base.core.common.util.CollectionUtils;
-import base.core.common.util.AppContext;
-import base.core.common.util.ScreenUtil;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
+import app.core.config.util.AppContext;
+import base.core.common.utils.ScreenUtil;
 import base.weather.home.tab.TabDecorator;
-import base.weather.home.tab.TabEntity;
+import app.main.home.tab.TabEntity;
 import app.urls.UrlConfig;
 import app.user.manager.UserManager;
 import app.tracking.home.HomeTracker;
@@ -28,7 +28,7 @@ import com.melvinex.core.framework.DTOBaseModel;
 import com.melvinex.core.platform.TQPlatform;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.TabLottieView;
-import com.flyco.tablayout.listener.CustomTabEntity;
+import com.zalrevio.module.weather.fifteendays.entity.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.zalrevio.R;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.melvinex.core.cache.ImageService;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.TabLottieView;
-import com.flyco.tablayout.listener.CustomTabEntity;
+import com.zalrevio.module.weather.fifteendays.entity.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;

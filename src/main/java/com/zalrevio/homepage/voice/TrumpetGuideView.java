@@ -1,8 +1,8 @@
 package com.zalrevio.homepage.voice;
 
-import app.core.common.storage.prefs.PreferenceStore;
-import app.core.common.statistic.AnalyticsTracker;
-import app.core.common.statistic.EventBuilder;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.StringUtils;
 import app.core.common.utils.AnimationHelper;
 import app.core.common.utils.DateUtils2;

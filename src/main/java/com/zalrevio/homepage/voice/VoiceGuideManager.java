@@ -1,13 +1,13 @@
 package com.zalrevio.homepage.voice;
 
-import app.core.common.event.EventBus;
-import app.core.common.network.ApiSubscriber;
+import app.core.common.base.EventBus;
+import app.core.base.http.ApiSubscriber;
 import app.storage.cache.KeyValueCache;
-import app.core.common.statistic.AnalyticsTracker;
-import app.core.common.statistic.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.StringUtils;
 import app.core.common.utils.DateUtils2;
-import app.core.common.storage.prefs.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.request.api.RequestApiFactory;
 
 import android.os.Handler;

@@ -1,6 +1,6 @@
 package com.zalrevio.module.alive;
 
-import app.resources.notification.NotificationSupport;
+import app.module.notification.NotificationSupport;
 import app.resources.notification.ChannelHelper;
 import ads.config.AppConfigManager;
 

@@ -1,12 +1,12 @@
 package com.zalrevio.module.browser;
 
-import app.core.config.launch.ConfigProvider;
+import app.base.common.bundle.ConfigProvider;
 import app.core.config.utils.ColorParser;
-import app.core.config.utils.ResourceColors;
+import core.config.util.ResourceColors;
 import app.core.config.utils.StringChecker;
 import app.core.config.utils.ResultDispatcher;
-import app.core.config.utils.StatusBarUtil;
-import app.core.config.utils.UrlUtils;
+import common.core.base.utils.StatusBarUtil;
+import app.base.common.util.UrlUtils;
 import app.core.config.launch.ActivityLauncher;
 import app.urls.UrlConfig;
 import app.user.manager.UserManager;

@@ -1,9 +1,9 @@
 package com.zalrevio.module.browser;
 
-import app.core.config.launch.ConfigProvider;
+import app.base.common.bundle.ConfigProvider;
 import app.core.config.launch.ActivityLauncher;
 import app.core.config.utils.ResultDispatcher;
-import app.core.config.utils.StatusBarUtil;
+import common.core.base.utils.StatusBarUtil;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,13 +1,13 @@
 package com.zalrevio.module.floatwindow;
 
-import app.core.common.analytics.AnalyticsTracker;
-import app.core.common.analytics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.storage.cache.FileUtils;
-import app.core.common.utils.StatusBarUtil;
-import app.core.common.utils.ToastUtils2;
+import common.core.base.utils.StatusBarUtil;
+import common.core.base.utils.ToastUtils2;
 import app.weather.service.util.FloatWindowService;
-import app.weather.service.util.config.FloatWindowConfig;
-import app.weather.voice.presenter.player.AudioPlayer;
+import lib.app.service.floatwindow.config.FloatWindowConfig;
+import app.weather.voice.presenter.network.AudioPlayer;
 
 import android.content.Intent;
 import android.provider.Settings;

@@ -2,7 +2,7 @@ package com.zalrevio.module.pigg;
 
 import common.core.base.utils.DensityUtils;
 import common.core.base.utils.PiggAnimUtils;
-import common.core.base.utils.ScreenUtil;
+import base.core.common.utils.ScreenUtil;
 import app.pelnetro.outfit.PiggOutfit;
 
 import org.jetbrains.annotations.NotNull;

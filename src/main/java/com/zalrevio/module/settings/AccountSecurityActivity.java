@@ -1,10 +1,10 @@
 package com.zalrevio.module.settings;
 
-import common.core.base.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 import common.core.base.utils.StatusBarUtil;
 import common.core.base.utils.ToastUtils2;
 import app.user.manager.UserManager;
-import common.app.feature.user.listener.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 
 import android.widget.RelativeLayout;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.settings;
 
-import common.core.base.event.AppEventBus;
-import common.core.base.storage.prefs.PreferenceStore;
+import base.core.config.bus.AppEventBus;
+import app.base.common.storage.prefs.PreferenceStore;
 import common.core.base.utils.StatusBarUtil;
 import app.ads.settings.NewsHelper;
 import app.routing.PageRouter;

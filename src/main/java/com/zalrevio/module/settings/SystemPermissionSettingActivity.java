@@ -1,6 +1,6 @@
 package com.zalrevio.module.settings;
 
-import base.core.config.util.StatusBarUtil;
+import common.core.base.utils.StatusBarUtil;
 import permission.core.PermissionNames;
 import base.app.module.service.helper.FloatWindowPermissionHelper;
 import app.user.manager.UserManager;

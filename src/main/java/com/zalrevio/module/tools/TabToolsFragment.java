@@ -1,15 +1,15 @@
 package com.zalrevio.module.tools;
 
-import lib.common.core.event.AppEventBus;
+import base.core.config.bus.AppEventBus;
 import lib.common.core.handler.CommonHandler;
-import lib.common.core.statistics.EventBuilder;
-import lib.common.core.statistics.AnalyticsTracker;
-import lib.common.core.utils.ColorParser;
-import lib.common.core.utils.CollectionHelper;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.config.utils.ColorParser;
+import app.base.common.utils.CollectionHelper;
 import lib.common.core.utils.StringHelper;
-import lib.common.core.utils.DensityUtils;
-import lib.common.core.utils.StatusBarHelper;
-import lib.common.core.utils.ToastUtils2;
+import common.core.base.utils.DensityUtils;
+import app.common.lib.util.StatusBarHelper;
+import common.core.base.utils.ToastUtils2;
 import app.tabtools.TabToolsPresenter;
 import app.user.manager.UserManager;
 import lib.app.feedback.FeedbackHelper;

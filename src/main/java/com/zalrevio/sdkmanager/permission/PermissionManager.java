@@ -1,10 +1,10 @@
 package com.zalrevio.sdkmanager.permission;
 
-import base.core.common.config.AppContextHolder;
-import base.core.common.utils.CollectionUtils;
-import base.core.common.utils.AppInfo;
-import base.core.common.utils.ToastUtils2;
-import base.core.common.utils.AppContext;
+import app.core.config.context.AppContextHolder;
+import app.core.common.utils.CollectionUtils;
+import app.core.config.utils.AppInfo;
+import common.core.base.utils.ToastUtils2;
+import app.core.config.util.AppContext;
 import base.core.common.utils.DialogShower;
 import permission.core.PermissionNames;
 import app.permission.model.PermissionRequest;

@@ -1,11 +1,11 @@
 package com.zalrevio.view.changeArea;
 
-import shared.core.base.net.ApiSubscriber;
-import shared.core.base.utils.CollectionUtils;
-import shared.core.base.utils.ViewUtils;
-import shared.core.base.utils.StringUtils;
-import shared.core.base.utils.AppContext;
-import shared.core.repository.db.area.AreaIdLabelResolver;
+import app.core.base.http.ApiSubscriber;
+import app.core.common.utils.CollectionUtils;
+import app.core.config.utils.ViewUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.base.area.db.label.AreaIdLabelResolver;
 import app.request.api.RequestApiFactory;
 import area.menu.AreaItem;
 import area.menu.AreaMenuBuilder;
@@ -42,7 +42,7 @@ import com.zalrevio.R;
 import com.zalrevio.homepage.city.search.adapter.SearchCityAdapter;
 import com.zalrevio.module.member.fish.activity.FishingIndexActivity;
 import com.zalrevio.module.member.starry.StarryActivity;
-import com.talrelin.locate.RequestApi;
+import com.zalrevio.data.remote.RequestApi;
 import com.talrelin.locate.model.DTOAreaInfoByName;
 import com.talrelin.locate.model.GaodeSearchModel;
 

@@ -1,9 +1,9 @@
 package com.zalrevio.widget.activity;
 
 import app.core.common.navigation.ActivityNavigator;
-import app.core.common.tracking.AnalyticsTracker;
-import app.core.common.tracking.EventBuilder;
-import app.core.common.ui.StatusBarUtil;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.StatusBarUtil;
 import app.widget.helper.ThirdPartyActivityList;
 import app.service.MainServiceBridge;
 import app.widget.helper.WidgetStatusHelper;

@@ -1,10 +1,10 @@
 package com.zalrevio.widget.base;
 
-import app.core.config.lifecycle.prefs.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.utils.HashUtils;
-import app.core.config.utils.StringUtils;
-import app.core.config.utils.AppContext;
-import app.core.config.utils.DateUtils2;
+import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.core.common.utils.DateUtils2;
 import app.widget.helper.WidgetDataHelper;
 import app.widget.helper.WidgetIntents;
 import app.widget.helper.WidgetStatistics;

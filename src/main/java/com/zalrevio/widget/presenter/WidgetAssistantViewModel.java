@@ -1,13 +1,13 @@
 package com.zalrevio.widget.presenter;
 
-import shared.core.base.app.AppContextHolder;
-import shared.core.base.network.ApiClient;
-import shared.core.base.network.ApiSubscriber;
+import app.core.config.context.AppContextHolder;
+import app.core.base.http.ApiClient;
+import app.core.base.http.ApiSubscriber;
 import shared.core.base.statistics.AnalyticsParams;
 import app.analytics.LogUtils;
-import shared.core.base.utils.NetworkUtils;
-import shared.core.base.utils.ToastUtils2;
-import shared.core.base.utils.AppContext;
+import app.base.common.utils.NetworkUtils;
+import common.core.base.utils.ToastUtils2;
+import app.core.config.util.AppContext;
 import app.widget.helper.WidgetDataHelper;
 import app.widget.helper.WidgetStatusHelper;
 

@@ -1,6 +1,6 @@
 package com.zalrevio.widget.presenter;
 
-import shared.core.base.utils.AppContext;
+import app.core.config.util.AppContext;
 import app.widget.helper.WidgetStatusHelper;
 import shared.widget.module.refresh.RefreshDispatcher;
 

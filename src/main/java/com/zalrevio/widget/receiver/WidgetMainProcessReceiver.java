@@ -1,8 +1,8 @@
 package com.zalrevio.widget.receiver;
 
-import core.config.statistics.AnalyticsTracker;
-import core.config.statistics.EventBuilder;
-import core.config.util.AppContext;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.util.AppContext;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

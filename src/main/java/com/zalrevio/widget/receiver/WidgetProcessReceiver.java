@@ -1,6 +1,6 @@
 package com.zalrevio.widget.receiver;
 
-import core.config.util.StringUtils;
+import app.core.common.utils.StringUtils;
 import app.widget.helper.ThirdPartyActivityList;
 import app.widget.helper.WidgetStatistics;
 import app.widget.helper.WidgetStatusHelper;

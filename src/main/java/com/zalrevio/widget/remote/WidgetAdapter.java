@@ -1,6 +1,6 @@
 package com.zalrevio.widget.remote;
 
-import core.config.util.ScreenUtil;
+import base.core.common.utils.ScreenUtil;
 import app.service.MainServiceBridge;
 import app.widget.helper.ThirdPartyActivityList;
 

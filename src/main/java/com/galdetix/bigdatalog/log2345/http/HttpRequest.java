@@ -2,9 +2,9 @@ package com.galdetix.bigdatalog.log2345.http;
 
 import app.log.bigdata.core.http.HttpResponse;
 import app.log.bigdata.core.http.executor.HttpExecutor;
-import app.log.bigdata.core.util.CollectionUtils;
-import app.log.bigdata.core.util.LogUtils;
-import app.log.bigdata.core.util.StringUtils;
+import app.core.common.utils.CollectionUtils;
+import app.cache.util.LogUtils;
+import app.core.common.utils.StringUtils;
 
 import android.text.TextUtils;
 

@@ -8,8 +8,8 @@ import app.log.bigdata.core.runtime.data.ArriveEventFactory;
 import app.log.bigdata.core.runtime.storage.SdkPreferences;
 import app.log.bigdata.core.runtime.upload.UploadResult;
 import app.log.bigdata.core.util.AppStateUtils;
-import app.log.bigdata.core.util.NetworkUtils;
-import app.log.bigdata.core.util.ProcessUtils;
+import app.base.common.utils.NetworkUtils;
+import app.system.util.ProcessUtils;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

@@ -1,7 +1,7 @@
 package com.galdetix.bigdatalog.log2345.util;
 
-import bigdata.log.core.internal.LogConfig;
-import bigdata.log.core.internal.util.LogUtils;
+import lifecycle.LogConfig;
+import app.cache.util.LogUtils;
 import bigdata.log.core.internal.util.PermissionUtils;
 import bigdata.log.core.internal.util.TimeUtils;
 import bigdata.log.core.internal.util.prefs.Prefs;

@@ -1,6 +1,6 @@
 package com.galdetix.permissionsdk.ui.dialog;
 
-import app.permission.core.log.PermissionLog;
+import app.permission.common.log.PermissionLog;
 import app.permission.click.ThrottledClickListener;
 import app.permission.ui.model.DialogConfig;
 

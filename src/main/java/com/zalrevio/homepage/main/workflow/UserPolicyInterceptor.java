@@ -1,8 +1,8 @@
 package com.zalrevio.homepage.main.workflow;
 
 import app.base.common.bundle.ConfigProvider;
-import app.base.common.statistics.AnalyticsTracker;
-import app.base.common.statistics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.base.common.utils.GlobalFlags;
 import app.routing.PageRouter;
 import app.tracking.home.HomeTracker;

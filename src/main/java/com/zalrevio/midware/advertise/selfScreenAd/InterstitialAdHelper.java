@@ -1,16 +1,16 @@
 package com.zalrevio.midware.advertise.selfScreenAd;
 
-import base.core.common.event.EventDispatcher;
+import app.core.base.component.EventDispatcher;
 import base.core.common.log.ErrorFormatter;
 import app.analytics.LogUtils;
-import base.core.common.storage.prefs.PreferenceStore;
-import base.core.common.statistics.AnalyticsTracker;
-import base.core.common.statistics.EventBuilder;
-import base.core.common.utils.CollectionUtils;
-import base.core.common.utils.StringUtils;
-import base.core.common.utils.AppContext;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
 import base.core.common.utils.ScreenUtil;
-import base.core.common.utils.DateUtils2;
+import app.core.common.utils.DateUtils2;
 import app.splash.ads.SplashAdController;
 import app.splash.ads.SplashAdObserver;
 import app.user.manager.UserManager;

@@ -1,8 +1,8 @@
 package com.zalrevio.midware.advertise.titleAd;
 
-import app.core.config.view.ViewUtils;
+import app.core.config.utils.ViewUtils;
 import app.user.manager.UserManager;
-import app.biz.user.manager.listener.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 import app.ad.express.controller.EmptyExpressAdListener;
 import app.ad.express.controller.ExpressAdController;
 import app.biz.ad.express.controller.config.ExpressAdConfig;

@@ -6,11 +6,11 @@ import lib.app.service.floatwindow.config.FloatWindowConfig;
 import lib.core.base.rx.BaseObserver;
 import lib.core.base.stat.StatEvent;
 import lib.core.base.stat.StatisticsReporter;
-import lib.core.base.storage.prefs.KeyValueStore;
-import lib.core.base.utils.AppContext;
+import app.base.common.storage.prefs.KeyValueStore;
+import app.core.config.util.AppContext;
 import lib.core.base.utils.DateUtils;
-import lib.core.base.utils.JsonUtils;
-import lib.core.repository.city.manager.CityManager;
+import app.core.base.utils.JsonUtils;
+import common.core.data.db.manager.CityManager;
 
 import android.app.Application;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.activity;
 
 import app.common.lib.statistic.StatisticsEvent;
-import app.common.lib.statistic.StatisticsReporter;
+import lib.core.base.stat.StatisticsReporter;
 import app.common.lib.util.ColorHelper;
 import app.common.lib.util.DensityHelper;
 import app.common.lib.util.ScreenHelper;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.adapter;
 
-import app.core.common.utils.ColorHelper;
-import app.core.common.utils.TextHelper;
+import app.common.lib.util.ColorHelper;
+import app.base.common.utils.TextHelper;
 import app.weather.member.compare.util.CompareWeatherHelper;
 
 import android.text.TextUtils;

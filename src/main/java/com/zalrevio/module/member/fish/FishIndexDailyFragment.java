@@ -1,9 +1,9 @@
 package com.zalrevio.module.member.fish;
 
-import core.config.base.provider.AppContextHolder;
-import core.config.base.provider.ConfigProvider;
-import core.config.base.util.CollectionUtils;
-import core.config.base.util.DensityUtils;
+import app.core.config.context.AppContextHolder;
+import app.base.common.bundle.ConfigProvider;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,9 +1,9 @@
 package com.zalrevio.module.member.influenza;
 
-import common.core.repository.db.area.AreaIdLabelResolver;
-import common.core.base.statistic.AnalyticsTracker;
-import common.core.base.statistic.EventBuilder;
-import common.core.base.utils.ResourceColors;
+import app.base.area.db.label.AreaIdLabelResolver;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import core.config.util.ResourceColors;
 import common.core.base.utils.DensityUtils;
 import common.core.base.utils.StatusBarUtil;
 import common.core.base.utils.FastClickUtils;

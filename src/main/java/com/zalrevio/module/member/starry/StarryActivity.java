@@ -1,15 +1,15 @@
 package com.zalrevio.module.member.starry;
 
 import sdk.core.common.statistics.StatisticsHelper;
-import sdk.core.common.statistics.StatisticsEvent;
+import app.common.lib.statistic.StatisticsEvent;
 import sdk.core.common.utils.ColorUtil;
 import sdk.core.common.utils.ResourceUtils;
-import sdk.core.common.utils.StatusBarUtils;
-import sdk.core.common.utils.ClickUtils;
-import sdk.core.common.utils.ToastUtils;
+import common.core.base.utils.StatusBarUtils;
+import app.core.config.util.ClickUtils;
+import app.core.common.utils.ToastUtils;
 import sdk.core.common.utils.DrawableTintUtils;
-import sdk.core.common.utils.DensityUtils;
-import sdk.core.data.db.dao.AreaIdLabelResolver;
+import common.core.base.utils.DensityUtils;
+import app.base.area.db.label.AreaIdLabelResolver;
 import sdk.weather.screenshot.ScreenshotHelper;
 import sdk.weather.share.config.ShareConfig;
 

@@ -1,8 +1,8 @@
 package com.zalrevio.module.member.view;
 
-import base.framework.core.utils.DensityUtils;
-import base.framework.core.utils.NumberUtils;
-import base.module.weather.member.compare.CompareWeatherHelper;
+import common.core.base.utils.DensityUtils;
+import app.base.common.utils.NumberUtils;
+import app.weather.member.compare.util.CompareWeatherHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,8 +1,8 @@
 package com.zalrevio.module.member.viewmodel;
 
-import common.base.support.network.ResponseObserver;
-import common.base.support.utils.ActivityUtils;
-import common.data.remote.client.ApiClient;
+import app.core.framework.net.ResponseObserver;
+import app.base.common.utils.ActivityUtils;
+import app.core.base.http.ApiClient;
 
 import android.app.Activity;
 

@@ -1,6 +1,6 @@
 package com.zalrevio.module.pigg.bean;
 
-import common.core.base.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 

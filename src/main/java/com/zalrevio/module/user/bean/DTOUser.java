@@ -1,6 +1,6 @@
 package com.zalrevio.module.user.bean;
 
-import core.base.common.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.usercenter2345.library1.model.User;

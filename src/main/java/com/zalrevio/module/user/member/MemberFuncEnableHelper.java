@@ -1,7 +1,7 @@
 package com.zalrevio.module.user.member;
 
 import app.user.manager.UserManager;
-import base.app.user.manager.lifecycle.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 
 import com.melvinex.core.utils.Trace;
 import com.zalrevio.module.user.enums.LoginState;

@@ -1,14 +1,14 @@
 package com.zalrevio.module.user.member;
 
-import base.core.common.event.EventBus;
-import base.core.common.statistic.AnalyticsTracker;
-import base.core.common.statistic.EventBuilder;
-import base.core.common.util.DensityUtils;
-import base.core.common.util.ViewUtils;
-import base.core.common.util.AppContext;
-import base.core.common.util.DialogShower;
+import app.core.common.base.EventBus;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.DensityUtils;
+import app.core.config.utils.ViewUtils;
+import app.core.config.util.AppContext;
+import base.core.common.utils.DialogShower;
 import app.user.manager.UserManager;
-import base.app.user.manager.lifecycle.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 import ads.config.AppConfigManager;
 
 import android.app.Activity;

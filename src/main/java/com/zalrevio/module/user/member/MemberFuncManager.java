@@ -1,7 +1,7 @@
 package com.zalrevio.module.user.member;
 
-import common.core.base.storage.prefs.PreferenceStore;
-import common.core.base.utils.DateUtils2;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.utils.DateUtils2;
 import app.user.manager.UserManager;
 import ads.config.AppConfigManager;
 

@@ -1,7 +1,7 @@
 package com.zalrevio.module.user.member;
 
-import common.core.base.network.ApiSubscriber;
-import common.core.base.storage.prefs.PreferenceStore;
+import app.core.base.http.ApiSubscriber;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.request.api.RequestApiFactory;
 
 import com.melvinex.core.utils.Trace;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.user.page;
 
-import lib.core.config.service.ActivityNavigator;
-import lib.core.config.service.ConfigProvider;
+import app.core.common.navigation.ActivityNavigator;
+import app.base.common.bundle.ConfigProvider;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,15 +1,15 @@
 package com.zalrevio.module.weather.aqi;
 
-import lib.app.feature.weather.WeatherInfoRepository;
+import app.weather.data.repository.WeatherInfoRepository;
 import lib.app.page.aqi.ui.AqiUiHelper;
-import lib.core.config.analytics.AnalyticsTracker;
-import lib.core.config.analytics.EventBuilder;
-import lib.core.config.service.EventBus;
-import lib.core.config.storage.prefs.PreferenceStore;
-import lib.core.config.util.DialogShower;
-import lib.core.config.util.ScreenUtil;
-import lib.core.config.util.StatusBarUtil;
-import lib.core.config.util.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.base.EventBus;
+import app.base.common.storage.prefs.PreferenceStore;
+import base.core.common.utils.DialogShower;
+import base.core.common.utils.ScreenUtil;
+import common.core.base.utils.StatusBarUtil;
+import app.core.common.utils.StringUtils;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

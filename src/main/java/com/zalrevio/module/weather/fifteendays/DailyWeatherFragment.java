@@ -32,18 +32,18 @@ import com.zalrevio.smartvoice.SmartVoicePresenter;
 import com.zalrevio.smartvoice.view.SmartVoiceView;
 import com.zalrevio.utils.RecyclerViewExposeUtil;
 
-import lib.core.common.config.AppContextHolder;
-import lib.core.common.config.ConfigProvider;
-import lib.core.common.statistics.AnalyticsTracker;
-import lib.core.common.statistics.EventBuilder;
-import lib.core.common.utils.ColorParser;
-import lib.core.common.utils.DensityUtils;
-import lib.core.common.utils.DateUtils2;
-import lib.app.screenshot.ScreenshotUtils;
-import lib.app.repository.weather.WeatherInfoRepository;
+import app.core.config.context.AppContextHolder;
+import app.base.common.bundle.ConfigProvider;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.utils.ColorParser;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.DateUtils2;
+import app.module.utils.ScreenshotUtils;
+import app.weather.data.repository.WeatherInfoRepository;
 import app.weather.daily.item.DailyWeatherItem;
 import app.weather.daily.cache.DailyWeatherCache;
-import lib.core.data.area.city.DefaultCityProvider;
+import app.core.data.city.provider.DefaultCityProvider;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;

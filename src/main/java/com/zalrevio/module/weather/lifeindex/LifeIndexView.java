@@ -1,15 +1,15 @@
 package com.zalrevio.module.weather.lifeindex;
 
-import common.core.lib.statistics.AnalyticsTracker;
-import common.core.lib.statistics.EventBuilder;
-import common.core.lib.utils.ActivityUtils;
-import common.core.lib.utils.CollectionUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.base.common.utils.ActivityUtils;
+import app.core.common.utils.CollectionUtils;
 import common.core.lib.utils.ColorUtils;
-import common.core.lib.utils.DensityUtils;
+import common.core.base.utils.DensityUtils;
 import common.core.lib.utils.ResUtils;
-import common.core.lib.utils.StringUtils;
-import common.core.lib.utils.TimeUtils;
-import common.core.lib.utils.ViewUtils;
+import app.core.common.utils.StringUtils;
+import bigdata.log.core.internal.util.TimeUtils;
+import app.core.config.utils.ViewUtils;
 import common.weather.ad.config.LayoutConfigManager;
 import app.ad.express.controller.ExpressAdController;
 import common.weather.ad.express.loader.scene.DailyAdScene;

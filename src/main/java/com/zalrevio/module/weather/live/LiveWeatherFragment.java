@@ -1,18 +1,18 @@
 package com.zalrevio.module.weather.live;
 
-import app.core.common.context.AppContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.core.common.handler.MessageHandler;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.CollectionUtils;
 import app.core.common.utils.DateUtils2;
-import app.core.common.utils.NumberUtils;
-import app.core.common.utils.ResourceColors;
-import app.core.common.utils.ScreenUtil;
-import app.core.common.utils.StatusBarUtil;
+import app.base.common.utils.NumberUtils;
+import core.config.util.ResourceColors;
+import base.core.common.utils.ScreenUtil;
+import common.core.base.utils.StatusBarUtil;
 import app.core.common.utils.StringUtils;
-import app.core.common.utils.UrlUtils;
-import app.core.repository.db.area.DefaultCityProvider;
+import app.base.common.util.UrlUtils;
+import app.core.data.city.provider.DefaultCityProvider;
 import ads.config.AppConfigManager;
 import app.ad.express.controller.EmptyExpressAdListener;
 import app.ad.express.controller.ExpressAdController;

@@ -2,16 +2,16 @@ package com.zalrevio.module.weather.map;
 
 import app.weather.map.WeatherMapManager;
 import app.user.manager.UserManager;
-import app.main.module.user.listener.LoginDialogListener;
+import app.weather.user.manager.listener.LoginDialogListener;
 import app.routing.PageRouter;
 import ads.config.AppConfigManager;
-import app.core.config.analytics.AnalyticsTracker;
-import app.core.config.analytics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.core.config.util.AppContext;
-import app.core.config.util.CollectionUtils;
-import app.core.config.util.StatusBarUtil;
-import app.core.config.util.StringUtils;
-import app.core.config.util.ViewUtils;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.StatusBarUtil;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

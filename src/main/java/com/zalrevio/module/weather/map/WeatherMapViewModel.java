@@ -1,11 +1,11 @@
 package com.zalrevio.module.weather.map;
 
-import app.core.base.loader.ApiSubscriber;
+import app.core.base.http.ApiSubscriber;
 import app.storage.cache.KeyValueCache;
-import app.core.base.util.CollectionUtils;
-import app.core.base.util.StringUtils;
-import app.core.base.util.AppContext;
-import app.core.base.util.DateUtils2;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
+import app.core.common.utils.DateUtils2;
 import app.request.api.RequestApiFactory;
 import app.weather.map.WeatherMapManager;
 

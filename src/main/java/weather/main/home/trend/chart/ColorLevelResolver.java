@@ -1,6 +1,6 @@
 package weather.main.home.trend.chart;
 
-import weather.base.common.utils.ResourceColors;
+import core.config.util.ResourceColors;
 
 import com.zalrevio.R;
 

@@ -1,6 +1,6 @@
 package com.galdetix.bigdatalog.log2345.internal.bean;
 
-import bigdata.log.core.internal.util.LogUtils;
+import app.cache.util.LogUtils;
 
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 

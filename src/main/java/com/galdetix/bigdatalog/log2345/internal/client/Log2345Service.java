@@ -4,8 +4,8 @@ import bigdata.log.core.internal.client.event.EventParser;
 import bigdata.log.core.internal.client.event.LogEvent;
 import bigdata.log.core.internal.client.event.RemoteEvent;
 import bigdata.log.core.internal.client.registry.ClientRegistry;
-import bigdata.log.core.internal.util.LogUtils;
-import bigdata.log.core.internal.util.StringUtils;
+import app.cache.util.LogUtils;
+import app.core.common.utils.StringUtils;
 
 import android.app.Service;
 import android.content.Intent;

@@ -1,9 +1,9 @@
 package com.galdetix.bigdatalog.log2345.internal.crash;
 
-import bigdata.log.core.internal.LogConfig;
+import lifecycle.LogConfig;
 import bigdata.log.core.internal.util.AppUtils;
 import bigdata.log.core.internal.util.DirUtils;
-import bigdata.log.core.internal.util.LogUtils;
+import app.cache.util.LogUtils;
 
 import android.app.Activity;
 import android.content.Context;

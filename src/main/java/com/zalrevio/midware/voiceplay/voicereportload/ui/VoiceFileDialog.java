@@ -1,6 +1,6 @@
 package com.zalrevio.midware.voiceplay.voicereportload.ui;
 
-import app.core.config.utils.StatusBarUtil;
+import common.core.base.utils.StatusBarUtil;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,13 +1,13 @@
 package com.zalrevio.module.member.compare.activity;
 
 import core.app.service.cache.weather.compare.WeatherCache;
-import core.config.base.analytics.AnalyticsTracker;
-import core.config.base.analytics.EventBuilder;
-import core.config.base.utils.ColorParser;
-import core.config.base.utils.DensityUtils;
-import core.config.base.utils.ScreenUtil;
-import core.config.base.utils.StatusBarUtil;
-import core.config.base.utils.ToastUtils2;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.utils.ColorParser;
+import common.core.base.utils.DensityUtils;
+import base.core.common.utils.ScreenUtil;
+import common.core.base.utils.StatusBarUtil;
+import common.core.base.utils.ToastUtils2;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -47,9 +47,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalrevio.R;
 import com.zalrevio.homepage.model.AreaModel;
-import com.zalrevio.module.member.compare.bean.CompareWeatherArea;
-import com.zalrevio.module.member.compare.bean.DTOCompareWeather;
-import com.zalrevio.module.member.compare.bean.WeatherCompareType;
+import com.zalrevio.module.member.bean.CompareWeatherArea;
+import com.zalrevio.module.member.bean.DTOCompareWeather;
+import com.zalrevio.module.member.bean.WeatherCompareType;
 import com.zalrevio.module.member.compare.view.CompareListView;
 import com.zalrevio.module.member.compare.view.CompareTrendView;
 import com.zalrevio.module.member.compare.viewmodel.WeatherCompareViewmodel;

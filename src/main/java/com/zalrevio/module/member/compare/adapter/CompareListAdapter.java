@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.compare.adapter;
 
-import core.common.base.util.ColorParser;
-import core.common.base.util.StringUtils;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.StringUtils;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import core.weather.member.compare.common.util.WeatherCache;
+import core.app.service.cache.weather.compare.WeatherCache;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalrevio.R;
 import com.zalrevio.homepage.model.WeatherIconHelper;
-import com.zalrevio.module.member.compare.bean.DTOCompareWeather;
-import com.zalrevio.module.member.compare.bean.DTOCompareWeather.DailyWeatherList;
-import com.zalrevio.module.member.compare.bean.DTOCompareWeather.Weather;
-import com.zalrevio.module.member.compare.bean.WeatherCompareType;
+import com.zalrevio.module.member.bean.DTOCompareWeather;
+import com.zalrevio.module.member.bean.DTOCompareWeather.DailyWeatherList;
+import com.zalrevio.module.member.bean.DTOCompareWeather.Weather;
+import com.zalrevio.module.member.bean.WeatherCompareType;
 import com.zalrevio.view.SafeShadowLayout;
 
 /**

@@ -1,15 +1,15 @@
 package com.zalrevio.module.member.fish.activity;
 
 import app.core.common.utils.CollectionUtils;
-import app.core.common.utils.ResourceColors;
+import core.config.util.ResourceColors;
 import app.core.common.utils.StringUtils;
-import app.core.common.utils.DensityUtils;
-import app.core.common.utils.StatusBarUtil;
-import app.core.common.utils.ToastUtils2;
+import common.core.base.utils.DensityUtils;
+import common.core.base.utils.StatusBarUtil;
+import common.core.base.utils.ToastUtils2;
 import app.core.common.utils.DateUtils2;
 import weather.fish.util.FishDetailUtils;
 import weather.fish.util.FishEventTracker;
-import app.core.repository.area.dao.AreaIdLabelResolver;
+import app.base.area.db.label.AreaIdLabelResolver;
 
 import indicator.support.pager.helper.IndicatorPagerHelper;
 

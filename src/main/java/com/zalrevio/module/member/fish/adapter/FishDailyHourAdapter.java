@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.fish.adapter;
 
-import core.config.base.util.StringUtils;
+import app.core.common.utils.StringUtils;
 import weather.fish.util.FishDetailUtils;
 
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.fish.adapter;
 
-import core.config.base.util.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import android.os.Parcelable;
 

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.fish.adapter;
 
 import app.core.common.utils.CollectionUtils;
-import app.core.common.utils.DensityUtils;
+import common.core.base.utils.DensityUtils;
 import weather.fish.model.FishDailyItem;
 import weather.fish.util.FishDetailUtils;
 import weather.fish.util.FishEventTracker;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.fish.adapter;
 
-import app.core.common.utils.ColorParser;
-import app.core.common.utils.DensityUtils;
+import app.core.config.utils.ColorParser;
+import common.core.base.utils.DensityUtils;
 import weather.fish.model.DateTabEntity;
 
 import OooOOo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO0OO.OooO00o.OooO00o_2;

@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.fish.adapter;
 
-import app.core.common.utils.ColorParser;
+import app.core.config.utils.ColorParser;
 import app.core.common.utils.StringUtils;
 
 import android.view.View;

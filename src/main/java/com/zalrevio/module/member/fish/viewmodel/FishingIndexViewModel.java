@@ -1,9 +1,9 @@
 package com.zalrevio.module.member.fish.viewmodel;
 
-import common.core.base.network.ApiSubscriber;
-import common.core.base.utils.NetworkUtils;
+import app.core.base.http.ApiSubscriber;
+import app.base.common.utils.NetworkUtils;
 import common.core.base.utils.ToastUtils2;
-import common.core.base.utils.AppContext;
+import app.core.config.util.AppContext;
 import app.request.api.RequestApiFactory;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.influenza.view;
 
 import app.core.config.utils.ColorParser;
-import app.core.config.utils.DensityUtils;
+import common.core.base.utils.DensityUtils;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.influenza.view;
 
-import app.core.config.statistics.AnalyticsTracker;
-import app.core.config.statistics.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.influenza.view;
 
-import app.core.config.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 import weather.influenza.util.InfluenzaStateHelper;
 
 import android.content.Context;

@@ -1,8 +1,8 @@
 package com.zalrevio.module.member.influenza.view;
 
-import app.core.config.utils.CollectionUtils;
-import app.core.config.utils.DensityUtils;
-import app.core.config.utils.StringUtils;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
 import app.core.config.utils.ViewUtils;
 
 import android.content.Context;

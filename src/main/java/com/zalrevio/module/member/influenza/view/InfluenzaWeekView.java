@@ -1,10 +1,10 @@
 package com.zalrevio.module.member.influenza.view;
 
-import lib.core.common.util.ColorParser;
-import lib.core.common.util.CollectionUtils;
-import lib.core.common.util.DensityUtils;
-import lib.core.common.util.StringUtils;
-import lib.core.common.util.ViewUtils;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 import app.routing.PageRouter;
 
 import android.content.Context;

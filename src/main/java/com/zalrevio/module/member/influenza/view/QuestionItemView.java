@@ -1,9 +1,9 @@
 package com.zalrevio.module.member.influenza.view;
 
-import lib.core.common.analytics.AnalyticsTracker;
-import lib.core.common.analytics.EventBuilder;
-import lib.core.common.util.DensityUtils;
-import lib.core.common.util.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.text.Html;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.influenza.viewmodel;
 
-import lib.core.common.subscriber.ApiSubscriber;
-import lib.core.common.util.AppContext;
+import app.core.base.http.ApiSubscriber;
+import app.core.config.util.AppContext;
 import app.request.api.RequestApiFactory;
 
 import android.app.Activity;

@@ -1,8 +1,8 @@
 package com.zalrevio.module.member.starry.view;
 
-import app.core.config.stat.AnalyticsTracker;
-import app.core.config.stat.EventBuilder;
-import app.core.config.util.CollectionUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

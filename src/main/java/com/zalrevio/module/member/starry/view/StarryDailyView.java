@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.starry.view;
 
-import app.core.config.util.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,8 +1,8 @@
 package com.zalrevio.module.member.starry.view;
 
-import app.core.config.util.CollectionUtils;
-import app.core.config.util.DensityUtils;
-import app.core.config.util.StringUtils;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.graphics.Rect;

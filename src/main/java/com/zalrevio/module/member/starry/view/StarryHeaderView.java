@@ -1,10 +1,10 @@
 package com.zalrevio.module.member.starry.view;
 
-import app.core.config.stat.AnalyticsTracker;
-import app.core.config.stat.EventBuilder;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
 import app.core.config.util.ClickUtils;
-import app.core.config.util.ColorParser;
-import app.core.config.util.StringUtils;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.StringUtils;
 import app.urls.UrlConfig;
 import weather.starry.util.LightPollutionHelper;
 import app.routing.PageRouter;

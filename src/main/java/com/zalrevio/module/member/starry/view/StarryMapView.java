@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.starry.view;
 
-import app.core.config.util.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.starry.viewmodel;
 
-import common.core.base.net.ApiSubscriber;
-import common.core.base.utils.AppContext;
+import app.core.base.http.ApiSubscriber;
+import app.core.config.util.AppContext;
 import app.request.api.RequestApiFactory;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.user.member.view;
 
-import core.base.common.utils.ClickUtils;
-import core.base.common.utils.DensityUtils;
+import app.core.config.util.ClickUtils;
+import common.core.base.utils.DensityUtils;
 
 import android.content.Context;
 import android.text.TextPaint;

@@ -2,7 +2,7 @@ package com.zalrevio.module.user.member.view;
 
 import common.core.base.utils.WindowUtils;
 import common.core.base.utils.StatusBarUtil;
-import common.core.base.utils.ViewUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.app.Dialog;
 import android.graphics.Color;

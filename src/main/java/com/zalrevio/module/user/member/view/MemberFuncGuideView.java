@@ -1,9 +1,9 @@
 package com.zalrevio.module.user.member.view;
 
-import common.core.base.config.ConfigProvider;
-import common.core.base.utils.StringUtils;
+import app.base.common.bundle.ConfigProvider;
+import app.core.common.utils.StringUtils;
 import common.core.base.utils.DensityUtils;
-import common.core.base.utils.ClickUtils;
+import app.core.config.util.ClickUtils;
 import app.urls.UrlConfig;
 import app.user.manager.UserManager;
 import app.routing.PageRouter;

@@ -1,16 +1,16 @@
 package com.zalrevio.module.weather.fifteendays.adapter;
 
-import base.core.config.statistics.AnalyticsTracker;
-import base.core.config.statistics.EventBuilder;
-import base.core.config.utils.CollectionUtils;
-import base.core.config.utils.StringUtils;
-import base.core.config.utils.DensityUtils;
-import base.core.config.utils.UrlUtils;
-import base.core.config.utils.ScreenUtil;
-import base.core.config.utils.DateUtils2;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.DensityUtils;
+import app.base.common.util.UrlUtils;
+import base.core.common.utils.ScreenUtil;
+import app.core.common.utils.DateUtils2;
 import base.core.config.bus.AppEventBus;
 import app.urls.UrlConfig;
-import base.app.urls.repository.WeatherInfoRepository;
+import app.weather.data.repository.WeatherInfoRepository;
 import app.weather.daily.item.DailyWeatherItem;
 import app.routing.PageRouter;
 import app.ad.express.controller.ExpressAdController;

@@ -1,12 +1,12 @@
 package com.zalrevio.module.weather.fifteendays.model;
 
-import lib.core.common.rx.ApiSubscriber;
+import app.core.base.http.ApiSubscriber;
 import lib.core.common.log.LogFormatter;
 import app.analytics.LogUtils;
-import lib.core.common.utils.AppContext;
-import lib.core.common.utils.CollectionUtils;
-import lib.core.common.utils.NetworkUtils;
-import lib.core.common.utils.ToastUtils2;
+import app.core.config.util.AppContext;
+import app.core.common.utils.CollectionUtils;
+import app.base.common.utils.NetworkUtils;
+import common.core.base.utils.ToastUtils2;
 import app.request.api.RequestApiFactory;
 import app.weather.daily.cache.DailyWeatherCache;
 

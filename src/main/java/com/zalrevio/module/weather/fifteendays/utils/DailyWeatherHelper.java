@@ -1,14 +1,14 @@
 package com.zalrevio.module.weather.fifteendays.utils;
 
-import lib.core.common.rx.ApiSubscriber;
+import app.core.base.http.ApiSubscriber;
 import lib.core.common.log.LogFormatter;
 import app.analytics.LogUtils;
 import app.storage.cache.KeyValueCache;
-import lib.core.common.utils.CollectionUtils;
-import lib.core.common.utils.DateUtils2;
-import lib.core.common.utils.NetworkUtils;
-import lib.core.common.utils.StringUtils;
-import lib.core.common.utils.ToastUtils2;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.DateUtils2;
+import app.base.common.utils.NetworkUtils;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.ToastUtils2;
 import app.request.api.RequestApiFactory;
 import lib.weather.data.manager.WeatherDataManager;
 import app.weather.daily.tab.DailyTabEntity;

@@ -11,11 +11,11 @@ import com.zalrevio.module.weather.flowers.detail.viewmodel.FlowersDetailViewMod
 import com.zalrevio.module.weather.map.bean.DTOFlowersDetail;
 import com.zalrevio.module.weather.map.bean.WeatherMapTypeEnum;
 
-import app.core.config.statistic.AnalyticsTracker;
-import app.core.config.statistic.EventBuilder;
-import app.core.config.utils.DensityUtils;
-import app.core.config.utils.StatusBarUtil;
-import app.core.config.utils.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.DensityUtils;
+import common.core.base.utils.StatusBarUtil;
+import app.core.common.utils.StringUtils;
 import app.weather.forty.flower.FlowerIconResolver;
 import app.routing.PageRouter;
 import app.module.utils.ScreenshotUtils;

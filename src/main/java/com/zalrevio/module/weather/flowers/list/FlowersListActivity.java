@@ -1,12 +1,12 @@
 package com.zalrevio.module.weather.flowers.list;
 
-import shared.core.common.statistics.StatisticsReporter;
-import shared.core.common.statistics.StatisticsEvent;
-import shared.core.common.utils.StringUtils;
-import shared.core.common.utils.StatusBarUtils;
+import lib.core.base.stat.StatisticsReporter;
+import app.common.lib.statistic.StatisticsEvent;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.StatusBarUtils;
 import shared.weather.feature.map.flowers.helper.FlowerFuncHelper;
 import shared.weather.feature.map.location.MapLocationHolder;
-import shared.weather.launcher.ActivityLauncher;
+import app.core.config.launch.ActivityLauncher;
 
 import android.content.Context;
 import android.content.Intent;

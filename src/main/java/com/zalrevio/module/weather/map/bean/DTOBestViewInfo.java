@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.map.bean;
 
-import shared.core.config.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 

@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.map.bean;
 
-import shared.core.config.utils.CollectionUtils;
-import shared.core.config.utils.StringUtils;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
 
 import com.amap.api.maps.model.LatLng;
 import com.melvinex.core.framework.DTOBaseModel;

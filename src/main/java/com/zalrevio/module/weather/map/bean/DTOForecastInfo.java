@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.map.bean;
 
-import shared.core.config.utils.StringUtils;
-import shared.core.config.utils.DateUtils2;
+import app.core.common.utils.StringUtils;
+import app.core.common.utils.DateUtils2;
 
 import com.melvinex.core.framework.DTOBaseModel;
 

@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.map.bean;
 
-import shared.core.config.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 

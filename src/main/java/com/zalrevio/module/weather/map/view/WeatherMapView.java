@@ -1,10 +1,10 @@
 package com.zalrevio.module.weather.map.view;
 
-import core.config.common.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 import core.config.common.utils.ImageLoader;
-import core.config.common.utils.DensityUtils;
-import core.config.common.utils.AppContext;
-import core.config.common.utils.ScreenUtil;
+import common.core.base.utils.DensityUtils;
+import app.core.config.util.AppContext;
+import base.core.common.utils.ScreenUtil;
 import app.weather.map.WeatherMapManager;
 
 import android.app.Activity;

@@ -1,10 +1,10 @@
 package com.zalrevio.module.weather.redleaf.detail;
 
 import common.core.base.statistics.EventTracker;
-import common.core.base.statistics.EventBuilder;
-import common.core.base.utils.StringUtils;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.StringUtils;
 import common.core.base.utils.StatusBarUtils;
-import common.app.utils.ScreenshotUtils;
+import app.module.utils.ScreenshotUtils;
 import common.app.utils.LaunchUtils;
 import common.app.share.config.ShareConfigHelper;
 

@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.redleaf.list;
 
-import shared.core.common.statistics.AnalyticsTracker;
-import shared.core.common.statistics.EventBuilder;
-import shared.core.common.utils.StatusBarUtil;
-import shared.core.common.utils.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.StatusBarUtil;
+import app.core.common.utils.StringUtils;
 import app.weather.map.WeatherMapManager;
 import app.routing.PageRouter;
 

@@ -4,11 +4,11 @@ import platform.app.utils.BitmapCaptureUtils;
 import app.routing.PageRouter;
 import platform.app.service.weather.skiing.background.SkiingBackgroundResolver;
 import platform.app.share.control.ShareEnableChecker;
-import platform.core.config.analytics.AnalyticsTracker;
-import platform.core.config.analytics.EventBuilder;
-import platform.core.config.utils.DensityUtils;
-import platform.core.config.utils.StatusBarUtil;
-import platform.core.config.utils.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import common.core.base.utils.DensityUtils;
+import common.core.base.utils.StatusBarUtil;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.skiing.list;
 
-import app.common.lib.stat.AnalyticsTracker;
-import app.common.lib.stat.EventBuilder;
-import app.common.lib.util.StringUtils;
-import app.common.lib.util.StatusBarUtil;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.StatusBarUtil;
 import app.weather.map.WeatherMapManager;
 import app.routing.PageRouter;
 

@@ -1,6 +1,6 @@
 package com.galdetix.bigdatalog.log2345.internal.client.ability;
 
-import bigdata.log.core.internal.util.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 
 import com.galdetix.bigdatalog.log2345.internal.event.IEvent;
 

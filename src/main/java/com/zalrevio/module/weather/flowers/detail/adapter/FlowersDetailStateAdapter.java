@@ -1,10 +1,10 @@
 package com.zalrevio.module.weather.flowers.detail.adapter;
 
-import common.core.base.app.AppContextHolder;
-import common.core.base.utils.ColorParser;
+import app.core.config.context.AppContextHolder;
+import app.core.config.utils.ColorParser;
 import common.core.base.utils.DensityUtils;
-import common.core.base.utils.ScreenUtil;
-import common.core.base.utils.StringUtils;
+import base.core.common.utils.ScreenUtil;
+import app.core.common.utils.StringUtils;
 
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.flowers.detail.adapter;
 
-import common.core.base.utils.DateUtils2;
-import common.core.base.utils.StringUtils;
+import app.core.common.utils.DateUtils2;
+import app.core.common.utils.StringUtils;
 
 import androidx.annotation.NonNull;
 

@@ -1,8 +1,8 @@
 package com.zalrevio.module.weather.flowers.detail.view;
 
-import common.core.base.utils.ColorParser;
-import common.core.base.utils.StringUtils;
-import common.core.base.utils.ViewUtils;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,10 +1,10 @@
 package com.zalrevio.module.weather.flowers.detail.view;
 
 import app.core.config.utils.ColorParser;
-import app.core.config.utils.CollectionUtils;
-import app.core.config.utils.StringUtils;
-import app.core.config.utils.DensityUtils;
-import app.core.config.utils.DateUtils2;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.DateUtils2;
 import app.weather.forty.flower.FlowerIconResolver;
 
 import android.content.Context;

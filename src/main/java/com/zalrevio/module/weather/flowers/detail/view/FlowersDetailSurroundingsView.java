@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.flowers.detail.view;
 
-import app.core.config.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

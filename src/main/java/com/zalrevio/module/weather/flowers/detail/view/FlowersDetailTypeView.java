@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.flowers.detail.view;
 
 import app.core.config.utils.ColorParser;
-import app.core.config.utils.CollectionUtils;
-import app.core.config.utils.StringUtils;
-import app.core.config.utils.DensityUtils;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.DensityUtils;
 import app.core.config.utils.ViewUtils;
 
 import android.content.Context;

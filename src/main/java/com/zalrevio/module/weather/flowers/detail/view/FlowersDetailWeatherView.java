@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.flowers.detail.view;
 
-import app.core.config.statistics.AnalyticsTracker;
-import app.core.config.statistics.EventBuilder;
-import app.core.config.utils.CollectionUtils;
-import app.core.config.utils.DensityUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
 import app.weather.forty.flower.FlowerIconResolver;
 
 import android.content.Context;

@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.flowers.detail.viewmodel;
 
-import shared.core.common.network.BaseObserver;
-import shared.core.common.utils.StringUtils;
-import shared.core.common.utils.ActivityUtils;
-import shared.weather.data.api.ApiClient;
+import lib.core.base.rx.BaseObserver;
+import app.core.common.utils.StringUtils;
+import app.base.common.utils.ActivityUtils;
+import app.core.base.http.ApiClient;
 
 import android.app.Activity;
 import android.text.TextUtils;

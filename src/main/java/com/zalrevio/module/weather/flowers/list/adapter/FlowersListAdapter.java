@@ -2,12 +2,12 @@ package com.zalrevio.module.weather.flowers.list.adapter;
 
 import app.weather.forty.flower.FlowerIconResolver;
 import app.weather.map.WeatherMapManager;
-import base.core.config.context.AppContextHolder;
-import base.core.config.utils.CollectionUtils;
-import base.core.config.utils.DensityUtils;
-import base.core.config.utils.ScreenUtil;
-import base.core.config.utils.StringUtils;
-import base.core.config.utils.ViewUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import base.core.common.utils.ScreenUtil;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.text.TextPaint;
 import android.util.TypedValue;

@@ -1,8 +1,8 @@
 package com.zalrevio.module.weather.flowers.list.viewmodel;
 
 import app.request.api.RequestApiFactory;
-import base.core.config.rx.ApiSubscriber;
-import base.core.config.utils.AppContext;
+import app.core.base.http.ApiSubscriber;
+import app.core.config.util.AppContext;
 
 import android.app.Activity;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.map.view.bubble;
 
 import app.weather.map.WeatherMapManager;
-import core.config.storage.PreferenceStore;
+import app.base.common.storage.prefs.PreferenceStore;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,11 +1,11 @@
 package com.zalrevio.module.weather.map.view.bubble;
 
-import core.config.tracking.AnalyticsTracker;
-import core.config.tracking.EventBuilder;
-import core.config.util.ColorParser;
-import core.config.util.CollectionUtils;
-import core.config.util.NumberUtils;
-import core.config.util.StringUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.CollectionUtils;
+import app.base.common.utils.NumberUtils;
+import app.core.common.utils.StringUtils;
 import app.weather.map.WeatherMapManager;
 
 import android.content.Context;

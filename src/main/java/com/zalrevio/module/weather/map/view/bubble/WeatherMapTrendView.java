@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.map.view.bubble;
 
-import core.config.common.util.ColorParser;
-import core.config.common.util.CollectionUtils;
-import core.config.common.util.DensityUtils;
-import core.config.common.util.ViewUtils;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

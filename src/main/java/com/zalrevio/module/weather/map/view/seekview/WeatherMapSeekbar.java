@@ -1,8 +1,8 @@
 package com.zalrevio.module.weather.map.view.seekview;
 
-import lib.common.core.utils.ColorParser;
-import lib.common.core.utils.CollectionUtils;
-import lib.common.core.utils.AppContext;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.CollectionUtils;
+import app.core.config.util.AppContext;
 import app.weather.map.WeatherMapManager;
 
 import android.content.Context;

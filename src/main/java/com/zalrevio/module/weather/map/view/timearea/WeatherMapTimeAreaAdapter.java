@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.map.view.timearea;
 
-import lib.common.core.utils.CollectionUtils;
+import app.core.common.utils.CollectionUtils;
 import app.weather.map.WeatherMapManager;
 import app.user.manager.UserManager;
 

@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.map.view.toolsview;
 
-import lib.common.core.utils.ColorParser;
+import app.core.config.utils.ColorParser;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -1,11 +1,11 @@
 package com.zalrevio.module.weather.map.view.toolsview;
 
-import lib.core.base.storage.prefs.PreferenceStore;
-import lib.core.base.stat.AnalyticsTracker;
-import lib.core.base.stat.EventBuilder;
-import lib.core.base.util.StringUtils;
-import lib.core.base.util.UrlUtils;
-import lib.core.base.bus.EventBus;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.StringUtils;
+import app.base.common.util.UrlUtils;
+import app.core.common.base.EventBus;
 import app.weather.map.WeatherMapManager;
 import lib.app.feedback.FeedbackLauncher;
 import app.routing.PageRouter;

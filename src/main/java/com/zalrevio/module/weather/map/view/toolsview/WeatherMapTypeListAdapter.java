@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.map.view.toolsview;
 
-import lib.core.base.util.ColorParser;
+import app.core.config.utils.ColorParser;
 
 import android.graphics.Color;
 import android.util.TypedValue;

@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.redleaf.detail.bean;
 
-import base.core.common.utils.CollectionUtils;
-import base.core.common.utils.StringUtils;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.zalrevio.module.weather.map.bean.DTOBestViewInfo;

@@ -1,13 +1,13 @@
 package com.zalrevio.module.weather.redleaf.detail.view;
 
-import base.core.common.utils.ColorParser;
-import base.core.common.utils.CollectionUtils;
-import base.core.common.utils.StringUtils;
-import base.core.common.utils.DensityUtils;
-import base.core.common.utils.StatusBarUtil;
-import base.core.common.utils.ToastUtils2;
-import base.core.common.utils.ViewUtils;
-import base.core.common.utils.AppContext;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.StringUtils;
+import common.core.base.utils.DensityUtils;
+import common.core.base.utils.StatusBarUtil;
+import common.core.base.utils.ToastUtils2;
+import app.core.config.utils.ViewUtils;
+import app.core.config.util.AppContext;
 import base.core.common.utils.ScreenUtil;
 import base.core.common.utils.DialogShower;
 import app.navigation.MapJumpHelper;

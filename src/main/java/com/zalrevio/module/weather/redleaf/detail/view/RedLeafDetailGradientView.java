@@ -1,8 +1,8 @@
 package com.zalrevio.module.weather.redleaf.detail.view;
 
-import base.core.common.context.AppContextHolder;
-import base.core.common.utils.ColorParser;
-import base.core.common.utils.DensityUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.config.utils.ColorParser;
+import common.core.base.utils.DensityUtils;
 import base.core.common.utils.ScreenUtil;
 import app.navigation.RedLeafState;
 

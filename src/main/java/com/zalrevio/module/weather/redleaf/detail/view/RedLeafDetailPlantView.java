@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.redleaf.detail.view;
 
-import base.core.common.utils.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.redleaf.detail.view;
 
-import shared.core.common.utils.ColorParser;
-import shared.core.common.utils.DensityUtils;
-import shared.core.common.utils.StringUtils;
-import shared.core.common.utils.ViewUtils;
+import app.core.config.utils.ColorParser;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

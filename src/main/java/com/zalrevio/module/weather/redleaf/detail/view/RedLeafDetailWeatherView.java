@@ -1,10 +1,10 @@
 package com.zalrevio.module.weather.redleaf.detail.view;
 
-import shared.core.common.utils.CollectionUtils;
-import shared.core.common.utils.DateUtils2;
-import shared.core.common.utils.DensityUtils;
-import shared.core.common.utils.StringUtils;
-import shared.core.common.utils.ViewUtils;
+import app.core.common.utils.CollectionUtils;
+import app.core.common.utils.DateUtils2;
+import common.core.base.utils.DensityUtils;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

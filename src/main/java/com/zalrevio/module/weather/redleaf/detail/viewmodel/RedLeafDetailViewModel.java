@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.redleaf.detail.viewmodel;
 
-import shared.core.common.network.ApiSubscriber;
-import shared.core.common.utils.AppContext;
+import app.core.base.http.ApiSubscriber;
+import app.core.config.util.AppContext;
 import app.request.api.RequestApiFactory;
 
 import android.app.Activity;

@@ -2,12 +2,12 @@ package com.zalrevio.module.weather.redleaf.list.adapter;
 
 import app.navigation.RedLeafState;
 import app.weather.map.WeatherMapManager;
-import lib.core.config.context.AppContextHolder;
-import lib.core.config.utils.CollectionUtils;
-import lib.core.config.utils.DensityUtils;
-import lib.core.config.utils.ScreenUtil;
-import lib.core.config.utils.StringUtils;
-import lib.core.config.utils.ViewUtils;
+import app.core.config.context.AppContextHolder;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
+import base.core.common.utils.ScreenUtil;
+import app.core.common.utils.StringUtils;
+import app.core.config.utils.ViewUtils;
 
 import android.text.TextPaint;
 import android.util.TypedValue;

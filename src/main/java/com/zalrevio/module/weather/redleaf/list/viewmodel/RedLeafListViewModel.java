@@ -1,8 +1,8 @@
 package com.zalrevio.module.weather.redleaf.list.viewmodel;
 
 import app.request.api.RequestApiFactory;
-import lib.core.config.utils.AppContext;
-import lib.core.config.subscriber.ApiSubscriber;
+import app.core.config.util.AppContext;
+import app.core.base.http.ApiSubscriber;
 
 import android.app.Activity;
 

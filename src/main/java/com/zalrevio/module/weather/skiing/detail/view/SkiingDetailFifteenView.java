@@ -1,9 +1,9 @@
 package com.zalrevio.module.weather.skiing.detail.view;
 
-import core.config.common.analytics.AnalyticsTracker;
-import core.config.common.analytics.EventBuilder;
-import core.config.common.util.CollectionUtils;
-import core.config.common.util.DensityUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
+import common.core.base.utils.DensityUtils;
 import core.app.service.skiing.detail.layout.FifteenLayoutHelper;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.skiing.detail.view;
 
-import core.config.common.util.StringUtils;
+import app.core.common.utils.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

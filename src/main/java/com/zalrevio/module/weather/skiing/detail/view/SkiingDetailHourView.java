@@ -1,8 +1,8 @@
 package com.zalrevio.module.weather.skiing.detail.view;
 
-import core.config.common.analytics.AnalyticsTracker;
-import core.config.common.analytics.EventBuilder;
-import core.config.common.util.CollectionUtils;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

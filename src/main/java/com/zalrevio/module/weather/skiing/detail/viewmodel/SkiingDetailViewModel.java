@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.skiing.detail.viewmodel;
 
-import app.common.lib.net.ApiSubscriber;
-import app.common.lib.util.ActivityUtils;
+import app.core.base.http.ApiSubscriber;
+import app.base.common.utils.ActivityUtils;
 import app.request.api.RequestApiFactory;
 
 import android.app.Activity;

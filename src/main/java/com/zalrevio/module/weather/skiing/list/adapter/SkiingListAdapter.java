@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.skiing.list.adapter;
 
-import app.common.lib.util.StringUtils;
+import app.core.common.utils.StringUtils;
 import app.weather.map.WeatherMapManager;
 import app.main.module.map.skiing.format.SkiingLevelFormatter;
 

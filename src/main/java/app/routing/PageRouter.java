@@ -1,6 +1,6 @@
 package app.routing;
 
-import app.core.base.component.BundleBuilder;
+import app.base.common.bundle.ConfigProvider;
 import app.core.base.component.SafeStarter;
 import app.core.base.component.EventDispatcher;
 import app.core.base.utils.ArrayUtils;
@@ -404,7 +404,7 @@ public class PageRouter {
         openWebPageWithBackFinish(context, url, "", false);
     }
 
-    public static void openWebPageWithBuilder(Context context, BundleBuilder builder) {
+    public static void openWebPageWithBuilder(Context context, ConfigProvider builder) {
         // Web pages opened through the builder always use clearTop = true.
         openWebPageWithOptions(context, true, builder);
     }
@@ -420,7 +420,7 @@ public class PageRouter {
         openWebPageWithBackFinish(context, url, newTitle, false);
     }
 
-    public static void openWebPageWithOptions(Context context, boolean clearTop, BundleBuilder builder) {
+    public static void openWebPageWithOptions(Context context, boolean clearTop, ConfigProvider builder) {
         if (context != null && builder != null) {
             try {
                 WebViewActivity.start(context, WebViewFragment.class, clearTop, builder.build());
@@ -448,14 +448,14 @@ public class PageRouter {
         // A null context or empty url opens nothing. The title may be empty.
         if (context != null && StringUtils.isNotEmpty(url)) {
 
-            BundleBuilder builder = BundleBuilder.create()
+            ConfigProvider builder = ConfigProvider.create()
                     .putString("URL", url)
                     .putString("Title", title)
                     .putBoolean("is_need_finish_on_back", isNeedFinishOnBack);
             openWebPageWithBuilder(context, builder);
         }
     }
-    public static void openWebPageV2(Context context, boolean clearTop, BundleBuilder builder, boolean isSupportSoftInputAdjust, boolean isUserUrl) {
+    public static void openWebPageV2(Context context, boolean clearTop, ConfigProvider builder, boolean isSupportSoftInputAdjust, boolean isUserUrl) {
         if (context != null && builder != null) {
             try {
                 // isSupportSoftInputAdjust takes precedence over isUserUrl. UserWebViewActivity is

@@ -3,7 +3,7 @@ package app.routing;
 import app.analytics.LogUtils;
 import analytics.wlb.WlbHelper;
 import app.core.config.util.AppContext;
-import app.main.AppEnvironment;
+import app.core.config.context.AppContextHolder;
 
 import com.melvinex.core.utils.Trace;
 
@@ -27,7 +27,7 @@ public class RxJavaInitializer {
     public static void initRxJava() {
         // The handler is installed only in release builds. In debug and test modes, RxJava's
         // default handling of undeliverable errors applies and surfaces them as crashes.
-        if (!AppEnvironment.getInstance().isDebugMode() && !AppEnvironment.getInstance().isTestMode()) {
+        if (!AppContextHolder.getInstance().isDebugMode() && !AppContextHolder.getInstance().isTestMode()) {
             RxJavaPlugins.setErrorHandler(throwable -> {
                 Trace.e("RxJava", "errorHandler:", throwable);
 

@@ -5,7 +5,6 @@ import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.utils.AppInfo;
 import app.core.common.utils.StringUtils;
 import app.config.sdk.SdkConfigHolder;
-import app.main.AppEnvironment;
 import app.share.ShareActions;
 import app.user.manager.UserManager;
 
@@ -91,7 +90,7 @@ public class NewsHelper {
             return entranceNotificationState;
         });
         // 调试或测试环境下开启调试日志
-        if (AppEnvironment.getInstance().isDebugBuild() || AppEnvironment.getInstance().isTestBuild()) {
+        if (AppContextHolder.getInstance().isDebugBuild() || AppContextHolder.getInstance().isTestBuild()) {
             StarNewsShell.setDebug(true);
         }
 

@@ -53,4 +53,62 @@ public class LogUtils {
             Log.i(TAG, msg);
         }
     }
+
+    public static boolean isDebug() {
+        return debugEnabled;
+    }
+
+    /**
+     * Logs under TAG + tag. Messages may hold String.format placeholders filled from args.
+     */
+    public static Printer tag(String tag) {
+        return new Printer(TAG + tag);
+    }
+
+    public static class Printer {
+        private final String tag;
+
+        private Printer(String tag) {
+            this.tag = tag;
+        }
+
+        public void d(String msg, Object... args) {
+            String message = format(msg, args);
+            checkMessage(message);
+            if (debugEnabled) Log.d(tag, message);
+        }
+
+        public void i(String msg, Object... args) {
+            String message = format(msg, args);
+            checkMessage(message);
+            if (debugEnabled) Log.i(tag, message);
+        }
+
+        public void warn(String msg, Object... args) {
+            String message = format(msg, args);
+            checkMessage(message);
+            if (debugEnabled) Log.w(tag, message);
+        }
+
+        public void e(Throwable t, String msg, Object... args) {
+            String message = format(msg, args);
+            checkMessage(message);
+            if (debugEnabled) Log.e(tag, message, t);
+        }
+
+        public void error(Throwable t, String msg, Object... args) {
+            e(t, msg, args);
+        }
+
+        private static String format(String msg, Object... args) {
+            if (msg == null || args == null || args.length == 0) {
+                return msg;
+            }
+            try {
+                return String.format(msg, args);
+            } catch (Exception e) {
+                return msg;
+            }
+        }
+    }
 }

@@ -15,7 +15,7 @@ import com.usercenter2345.library1.statistics.UcLoginStatisticsUtils;
 import com.usercenter2345.library1.thirdpart.IThirdPartAuthCallback;
 import com.usercenter2345.library1.thirdpart.IThirdPartCallback;
 import com.usercenter2345.library1.thirdpart.ThirdPartLoginCallback;
-import app.core.common.utils.ToastUtils;
+import common.core.base.utils.ToastUtils2;
 import com.usercenter2345.library1.util.TouristDataUtil;
 import com.usercenter2345.library1.util.UcLog;
 
@@ -129,7 +129,7 @@ public class WxLoginRespHandler {
                                     loginCallback.onFailed(response.code, true);
                                     // 返回 510 时提示游客掉线并清除游客信息
                                     if (TouristDataUtil.isSupportTouristLoginType("wx") && response.code == 510) {
-                                        ToastUtils.showShortToast("游客掉线了");
+                                        ToastUtils2.showShortToast("游客掉线了");
                                         TouristDataUtil.cleanTouristUser(UserCenter2345Manager.getInstance().getApplicationContext());
                                     }
 

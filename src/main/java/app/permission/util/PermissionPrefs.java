@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import com.galdetix.epermission.EPermission;
 
 import app.permission.common.log.PermissionLog;
@@ -478,6 +482,256 @@ public class PermissionPrefs {
             editor.remove(key);
             commitEditor(editor);
         }
+    }
+
+    /*
+     * Request records below take the caller's Context and write to the same preference file.
+     * Runtime permissions are keyed by permission name; overlay, notification and notification
+     * listener keep a state flag and the time of their last check and settings visit.
+     */
+    private static final String permissionRequestedPrefix = "permission_requested_";
+    private static final String permissionGrantedPrefix = "permission_granted_";
+    private static final String permissionRequestResultPrefix = "permission_request_result_";
+    private static final String pendingPermissionsKey = "permission_pending_set";
+
+    private static final String overlayGrantedKey = "overlay_granted";
+    private static final String overlayRequestGrantedKey = "overlay_request_granted";
+    private static final String overlayCheckTimeKey = "overlay_last_check_time";
+    private static final String overlaySettingsTimeKey = "overlay_last_settings_time";
+
+    private static final String notificationEnabledKey = "notification_enabled";
+    private static final String notificationRequestGrantedKey = "notification_request_granted";
+    private static final String notificationCheckTimeKey = "notification_last_check_time";
+    private static final String notificationSettingsTimeKey = "notification_last_settings_time";
+
+    private static final String listenerEnabledKey = "notification_listener_enabled";
+    private static final String listenerRequestGrantedKey = "notification_listener_request_granted";
+    private static final String listenerCheckTimeKey = "notification_listener_last_check_time";
+    private static final String listenerSettingsTimeKey = "notification_listener_last_settings_time";
+
+    /**
+     * Null for a null context. Unlike getSharedPreferences2 this does not need EPermission.
+     */
+    private static SharedPreferences getSharedPreferences(Context context) {
+        if (context == null) {
+            return null;
+        }
+        Context appContext = context.getApplicationContext();
+        return (appContext != null ? appContext : context).getSharedPreferences(permissionLibrarySpName, Context.MODE_PRIVATE);
+    }
+
+    private static void putBoolean(Context context, String key, boolean value) {
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        if (sharedPreferences == null || TextUtils.isEmpty(key)) {
+            return;
+        }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean(key, value);
+        commitEditor(editor);
+    }
+
+    private static void putTime(Context context, String key) {
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        if (sharedPreferences == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putLong(key, System.currentTimeMillis());
+        commitEditor(editor);
+    }
+
+    /**
+     * Writes value under prefix + name for every non-empty name in one edit.
+     */
+    private static void putBooleans(Context context, String prefix, List<String> permissions, boolean value) {
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        if (sharedPreferences == null || permissions == null || permissions.isEmpty()) {
+            return;
+        }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        for (String permission : permissions) {
+            if (!TextUtils.isEmpty(permission)) {
+                editor.putBoolean(prefix + permission, value);
+            }
+        }
+        commitEditor(editor);
+    }
+
+    /**
+     * Adds the names to, or takes them off, the stored pending set. The stored set is copied
+     * first, since the one SharedPreferences returns must not be changed.
+     */
+    private static void updatePending(Context context, List<String> permissions, boolean add) {
+        SharedPreferences sharedPreferences = getSharedPreferences(context);
+        if (sharedPreferences == null || permissions == null) {
+            return;
+        }
+        Set<String> pending = new HashSet<>(sharedPreferences.getStringSet(pendingPermissionsKey, new HashSet<String>()));
+        if (add) {
+            pending.addAll(permissions);
+        } else {
+            pending.removeAll(permissions);
+        }
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putStringSet(pendingPermissionsKey, pending);
+        commitEditor(editor);
+    }
+
+    /**
+     * 记录权限被申请过
+     */
+    public static void markRequested(Context context, String permission) {
+        if (!TextUtils.isEmpty(permission)) {
+            putBoolean(context, permissionRequestedPrefix + permission, true);
+        }
+    }
+
+    public static void saveRequested(Context context, List<String> permissions) {
+        putBooleans(context, permissionRequestedPrefix, permissions, true);
+    }
+
+    /**
+     * 记录权限已授予
+     */
+    public static void markGrantedResult(Context context, String permission) {
+        if (!TextUtils.isEmpty(permission)) {
+            putBoolean(context, permissionGrantedPrefix + permission, true);
+        }
+    }
+
+    /**
+     * 记录权限未授予
+     */
+    public static void markDenied(Context context, String permission) {
+        if (!TextUtils.isEmpty(permission)) {
+            putBoolean(context, permissionGrantedPrefix + permission, false);
+        }
+    }
+
+    public static void saveResolved(Context context, List<String> granted) {
+        putBooleans(context, permissionGrantedPrefix, granted, true);
+    }
+
+    public static void saveGrantedPermissions(Context context, List<String> granted) {
+        putBooleans(context, permissionGrantedPrefix, granted, true);
+    }
+
+    public static void saveUnresolved(Context context, List<String> denied) {
+        putBooleans(context, permissionGrantedPrefix, denied, false);
+    }
+
+    /**
+     * Records the given permissions as not granted.
+     */
+    public static void savePermissions(Context context, List<String> permissions) {
+        putBooleans(context, permissionGrantedPrefix, permissions, false);
+    }
+
+    /**
+     * 记录系统权限弹窗的结果
+     */
+    public static void markRequestGranted(Context context, String permission) {
+        if (!TextUtils.isEmpty(permission)) {
+            putBoolean(context, permissionRequestResultPrefix + permission, true);
+        }
+    }
+
+    public static void markRequestDenied(Context context, String permission) {
+        if (!TextUtils.isEmpty(permission)) {
+            putBoolean(context, permissionRequestResultPrefix + permission, false);
+        }
+    }
+
+    /**
+     * 保存正在系统弹窗中申请的权限
+     */
+    public static void savePending(Context context, List<String> permissions) {
+        updatePending(context, permissions, true);
+    }
+
+    public static void clearPending(Context context, List<String> permissions) {
+        updatePending(context, permissions, false);
+    }
+
+    /**
+     * 悬浮窗权限
+     */
+    public static void recordCheck(Context context) {
+        putTime(context, overlayCheckTimeKey);
+    }
+
+    public static void recordGranted(Context context) {
+        putBoolean(context, overlayGrantedKey, true);
+    }
+
+    public static void recordDenied(Context context) {
+        putBoolean(context, overlayGrantedKey, false);
+    }
+
+    public static void recordRequest(Context context) {
+        putBoolean(context, overlayRequestGrantedKey, true);
+    }
+
+    public static void recordSkipped(Context context) {
+        putBoolean(context, overlayRequestGrantedKey, false);
+    }
+
+    public static void recordSettingsRequest(Context context) {
+        putTime(context, overlaySettingsTimeKey);
+    }
+
+    /**
+     * 通知权限
+     */
+    public static void recordNotificationCheck(Context context) {
+        putTime(context, notificationCheckTimeKey);
+    }
+
+    public static void recordNotificationEnabled(Context context) {
+        putBoolean(context, notificationEnabledKey, true);
+    }
+
+    public static void recordNotificationDisabled(Context context) {
+        putBoolean(context, notificationEnabledKey, false);
+    }
+
+    public static void recordNotificationRequestGranted(Context context) {
+        putBoolean(context, notificationRequestGrantedKey, true);
+    }
+
+    public static void recordNotificationRequestDenied(Context context) {
+        putBoolean(context, notificationRequestGrantedKey, false);
+    }
+
+    public static void recordNotificationSettingsOpened(Context context) {
+        putTime(context, notificationSettingsTimeKey);
+    }
+
+    /**
+     * 通知使用权（NotificationListener）
+     */
+    public static void recordListenerCheck(Context context) {
+        putTime(context, listenerCheckTimeKey);
+    }
+
+    public static void recordListenerEnabled(Context context) {
+        putBoolean(context, listenerEnabledKey, true);
+    }
+
+    public static void recordListenerDisabled(Context context) {
+        putBoolean(context, listenerEnabledKey, false);
+    }
+
+    public static void recordListenerRequestGranted(Context context) {
+        putBoolean(context, listenerRequestGrantedKey, true);
+    }
+
+    public static void recordListenerRequestDenied(Context context) {
+        putBoolean(context, listenerRequestGrantedKey, false);
+    }
+
+    public static void recordListenerSettingsOpened(Context context) {
+        putTime(context, listenerSettingsTimeKey);
     }
 
 }

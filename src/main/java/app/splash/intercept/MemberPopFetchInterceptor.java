@@ -1,6 +1,6 @@
 package app.splash.intercept;
 
-import app.base.common.utils.CollectionHelper;
+import app.core.common.utils.CollectionUtils;
 
 import android.app.Activity;
 
@@ -86,7 +86,7 @@ public class MemberPopFetchInterceptor extends ActivityInterceptor {
 
     private void updateChainIntercepts(List<DTOActivityPop> activityPopList) {
         // A null or empty list adds nothing.
-        if (!CollectionHelper.isNotEmpty(activityPopList)) {
+        if (!CollectionUtils.isNotEmpty(activityPopList)) {
             return;
         }
 

@@ -2,10 +2,10 @@ package app.splash.intercept;
 
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
-import app.base.common.storage.prefs.KeyValueStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.base.common.utils.DateHelper;
 import app.base.common.utils.DialogHelper;
-import app.base.common.utils.TextHelper;
+import app.core.common.utils.StringUtils;
 
 import android.app.Activity;
 
@@ -74,7 +74,7 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
 
     private void checkShowLimits() {
         //已经展示过的次数
-        int totalShowedCount = KeyValueStore.getInstance().getInt(totalShowedCountKey);
+        int totalShowedCount = PreferenceStore.getInstance().getInt(totalShowedCountKey);
         int configMaxShowTimes = activityPop.getMaxShowTimes();
         // This is checked before the daily limits. Once the total reaches getMaxShowTimes, the pop
         // stays hidden whatever the date.
@@ -86,11 +86,11 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
         }
 
         //上次弹出会员有礼对话框的时间
-        long lastShowTime = KeyValueStore.getInstance().getLong(lastShowTimeKey);
+        long lastShowTime = PreferenceStore.getInstance().getLong(lastShowTimeKey);
 
         if (DateHelper.isSameDay(System.currentTimeMillis(), lastShowTime)) {
             int configShowTimesPerDay = activityPop.getShowTimesPerDay();
-            int showedCountToday = KeyValueStore.getInstance().getInt(showedCountPerDayKey);
+            int showedCountToday = PreferenceStore.getInstance().getInt(showedCountPerDayKey);
             if (showedCountToday >= configShowTimesPerDay) {
                 Trace.d(TAG, "check:" + activityPop.getActivitySuffix() + ", showedCountToday:" + showedCountToday
                         + " >= configShowTimesPerDay:" + configShowTimesPerDay);
@@ -99,7 +99,7 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
                 showTVipDialog();
             }
         } else {
-            KeyValueStore.getInstance().remove(showedCountPerDayKey);
+            PreferenceStore.getInstance().remove(showedCountPerDayKey);
 
             int configIntervalDaysAfterClose = activityPop.getIntervalDaysAfterClose();
             // The pre-increment makes the required gap interval + 1 days, and the log shows that
@@ -118,7 +118,7 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
     private void showTVipDialog() {
         // If there is no lottie and the image check fails, there is nothing to display, so the
         // chain moves straight on.
-        if (!TextHelper.isNotEmpty(activityPop.getLottie()) && !TextHelper.isNotEmpty(activityPop.getImg(), activityPop.getBgImg())) {
+        if (!StringUtils.isNotEmpty(activityPop.getLottie()) && !StringUtils.isNotEmpty(activityPop.getImg(), activityPop.getBgImg())) {
             proceed();
             return;
         }
@@ -133,7 +133,7 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
                 proceed();
                 // Saving the maximum as the total makes the lifetime check block this campaign
                 // from now on. Skipping leaves the count as it is.
-                KeyValueStore.getInstance().saveInt(totalShowedCountKey, activityPop.getMaxShowTimes());
+                PreferenceStore.getInstance().saveInt(totalShowedCountKey, activityPop.getMaxShowTimes());
             }
 
             @Override
@@ -147,10 +147,10 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
         DialogHelper.showDialog(getActivity(), tVipActivityDialog);
 
         // All counters are updated at show time, whichever button is pressed later.
-        KeyValueStore.getInstance().saveInt(totalShowedCountKey, KeyValueStore.getInstance().getInt(totalShowedCountKey) + 1);
-        KeyValueStore.getInstance().saveLong(lastShowTimeKey, System.currentTimeMillis());
-        KeyValueStore.getInstance().saveInt(showedCountPerDayKey, KeyValueStore.getInstance().getInt(showedCountPerDayKey) + 1);
-        KeyValueStore.getInstance().saveString(MATERIAL_ID_KEY, activityPop.getMaterialId());
+        PreferenceStore.getInstance().saveInt(totalShowedCountKey, PreferenceStore.getInstance().getInt(totalShowedCountKey) + 1);
+        PreferenceStore.getInstance().saveLong(lastShowTimeKey, System.currentTimeMillis());
+        PreferenceStore.getInstance().saveInt(showedCountPerDayKey, PreferenceStore.getInstance().getInt(showedCountPerDayKey) + 1);
+        PreferenceStore.getInstance().saveString(MATERIAL_ID_KEY, activityPop.getMaterialId());
 
         trackEvent("show", activityPop.getMaterialId(), null);
     }

@@ -107,4 +107,10 @@ public class ProcessUtils {
         // as one with a suffix, is not the main one.
         return appName != null && appName.equals(name);
     }
+
+    // 当前进程名与给定包名一致即为主进程
+    public static boolean isMainProcess(String packageName) {
+        String name = getProcessName(null);
+        return packageName != null && packageName.equals(name);
+    }
 }

@@ -9,7 +9,7 @@ import app.core.config.util.AppContext;
 import app.core.config.utils.AppInfo;
 import app.core.common.utils.CollectionUtils;
 import app.core.common.utils.StringUtils;
-import app.core.common.utils.ToastUtils;
+import common.core.base.utils.ToastUtils2;
 import app.main.DebugConfig;
 import ads.config.AppConfigManager;
 import app.config.sdk.SdkConfigHolder;
@@ -469,7 +469,7 @@ public class UserAccountManager {
             @Override
             public void onStatusFailure(int code, String msg) {
                 Trace.d(TAG, "initLoginFailCallBack ... ，onStatusFailure() code" + code + "，msg" + msg);
-                ToastUtils.showToast("该账号在其他设备上登入，请重新登入");
+                ToastUtils2.showToast("该账号在其他设备上登入，请重新登入");
                 // Captured before clearLocalUserData, after which isLoggedIn is always false.
                 // onSignOut fires only if a session actually existed, though the toast and the
                 // report always happen.

@@ -2,7 +2,7 @@ package app.weather.live.model;
 
 import app.core.base.framework.BasePresenter;
 import app.core.framework.base.ContextHolder;
-import app.core.framework.net.ResponseObserver;
+import app.core.base.http.ApiSubscriber;
 import app.core.framework.stat.StatFormatter;
 import app.core.framework.stat.StatReporter;
 import app.core.framework.utils.NetworkUtil;
@@ -133,7 +133,7 @@ public class LiveWeatherPresenter extends BasePresenter<LiveWeatherMvpView> {
                 .getLiveWeather(areaId, locationType, isLocation ? "location" : "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<DTOLiveWeather>() {
+                .subscribe(new ApiSubscriber<DTOLiveWeather>() {
                     // The request runs on the io scheduler and results are observed on the main
                     // thread, so view calls happen on the UI thread.
                     @Override

@@ -1,6 +1,6 @@
 package com.zalrevio.module.settings;
 
-import base.core.config.bus.AppEventBus;
+import app.core.common.base.EventBus;
 import app.base.common.storage.prefs.PreferenceStore;
 import common.core.base.utils.StatusBarUtil;
 import app.ads.settings.NewsHelper;
@@ -42,7 +42,7 @@ public class PersonalSettingActivity extends BaseActivity {
             }
             PreferenceStore.getInstance().saveBoolean("program_entrance_notification", programSwitchChecked);
             //发送event
-            AppEventBus.getInstance().post(new EventHub.EntranceChangedEvent());
+            EventBus.getInstance().post(new EventHub.EntranceChangedEvent());
         });
 
         boolean clearSwitchOpen = PreferenceStore.getInstance().getBoolean("clear_personal_setting");
@@ -52,7 +52,7 @@ public class PersonalSettingActivity extends BaseActivity {
         mClearPersonalSettingSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             PreferenceStore.getInstance().saveBoolean("clear_personal_setting", isChecked);
             //发送event
-            AppEventBus.getInstance().post(new EventHub.EntranceChangedEvent());
+            EventBus.getInstance().post(new EventHub.EntranceChangedEvent());
         });
     }
 

@@ -1,14 +1,14 @@
 package com.zalrevio.module.tools;
 
-import base.core.config.bus.AppEventBus;
+import app.core.common.base.EventBus;
 import lib.common.core.handler.CommonHandler;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.config.utils.ColorParser;
-import app.base.common.utils.CollectionHelper;
+import app.core.common.utils.CollectionUtils;
 import lib.common.core.utils.StringHelper;
 import common.core.base.utils.DensityUtils;
-import app.common.lib.util.StatusBarHelper;
+import common.core.base.utils.StatusBarUtil;
 import common.core.base.utils.ToastUtils2;
 import app.tabtools.TabToolsPresenter;
 import app.user.manager.UserManager;
@@ -165,18 +165,18 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
 
         // Passing VISIBLE also reveals the content container and clears loading and error. An
         // empty or null list hides only this section.
-        setLifeServiceVisible(CollectionHelper.isNotEmpty(lifeService) ? View.VISIBLE : View.GONE);
+        setLifeServiceVisible(CollectionUtils.isNotEmpty(lifeService) ? View.VISIBLE : View.GONE);
 
         // The adapter gets its own copy, so later changes to the caller's list don't reach it. An
         // empty list is passed as null.
-        lifeServiceAdapter.setData(CollectionHelper.isNotEmpty(lifeService)
+        lifeServiceAdapter.setData(CollectionUtils.isNotEmpty(lifeService)
                 ? new ArrayList<DTOLifeServiceAd>(lifeService)
                 : null);
 
         // Mirrors the adapter's data, because exposure callbacks look items up here by adapter
         // position. It must be refilled together with the adapter.
         lifeServiceAds.clear();
-        if (CollectionHelper.isNotEmpty(lifeService)) {
+        if (CollectionUtils.isNotEmpty(lifeService)) {
             lifeServiceAds.addAll(lifeService);
         }
 
@@ -260,7 +260,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
     public void onInitializeView(View view)
     {
         super.onInitializeView(view);
-        StatusBarHelper.setStatusBarHeight(mStatusBarView);
+        StatusBarUtil.setStatusBarHeight(mStatusBarView);
         presenter = new TabToolsPresenter(this);
         setupContent();
         setSectionsVisible(View.GONE);
@@ -327,9 +327,9 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
                 // first, and the fragment switch to index 0 follows 500 ms later on the activity's
                 // handler.
                 if (getActivity() instanceof NewMainActivity) {
-                    AppEventBus.getInstance().post(new EventHub.CityManageEvent(true));
+                    EventBus.getInstance().post(new EventHub.CityManageEvent(true));
                     ((NewMainActivity) getActivity()).handlerPostDelayed(() ->
-                            AppEventBus.getInstance().post(new EventHub.ChangeFragEvent(0)), 500);
+                            EventBus.getInstance().post(new EventHub.ChangeFragEvent(0)), 500);
                 }
                 break;
             case R.id.rl_feedback:
@@ -561,7 +561,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
                     // turn opaque white and the title appears.
                     boolean showTitle = t > scrollThresholdPx;
                     if (TQPlatform.isListStyle()) {
-                        StatusBarHelper.setStatusBarDarkFont(getActivity(), showTitle);
+                        StatusBarUtil.setStatusBarDarkFont(getActivity(), showTitle);
                     }
                     // Member mode here means standard style plus membership. In that mode the
                     // action bar, status bar, divider and top background are left as they are.
@@ -643,7 +643,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
     {
         // The position is checked against lifeServiceAds, because callbacks can name positions
         // that no longer exist after the list was replaced.
-        if (isExposure && CollectionHelper.isNotEmpty(lifeServiceAds) && position < lifeServiceAds.size()) {
+        if (isExposure && CollectionUtils.isNotEmpty(lifeServiceAds) && position < lifeServiceAds.size()) {
             // Once the last item is exposed, the util is told to finish. That item is still
             // reported below.
             if (position + 1 == lifeServiceAds.size()) {
@@ -769,8 +769,8 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
         }
         // Same rules as onLifeService: copy to the adapter, null on empty, VISIBLE reveals the
         // content.
-        setCommonFuncVisible(CollectionHelper.isNotEmpty(commonFunc) ? View.VISIBLE : View.GONE);
-        commonFuncAdapter.setData(CollectionHelper.isNotEmpty(commonFunc)
+        setCommonFuncVisible(CollectionUtils.isNotEmpty(commonFunc) ? View.VISIBLE : View.GONE);
+        commonFuncAdapter.setData(CollectionUtils.isNotEmpty(commonFunc)
                 ? new ArrayList<>((commonFunc))
                 : null);
     }
@@ -788,7 +788,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
         if (lifeServiceAdapter != null) {
             lifeServiceAdapter.destroy();
         }
-        AppEventBus.unregister(this);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 

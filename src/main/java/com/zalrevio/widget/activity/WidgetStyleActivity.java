@@ -1,6 +1,6 @@
 package com.zalrevio.widget.activity;
 
-import app.core.common.navigation.ActivityNavigator;
+import app.core.config.launch.ActivityLauncher;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import common.core.base.utils.StatusBarUtil;
@@ -100,7 +100,7 @@ public class WidgetStyleActivity extends BaseActivity {
                 intent = new Intent(mContext, WidgetSettingAlertActivity.class);
             }
             intent.putExtra("WIDGET_STYLE", widgetStyleName);
-            ActivityNavigator.start(mContext, intent);
+            ActivityLauncher.start(mContext, intent);
             return;
         }
         // Without pin-request support the user gets the manual introduction instead of an add

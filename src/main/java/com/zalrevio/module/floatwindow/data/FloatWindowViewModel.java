@@ -3,14 +3,14 @@ package com.zalrevio.module.floatwindow.data;
 import app.request.api.RequestApiFactory;
 import app.service.TttqServiceBridge;
 import lib.app.service.floatwindow.config.FloatWindowConfig;
-import lib.core.base.rx.BaseObserver;
+import app.core.base.http.ApiSubscriber;
 import lib.core.base.stat.StatEvent;
 import lib.core.base.stat.StatisticsReporter;
-import app.base.common.storage.prefs.KeyValueStore;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
 import lib.core.base.utils.DateUtils;
 import app.core.base.utils.JsonUtils;
-import common.core.data.db.manager.CityManager;
+import app.core.data.city.provider.DefaultCityProvider;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -69,16 +69,16 @@ public class FloatWindowViewModel extends AndroidViewModel {
      * set.
      */
     private DBMenuArea getCurrentArea() {
-        DBMenuArea defaultCity = CityManager.getInstance().getDefaultCity();
+        DBMenuArea defaultCity = DefaultCityProvider.getInstance().getDefaultCity();
         if (defaultCity == null) {
             Trace.w(TAG, "default city is null，get location city");
-            defaultCity = CityManager.getInstance().getLocationCity();
+            defaultCity = DefaultCityProvider.getInstance().getLocationCity();
         }
         return defaultCity;
     }
 
-    private BaseObserver createFloatWindowObserver() {
-        return new BaseObserver<DTOFloatWindowModel>() {
+    private ApiSubscriber createFloatWindowObserver() {
+        return new ApiSubscriber<DTOFloatWindowModel>() {
 
             // The model is posted before it is checked, so observers also get null or unavailable
             // models and must check them. Dress info is cached only from a non-null model.
@@ -110,7 +110,7 @@ public class FloatWindowViewModel extends AndroidViewModel {
     private void saveDressInfo(DTOPiggDressInfo dressInfo) {
         if (TQPlatform.isPiggPlatform()) {
             if (dressInfo != null && dressInfo.isAvailable()) {
-                KeyValueStore.getInstance().saveString("pigg_chat_latest_dress_info",
+                PreferenceStore.getInstance().saveString("pigg_chat_latest_dress_info",
                         JsonUtils.toJson(dressInfo));
             }
         }
@@ -140,7 +140,7 @@ public class FloatWindowViewModel extends AndroidViewModel {
         DTOPiggDressInfo dressInfo = dataLiveData != null && dataLiveData.getValue() != null ?
                 dataLiveData.getValue().getDressInfo() : null;
         if (dressInfo == null || !dressInfo.isAvailable()) {
-            String dressInfoStr = KeyValueStore.getInstance().getString("pigg_chat_latest_dress_info");
+            String dressInfoStr = PreferenceStore.getInstance().getString("pigg_chat_latest_dress_info");
             if (!TextUtils.isEmpty(dressInfoStr)) {
                 dressInfo = JsonUtils.fromJson(dressInfoStr, DTOPiggDressInfo.class);
             }
@@ -172,7 +172,7 @@ public class FloatWindowViewModel extends AndroidViewModel {
         String rainOpen = FloatWindowConfig.isRainOpen() ? "1" : "0";
         String alertOpen = FloatWindowConfig.isAlertOpen() ? "1" : "0";
         String viewClickRecord = FloatWindowConfig.getViewClickRecord();
-        boolean deskSoundFirstAlert = KeyValueStore.getInstance().getBoolean("tttq_float_dialog_user_guide_showed_key", false);
+        boolean deskSoundFirstAlert = PreferenceStore.getInstance().getBoolean("tttq_float_dialog_user_guide_showed_key", false);
         // sound stays on until the user guide was shown and sound is switched off
         String sound = FloatWindowConfig.isSoundEnabled() || !deskSoundFirstAlert ? "1" : "0";
         String lastViewWindowType = FloatWindowConfig.getLastViewWindowType();

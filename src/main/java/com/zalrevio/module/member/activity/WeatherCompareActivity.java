@@ -2,10 +2,10 @@ package com.zalrevio.module.member.activity;
 
 import app.common.lib.statistic.StatisticsEvent;
 import lib.core.base.stat.StatisticsReporter;
-import app.common.lib.util.ColorHelper;
+import app.core.config.utils.ColorParser;
 import app.common.lib.util.DensityHelper;
 import app.common.lib.util.ScreenHelper;
-import app.common.lib.util.StatusBarHelper;
+import common.core.base.utils.StatusBarUtil;
 import app.common.lib.util.ToastHelper;
 import app.weather.compare.chart.tips.CompareTipHelper;
 
@@ -155,8 +155,8 @@ public class WeatherCompareActivity extends BaseActivity {
     @Override
     public void onViewInitialized() {
         trackCompareCityShow();
-        StatusBarHelper.fitTitleBar(findViewById(R.id.rl_setting_title));
-        StatusBarHelper.setLightStatusBar(this, true);
+        StatusBarUtil.fitTitleBar(findViewById(R.id.rl_setting_title));
+        StatusBarUtil.setLightStatusBar(this, true);
         findViewById(R.id.iv_back).setOnClickListener(v -> {
             // 返回拦截
             if (dismissChangeAreaIfShowing()) {
@@ -224,10 +224,10 @@ public class WeatherCompareActivity extends BaseActivity {
                 }
                 if (item == currentType) {
                     typeTv.setTextColor(0xffffffff);
-                    typeTv.setBackgroundColor(ColorHelper.parse("#52a9ff"));
+                    typeTv.setBackgroundColor(ColorParser.parse("#52a9ff"));
                 } else {
-                    typeTv.setTextColor(ColorHelper.parse("#666666"));
-                    typeTv.setBackgroundColor(ColorHelper.parse("#f8f8f8"));
+                    typeTv.setTextColor(ColorParser.parse("#666666"));
+                    typeTv.setBackgroundColor(ColorParser.parse("#f8f8f8"));
                 }
             }
         };

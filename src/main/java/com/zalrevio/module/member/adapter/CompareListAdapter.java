@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.adapter;
 
-import app.common.lib.util.ColorHelper;
-import app.base.common.utils.TextHelper;
+import app.core.config.utils.ColorParser;
+import app.core.common.utils.StringUtils;
 import app.weather.member.compare.util.CompareWeatherHelper;
 
 import android.text.TextUtils;
@@ -31,11 +31,11 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
     }
 
     /**
-     * Any string that TextHelper.isNotEmpty rejects is replaced by "--". This keeps the
+     * Any string that StringUtils.isNotEmpty rejects is replaced by "--". This keeps the
      * empty-value placeholder the same in every text branch.
      */
     private String formatOrDash(String s) {
-        return TextHelper.isNotEmpty(s) ? s : "--";
+        return StringUtils.isNotEmpty(s) ? s : "--";
     }
 
     private void bindArea1Desc(TextView tv, DTOCompareWeather.DailyWeatherList item) {
@@ -67,7 +67,7 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
         } else if (compareType == WeatherCompareType.AIR_QUALITY) {
             // The prefix is added only when the AQI text is present, so the view never shows the
             // prefix alone.
-            if (!TextHelper.isNotEmpty(weather.getAqi())) {
+            if (!StringUtils.isNotEmpty(weather.getAqi())) {
                 tv.setText("--");
             } else {
                 tv.setText("空气" + weather.getAqi());
@@ -174,7 +174,7 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
             tv.setText(formatOrDash(weather.getDayWindTips()));
         } else if (compareType == WeatherCompareType.AIR_QUALITY) {
             // The prefix is added only when AQI text exists, as in area 1.
-            if (!TextHelper.isNotEmpty(weather.getAqi())) {
+            if (!StringUtils.isNotEmpty(weather.getAqi())) {
                 tv.setText("--");
             } else {
                 tv.setText("空气" + weather.getAqi());
@@ -255,13 +255,13 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
             }
         } else if (compareType == WeatherCompareType.UV) {
             // UV is shown as given, with no unit, unlike visibility, which gets "km" appended.
-            if (!TextHelper.isNotEmpty(weather.getUltraviolet())) {
+            if (!StringUtils.isNotEmpty(weather.getUltraviolet())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getUltraviolet());
             }
         } else if (compareType == WeatherCompareType.VISIBILITY) {
-            if (!TextHelper.isNotEmpty(weather.getVisibility())) {
+            if (!StringUtils.isNotEmpty(weather.getVisibility())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getVisibility() + "km");
@@ -301,13 +301,13 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
                 tv.setText(Math.abs(weather.getDayTemperature() - weather.getNightTemperature()) + "°");
             }
         } else if (compareType == WeatherCompareType.SUNRISE) {
-            if (!TextHelper.isNotEmpty(weather.getSunrise())) {
+            if (!StringUtils.isNotEmpty(weather.getSunrise())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getSunrise());
             }
         } else if (compareType == WeatherCompareType.SUNSET) {
-            if (!TextHelper.isNotEmpty(weather.getSunset())) {
+            if (!StringUtils.isNotEmpty(weather.getSunset())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getSunset());
@@ -417,13 +417,13 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
                 tv.setText(weather.getPressure() + "hPa");
             }
         } else if (compareType == WeatherCompareType.UV) {
-            if (!TextHelper.isNotEmpty(weather.getUltraviolet())) {
+            if (!StringUtils.isNotEmpty(weather.getUltraviolet())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getUltraviolet());
             }
         } else if (compareType == WeatherCompareType.VISIBILITY) {
-            if (!TextHelper.isNotEmpty(weather.getVisibility())) {
+            if (!StringUtils.isNotEmpty(weather.getVisibility())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getVisibility() + "km");
@@ -462,13 +462,13 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
                 tv.setText(Math.abs(weather.getDayTemperature() - weather.getNightTemperature()) + "°");
             }
         } else if (compareType == WeatherCompareType.SUNRISE) {
-            if (!TextHelper.isNotEmpty(weather.getSunrise())) {
+            if (!StringUtils.isNotEmpty(weather.getSunrise())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getSunrise());
             }
         } else if (compareType == WeatherCompareType.SUNSET) {
-            if (!TextHelper.isNotEmpty(weather.getSunset())) {
+            if (!StringUtils.isNotEmpty(weather.getSunset())) {
                 tv.setText("--");
             } else {
                 tv.setText(weather.getSunset());
@@ -501,9 +501,9 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
         // Only these two tag values set a background color. Any other non-null tag is shown with
         // whatever background the layout already has.
         if (TextUtils.equals(item.getDateTag(), "班")) {
-            layout.setLayoutBackground(ColorHelper.parseColor("#DE2F2F"));
+            layout.setLayoutBackground(ColorParser.parseColor("#DE2F2F"));
         } else if (TextUtils.equals(item.getDateTag(), "休")) {
-            layout.setLayoutBackground(ColorHelper.parseColor("#35A461"));
+            layout.setLayoutBackground(ColorParser.parseColor("#35A461"));
         }
     }
 

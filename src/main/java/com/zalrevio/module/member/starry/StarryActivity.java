@@ -4,9 +4,9 @@ import sdk.core.common.statistics.StatisticsHelper;
 import app.common.lib.statistic.StatisticsEvent;
 import sdk.core.common.utils.ColorUtil;
 import sdk.core.common.utils.ResourceUtils;
-import common.core.base.utils.StatusBarUtils;
+import common.core.base.utils.StatusBarUtil;
 import app.core.config.util.ClickUtils;
-import app.core.common.utils.ToastUtils;
+import common.core.base.utils.ToastUtils2;
 import sdk.core.common.utils.DrawableTintUtils;
 import common.core.base.utils.DensityUtils;
 import app.base.area.db.label.AreaIdLabelResolver;
@@ -121,8 +121,8 @@ public class StarryActivity extends BaseActivity {
 
     @Override
     public void onViewInitialized() {
-        StatusBarUtils.fitStatusBarHeight(mStatusBarView);
-        StatusBarUtils.setStatusBarDarkFont(this, false);
+        StatusBarUtil.fitStatusBarHeight(mStatusBarView);
+        StatusBarUtil.setStatusBarDarkFont(this, false);
         trackPageShow();
         viewModel = StarryViewModel.obtain(this);
         // currentArea must be read before initChangeAreaView and updateTitle, which both depend on
@@ -254,7 +254,7 @@ public class StarryActivity extends BaseActivity {
                                 currentArea = area;
                                 updateTitle();
                                 requestData();
-                                ToastUtils.show("切换成功");
+                                ToastUtils2.show("切换成功");
                             }
                         }
 

@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.viewmodel;
 
-import app.core.framework.net.ResponseObserver;
+import app.core.base.http.ApiSubscriber;
 import app.base.common.utils.ActivityUtils;
 import app.core.base.http.ApiClient;
 
@@ -106,7 +106,7 @@ public class WeatherCompareViewmodel extends ViewModel {
                 .weatherCompare(new RequestApi.WeatherCompareRequest(areaInfoList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<DTOCompareWeather>() {
+                .subscribe(new ApiSubscriber<DTOCompareWeather>() {
                     @Override
                     public void onNext(DTOCompareWeather dtoCompareWeatherModel) {
                         Trace.d(TAG, "request success");

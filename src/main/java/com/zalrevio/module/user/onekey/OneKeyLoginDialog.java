@@ -11,7 +11,7 @@ import app.core.common.statistics.EventBuilder;
 import app.core.config.util.AppContext;
 import app.core.config.utils.AppInfo;
 import app.core.config.util.ClickUtils;
-import common.core.lib.utils.ColorUtils;
+import app.core.config.utils.ColorParser;
 import common.core.base.utils.DensityUtils;
 import common.core.base.utils.StatusBarUtil;
 import common.core.base.utils.ToastUtils2;
@@ -82,7 +82,7 @@ public class OneKeyLoginDialog extends BaseDialogFragment {
     /**
      * 高亮颜色
      */
-    private static final int HIGHLIGHT_COLOR = ColorUtils.parseColor("#3097FD");
+    private static final int HIGHLIGHT_COLOR = ColorParser.parseColor("#3097FD");
 
     private String phoneNumber = "";
 

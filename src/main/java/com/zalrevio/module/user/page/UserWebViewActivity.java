@@ -1,6 +1,6 @@
 package com.zalrevio.module.user.page;
 
-import app.core.common.navigation.ActivityNavigator;
+import app.core.config.launch.ActivityLauncher;
 import app.base.common.bundle.ConfigProvider;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class UserWebViewActivity extends WebViewActivity {
      * Hosts UserWebViewFragment and hands the caller's bundle to it unchanged as its extras.
      */
     public static void start(Context context,boolean isChhangeTabPage ,Bundle bundle) {
-        ActivityNavigator.openActivity(context,UserWebViewActivity.class,isChhangeTabPage,ConfigProvider.builder()
+        ActivityLauncher.openActivity(context,UserWebViewActivity.class,isChhangeTabPage,ConfigProvider.builder()
                 .putClass("param_fragment_class",UserWebViewFragment.class)
                 .putBundle("param_fragment_extras",bundle));
     }

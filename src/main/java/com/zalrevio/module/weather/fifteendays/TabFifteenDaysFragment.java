@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.fifteendays;
 
 import app.core.common.base.EventBus;
-import app.core.base.component.BundleBuilder;
+import app.base.common.bundle.ConfigProvider;
 import common.core.base.handler.WeakHandler;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
@@ -15,8 +15,8 @@ import common.core.base.utils.ToastUtils2;
 import base.core.common.utils.ScreenUtil;
 import common.core.base.utils.DrawableUtils;
 import app.core.common.utils.DateUtils2;
-import common.core.data.db.manager.CityManager;
-import common.core.data.db.dao.AreaDao;
+import app.core.data.city.provider.DefaultCityProvider;
+import app.base.area.db.label.AreaIdLabelResolver;
 import common.app.bitmap.ShareBitmapUtils;
 import app.weather.daily.cache.DailyWeatherCache;
 import app.weather.daily.status.AbnormalStatusCache;
@@ -222,7 +222,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
      */
     public static TabFifteenDaysFragment newInstance(boolean fromHomeTab) {
         TabFifteenDaysFragment dailyWeatherFragment = new TabFifteenDaysFragment();
-        Bundle bundle = BundleBuilder.create().putBoolean(FROM_HOME_TAB_KEY, fromHomeTab).build();
+        Bundle bundle = ConfigProvider.create().putBoolean(FROM_HOME_TAB_KEY, fromHomeTab).build();
         dailyWeatherFragment.setArguments(bundle);
         return dailyWeatherFragment;
     }
@@ -644,7 +644,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
         }
 
         if (mCurrentArea == null) {
-            mCurrentArea = mUseDefaultCity ? CityManager.getInstance().getDefaultCity() : AreaModel.getInstance().getCurrentArea();
+            mCurrentArea = mUseDefaultCity ? DefaultCityProvider.getInstance().getDefaultCity() : AreaModel.getInstance().getCurrentArea();
         }
     }
 
@@ -656,7 +656,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
     private void resolveDefaultArea() {
         DBMenuArea defaultArea = null;
         if (mUseDefaultCity) {
-            defaultArea = CityManager.getInstance().getDefaultCity();
+            defaultArea = DefaultCityProvider.getInstance().getDefaultCity();
         } else if (StringUtils.isNotEmpty(mAreaId)) {
             //一级界面根据aoi去查找
             defaultArea = AreaModel.getInstance().findAreaByIds(mAreaId, mAoiId);
@@ -670,13 +670,13 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
             }
             //此城市没有被添加过，则在检索条件中进行查找
             if (defaultArea == null) {
-                DBChinaCounty county = AreaDao.getInstance().findChinaCounty(mAreaId, mAreaType);
+                DBChinaCounty county = AreaIdLabelResolver.getInstance().findChinaCounty(mAreaId, mAreaType);
                 if (county != null) {
                     defaultArea = new DBMenuArea(county);
                 }
 
                 if (defaultArea == null) {
-                    DBInternationalCity international = AreaDao.getInstance().getInternationalCityById(mAreaId);
+                    DBInternationalCity international = AreaIdLabelResolver.getInstance().getInternationalCityById(mAreaId);
                     if (international != null) {
                         defaultArea = new DBMenuArea(international);
                     }
@@ -689,7 +689,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
             }
             // An id that matches nothing falls back to the default city.
             if (defaultArea == null) {
-                defaultArea = CityManager.getInstance().getDefaultCity();
+                defaultArea = DefaultCityProvider.getInstance().getDefaultCity();
             }
         } else {
             defaultArea = AreaModel.getInstance().getLocatedArea();

@@ -4,7 +4,7 @@ import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.base.common.utils.ActivityUtils;
 import app.core.common.utils.CollectionUtils;
-import common.core.lib.utils.ColorUtils;
+import app.core.config.utils.ColorParser;
 import common.core.base.utils.DensityUtils;
 import common.core.lib.utils.ResUtils;
 import app.core.common.utils.StringUtils;
@@ -232,7 +232,7 @@ public class LifeIndexView extends FrameLayout {
                 layout.setShadowLimit(ResUtils.getDimensionPixelSize(R.dimen.home_item_shadow_limit));
             }
         } else {
-            setBackgroundColor(ColorUtils.parseColor("#f2f3f5"));
+            setBackgroundColor(ColorParser.parseColor("#f2f3f5"));
             List<SafeShadowLayout> layouts = Arrays.asList(singleTopCalendar, lifeIndexLayout, singleBottomCalendar);
             for (ShadowLayout layout : layouts) {
                 if (layout.getLayoutParams() instanceof LinearLayout.LayoutParams) {

@@ -8,7 +8,7 @@ import common.core.base.utils.DensityUtils;
 import app.base.common.util.UrlUtils;
 import base.core.common.utils.ScreenUtil;
 import app.core.common.utils.DateUtils2;
-import base.core.config.bus.AppEventBus;
+import app.core.common.base.EventBus;
 import app.urls.UrlConfig;
 import app.weather.data.repository.WeatherInfoRepository;
 import app.weather.daily.item.DailyWeatherItem;
@@ -311,7 +311,7 @@ public class DailyDetailAdapter extends BaseMultiItemQuickAdapter<DailyWeatherIt
         // Otherwise the hint reads that the end is reached.
         slideDragRelativeLayout.setOnReleaseListener(() -> {
             if (dailyItem.isNextDayHasHourlyData()) {
-                AppEventBus.getInstance().post(new EventHub.SwitchNextDayEvent());
+                EventBus.getInstance().post(new EventHub.SwitchNextDayEvent());
             }
         });
         helper.setText(R.id.tv_slide_drag_hint, dailyItem.isNextDayHasHourlyData() ? "查看下一天" : "到底啦");

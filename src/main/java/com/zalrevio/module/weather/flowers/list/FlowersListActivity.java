@@ -3,7 +3,7 @@ package com.zalrevio.module.weather.flowers.list;
 import lib.core.base.stat.StatisticsReporter;
 import app.common.lib.statistic.StatisticsEvent;
 import app.core.common.utils.StringUtils;
-import common.core.base.utils.StatusBarUtils;
+import common.core.base.utils.StatusBarUtil;
 import shared.weather.feature.map.flowers.helper.FlowerFuncHelper;
 import shared.weather.feature.map.location.MapLocationHolder;
 import app.core.config.launch.ActivityLauncher;
@@ -78,8 +78,8 @@ public class FlowersListActivity extends BaseActivity {
 
     @Override
     public void onViewInitialized() {
-        StatusBarUtils.fitStatusBarHeight(mStatusBarView);
-        StatusBarUtils.setStatusBarDarkText(this, true);
+        StatusBarUtil.fitStatusBarHeight(mStatusBarView);
+        StatusBarUtil.setStatusBarDarkText(this, true);
 
         // Without an intent, funcFlag stays null. That null then takes the non-Sakura (oilseed)
         // path for observing, the title background and the lock state.

@@ -3,7 +3,7 @@ package com.zalrevio.module.weather.redleaf.detail;
 import common.core.base.statistics.EventTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.StringUtils;
-import common.core.base.utils.StatusBarUtils;
+import common.core.base.utils.StatusBarUtil;
 import app.module.utils.ScreenshotUtils;
 import common.app.utils.LaunchUtils;
 import common.app.share.config.ShareConfigHelper;
@@ -142,8 +142,8 @@ public class RedLeafDetailActivity extends BaseActivity {
 
     @Override
     public void onViewInitialized() {
-        StatusBarUtils.setStatusBarView(mStatusBarView);
-        StatusBarUtils.setDarkMode(this, true);
+        StatusBarUtil.setStatusBarView(mStatusBarView);
+        StatusBarUtil.setDarkMode(this, true);
         reportPageShow();
 
         viewModel = RedLeafDetailViewModel.obtain(this);

@@ -1,6 +1,6 @@
 package com.zalrevio.module.weather.flowers.detail.viewmodel;
 
-import lib.core.base.rx.BaseObserver;
+import app.core.base.http.ApiSubscriber;
 import app.core.common.utils.StringUtils;
 import app.base.common.utils.ActivityUtils;
 import app.core.base.http.ApiClient;
@@ -57,7 +57,7 @@ public class FlowersDetailViewModel extends ViewModel {
             ApiClient.getApi().getSakuraDetail(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<DTOFlowersDetail>() {
+                    .subscribe(new ApiSubscriber<DTOFlowersDetail>() {
                         @Override
                         public void onNext(DTOFlowersDetail flowersDetail) {
                             Trace.d(TAG, "response success");
@@ -80,7 +80,7 @@ public class FlowersDetailViewModel extends ViewModel {
             ApiClient.getApi().getOilseedFlowerDetail(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseObserver<DTOFlowersDetail>() {
+                    .subscribe(new ApiSubscriber<DTOFlowersDetail>() {
                         @Override
                         public void onNext(DTOFlowersDetail flowersDetail) {
                             Trace.d(TAG, "response success");

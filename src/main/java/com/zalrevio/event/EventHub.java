@@ -1,0 +1,275 @@
+package com.zalrevio.event;
+
+/**
+ * App 内通过事件总线传递的事件类型。
+ */
+public class EventHub {
+
+    // ---------- 启动 / 广告 ----------
+
+    public static class AppReadyEvent {
+        // 首页就绪标记，发出本事件前置为 true
+        public static boolean ready;
+    }
+
+    public static class SplashEvent {
+    }
+
+    public static class InterstitialEvent {
+    }
+
+    public static class ScreenAdEvent {
+    }
+
+    public static class StartupChainEvent {
+    }
+
+    public static class AdListReadyEvent {
+    }
+
+    public static class LaunchAdsUpdatedEvent {
+    }
+
+    public static class SecondFloorAdEvent {
+    }
+
+    public static class ShowHomeGuideDialogEvent {
+    }
+
+    public static class CloudSdkInitEvent {
+        public final boolean success;
+        // 是否由广告可用状态变化触发的初始化
+        public final boolean fromAdEnableChange;
+
+        public CloudSdkInitEvent(boolean success, boolean fromAdEnableChange) {
+            this.success = success;
+            this.fromAdEnableChange = fromAdEnableChange;
+        }
+    }
+
+    // ---------- 配置 ----------
+
+    public static class AppConfigChangedEvent {
+    }
+
+    public static class AbConfigChangedEvent {
+    }
+
+    public static class TabConfigEvent {
+    }
+
+    public static class TabRebuildEvent {
+    }
+
+    public static class EntranceChangedEvent {
+    }
+
+    // ---------- 用户 / 隐私 ----------
+
+    public static class UserCenterEvent {
+    }
+
+    public static class AutoLoginFailEvent {
+    }
+
+    public static class OneKeyLoginEvent {
+    }
+
+    public static class RefreshEvent {
+    }
+
+    public static class PrivacyAgreeEvent {
+        private final String pageName;
+
+        public PrivacyAgreeEvent(String pageName) {
+            this.pageName = pageName;
+        }
+
+        public String getPageName() {
+            return pageName;
+        }
+    }
+
+    public static class AliasResultEvent {
+        public final int sequence;
+        public final int errorCode;
+        public String alias;
+
+        public AliasResultEvent(int sequence, int errorCode) {
+            this.sequence = sequence;
+            this.errorCode = errorCode;
+        }
+
+        public void setAlias(String alias) {
+            this.alias = alias;
+        }
+    }
+
+    // ---------- 首页 / 页面切换 ----------
+
+    public static class ChangeFragEvent {
+        private final int targetFragment;
+        private long delayTime;
+
+        public ChangeFragEvent(int targetFragment) {
+            this.targetFragment = targetFragment;
+        }
+
+        public int getTargetFragment() {
+            return targetFragment;
+        }
+
+        public long getDelayTime() {
+            return delayTime;
+        }
+    }
+
+    public static class DrawerEvent {
+        private final boolean open;
+
+        public DrawerEvent(boolean open) {
+            this.open = open;
+        }
+
+        public boolean isOpen() {
+            return open;
+        }
+    }
+
+    public static class SlidingMenuEvent {
+        public final boolean open;
+
+        public SlidingMenuEvent(boolean open) {
+            this.open = open;
+        }
+    }
+
+    public static class HomeInitEvent {
+        private final boolean init;
+        private final boolean forceRefresh;
+
+        public HomeInitEvent(boolean init, boolean forceRefresh) {
+            this.init = init;
+            this.forceRefresh = forceRefresh;
+        }
+
+        public boolean shouldInit() {
+            return init;
+        }
+
+        public boolean isForceRefresh() {
+            return forceRefresh;
+        }
+    }
+
+    public static class HomeRefreshEvent {
+    }
+
+    public static class HomeBgChangedEvent {
+    }
+
+    public static class RefreshMainUiEvent {
+    }
+
+    public static class NewsRefreshEvent {
+    }
+
+    public static class StopVoiceEvent {
+    }
+
+    public static class ShortcutCreatedEvent {
+        public final boolean success;
+
+        public ShortcutCreatedEvent(boolean success) {
+            this.success = success;
+        }
+    }
+
+    // ---------- 城市 ----------
+
+    public static class AreaEvent {
+    }
+
+    public static class AreaChangedEvent {
+    }
+
+    public static class AreaSearchedEvent {
+    }
+
+    public static class AddCityEvent {
+    }
+
+    public static class CityManageEvent {
+        public final boolean open;
+
+        public CityManageEvent(boolean open) {
+            this.open = open;
+        }
+    }
+
+    public static class CityMenuChangeEvent {
+        public final boolean deleted;
+        public final boolean location;
+
+        public CityMenuChangeEvent(boolean deleted, boolean location) {
+            this.deleted = deleted;
+            this.location = location;
+        }
+    }
+
+    public static class LocationResultEvent {
+    }
+
+    // ---------- 天气数据 ----------
+
+    public static class WeatherRequestEvent {
+        public String coordinateParam;
+        public String areaId;
+        public int netAreaId;
+        public int netAreaType;
+        public String requestType;
+    }
+
+    public static class WeatherResultEvent {
+        public long errorCode;
+    }
+
+    public static class WeatherRefreshEvent {
+        public long errorCode;
+    }
+
+    public static class ForecastResultEvent {
+        public String areaId;
+    }
+
+    public static class PlatformWeatherEvent {
+    }
+
+    public static class VoiceGuideParams {
+        public String coordinateParam;
+        public String areaId;
+        public int realNetAreaId;
+        public int realNetAreaType;
+        public String source;
+    }
+
+    // ---------- 15 日天气 ----------
+
+    public static class AreaChangeEvent {
+        private final String date;
+
+        public AreaChangeEvent(String date) {
+            this.date = date;
+        }
+
+        public String getDate() {
+            return date;
+        }
+    }
+
+    public static class NextPageEvent {
+    }
+
+    public static class SwitchNextDayEvent {
+    }
+}

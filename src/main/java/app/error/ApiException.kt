@@ -9,4 +9,6 @@ abstract class ApiException(private var code: Int, message: String) : IOExceptio
 
     fun getResponse(): Pair<Int, String?> = Pair(code, message)
 
+    fun toPair(): Pair<Int, String> = Pair(code, message ?: "")
+
 }

@@ -1,5 +1,7 @@
 package app.system.util;
 
+import app.storage.cache.IoUtils;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;

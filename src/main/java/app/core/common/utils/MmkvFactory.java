@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.mmkv.MMKV;
 
 import java.util.HashMap;
 
@@ -69,5 +70,17 @@ public class MmkvFactory {
             e.printStackTrace();
             return new HashMap<>();
         }
+    }
+
+    /**
+     * The MMKV instance with the given id; null while there is no context or for an empty id.
+     */
+    public static MMKV getMmkv(String mmapId) {
+        Context context = AppContextHolder.getContext();
+        if (context == null || TextUtils.isEmpty(mmapId)) {
+            return null;
+        }
+        MMKV.initialize(context);
+        return MMKV.mmkvWithID(mmapId);
     }
 }

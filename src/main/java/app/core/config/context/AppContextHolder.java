@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 
 import app.core.config.util.AppContext;
 
+import com.melvinex.core.ModuleBridge;
+
 /**
  * 应用运行信息：构建类型、服务环境和隐私协议状态；Context 取自 AppContext。
  */
@@ -118,5 +120,25 @@ public class AppContextHolder {
         public void setTourist(boolean tourist) {
             this.tourist = tourist;
         }
+    }
+
+    private volatile ModuleBridge moduleBridge;
+
+    /**
+     * The holder through which the base module reaches what the app hands it.
+     */
+    public static AppContextHolder getCommunicate() {
+        return instance;
+    }
+
+    /**
+     * Null until the app has set one.
+     */
+    public ModuleBridge getModuleBridge() {
+        return moduleBridge;
+    }
+
+    public void setModuleBridge(ModuleBridge moduleBridge) {
+        this.moduleBridge = moduleBridge;
     }
 }

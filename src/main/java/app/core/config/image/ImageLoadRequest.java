@@ -2,6 +2,8 @@ package app.core.config.image;
 
 import android.widget.ImageView;
 
+import com.melvinex.core.cache.ImageService;
+
 import java.io.File;
 
 /**
@@ -23,6 +25,7 @@ public class ImageLoadRequest {
     public boolean centerInside;
     public boolean preload;
     public boolean onlyRetrieveFromCache;
+    public ImageService.Callback callback;
 
     public ImageLoadRequest setImageView(ImageView imageView) {
         this.imageView = imageView;
@@ -118,6 +121,11 @@ public class ImageLoadRequest {
 
     public ImageLoadRequest setOnlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         this.onlyRetrieveFromCache = onlyRetrieveFromCache;
+        return this;
+    }
+
+    public ImageLoadRequest setCallback(ImageService.Callback callback) {
+        this.callback = callback;
         return this;
     }
 }

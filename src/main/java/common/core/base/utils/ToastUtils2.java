@@ -14,6 +14,9 @@ import java.lang.reflect.Field;
 
 import app.core.config.context.AppContextHolder;
 
+import com.melvinex.core.widget.CannotCancelLoadingDialogToast;
+import com.melvinex.core.widget.LoadingDialogToast;
+
 /**
  * Toast 工具：任意线程可调用，新提示替换正在显示的提示
  */
@@ -140,5 +143,19 @@ public class ToastUtils2 {
         public void handleMessage(Message msg) {
             origin.handleMessage(msg);
         }
+    }
+
+    /**
+     * A loading dialog the back key can close; the caller shows and dismisses it.
+     */
+    public static LoadingDialogToast createLoadingDialog(String message) {
+        return LoadingDialogToast.newInstance(message);
+    }
+
+    /**
+     * A loading dialog only code can close; the caller shows and dismisses it.
+     */
+    public static CannotCancelLoadingDialogToast createLoadingToast(String message) {
+        return CannotCancelLoadingDialogToast.newInstance(message);
     }
 }

@@ -3,6 +3,8 @@ package com.melvinex.repository.db.dao;
 import android.text.TextUtils;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.melvinex.repository.db.model.DBMenuArea;
@@ -39,6 +41,9 @@ public abstract class MenuAreaDao {
 
     @Query("SELECT COUNT(*) FROM menu_area WHERE netAreaType != 1")
     public abstract int countDomesticAreas();
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    public abstract long insert(DBMenuArea area);
 
     @Query("UPDATE menu_area SET locationInfo = :locationInfo WHERE location = 1")
     public abstract int updateLocationInfo(LocationInfo locationInfo);

@@ -17,7 +17,7 @@ import kotlin.math.abs
  * 阿里token管理
  *
  */
-class AliTokenManager : LazyValueLoader<JsonObject?>() {
+class AliTokenManager : LazyValueLoader<JsonObject>() {
     private val handler = Handler(Looper.getMainLooper())
 
     private var expiresIn = 0L//token有效期（秒）
@@ -64,8 +64,8 @@ class AliTokenManager : LazyValueLoader<JsonObject?>() {
 
     override fun fetch(
         context: Context,
-        success: ((JsonObject?) -> Unit)?,
-        failure: ((Int, String?) -> Unit)?
+        success: ((JsonObject) -> Unit)?,
+        failure: ((Int, String) -> Unit)?
     ) {
         // failed works as an in-flight flag: it is set before the request and cleared in both
         // callbacks, so overlapping calls return here.
@@ -80,7 +80,7 @@ class AliTokenManager : LazyValueLoader<JsonObject?>() {
             loading.set(false)
             failed.set(false)
             setValue(it)
-            SdkConfig.aliTokenConfig = it
+            SdkConfig.setAliTokenConfig(it)
             expiresIn = PayloadEncoder.getLong(it, "expiresIn", 0L)
             SdkConfig.aliTokenLastExpiresIn = expiresIn
             if (expiresIn > 0L && isAutoUpdateOnExpired()) {

@@ -9,7 +9,7 @@ import lifecycle.PayloadEncoder
 import loader.LazyValueLoader
 import notifier.ConfigChangeNotifier
 
-class ApolloConfigManager : LazyValueLoader<JsonObject?>() {
+class ApolloConfigManager : LazyValueLoader<JsonObject>() {
 
     companion object {
         private const val TAG = "ApolloConfigManager"
@@ -40,8 +40,8 @@ class ApolloConfigManager : LazyValueLoader<JsonObject?>() {
 
     override fun fetch(
         context: Context,
-        success: ((JsonObject?) -> Unit)?,
-        failure: ((Int, String?) -> Unit)?
+        success: ((JsonObject) -> Unit)?,
+        failure: ((Int, String) -> Unit)?
     ) {
         if (failed.get()) return
         LogConfig.d(TAG, "fetch: ")
@@ -54,7 +54,7 @@ class ApolloConfigManager : LazyValueLoader<JsonObject?>() {
             setValue(parseData(it))
             // The raw response is stored, not the decoded one, so readValue decodes it again on
             // each cache read.
-            SdkConfig.apolloConfig = it
+            SdkConfig.setApolloConfig(it)
             // Callers receive the raw response, not the decoded value passed to setValue.
             success?.invoke(it)
         }, { code, message ->

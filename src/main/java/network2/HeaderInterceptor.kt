@@ -31,20 +31,20 @@ class HeaderInterceptor(private val context: Context, private val config: ApiCon
         newRequestBuilder.removeHeader("User-Agent")
             .addHeader("User-Agent", userAgent)
         newRequestBuilder.addHeader("Content-Type", "application/json")
-        addHeaders(newRequestBuilder, config, oldRequest.headers())
-        newRequestBuilder.url(appendQueryParams(oldRequest.url(), config))
+        addHeaders(newRequestBuilder, config, oldRequest.headers)
+        newRequestBuilder.url(appendQueryParams(oldRequest.url, config))
 
         return chain.proceed(newRequestBuilder.build())
     }
 
     private fun appendQueryParams(url: HttpUrl, config: ApiConfig?): HttpUrl {
 
-        if (config == null || config.headers.isEmpty()) {
+        if (config == null || config.getQueryParams().isEmpty()) {
 
             return url
         }
         val urlBuilder = url.newBuilder()
-        val entries = config.headers.entries
+        val entries = config.getQueryParams().entries
         for ((key, value) in entries) {
             urlBuilder.addQueryParameter(key, value)
         }
@@ -53,11 +53,11 @@ class HeaderInterceptor(private val context: Context, private val config: ApiCon
     }
 
     private fun addHeaders(requestBuilder: Request.Builder, config: ApiConfig?, requestHeaders: Headers) {
-        if (config == null || config.queryParams.isEmpty()) {
+        if (config == null || config.getHeaders().isEmpty()) {
 
             return
         }
-        val entries = config.queryParams.entries
+        val entries = config.getHeaders().entries
         for ((key, value) in entries) {
 
             if (!hasHeader(requestHeaders, key)) {

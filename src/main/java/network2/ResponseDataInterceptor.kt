@@ -27,7 +27,7 @@ class ResponseDataInterceptor(private val config: ApiConfig?) : Interceptor {
                 throw NotJsonException()
             }
 
-            val dataResp = extractData(originResp, config.successCode)
+            val dataResp = extractData(originResp, config.getSuccessCode())
             val data = if ("null" == dataResp) {
                 ""
             } else if (!isJsonContainer(dataResp)) {
@@ -85,16 +85,16 @@ class ResponseDataInterceptor(private val config: ApiConfig?) : Interceptor {
 
             return response
         }
-        request.url().encodedPath()
+        request.url.encodedPath
 
         if (!response.isSuccessful) {
-            throwErrorCode(response.code())
+            throwErrorCode(response.code)
         }
 
-        val responseBody = response.body() ?: return response
+        val responseBody = response.body ?: return response
 
         val originResp = responseBody.string()
-        request.url().host()
+        request.url.host
         val parseBody = parseBody(config, originResp)
 
         return response.newBuilder()

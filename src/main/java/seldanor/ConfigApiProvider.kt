@@ -21,6 +21,6 @@ object ConfigApiProvider {
         }
 
     fun createConfigApi(context: Context): ConfigApi {
-         return ApiClient.getService(context, ConfigApi::class.java, source)
+         return ApiClient.create(context, ConfigApi::class.java, source)
     }
 }

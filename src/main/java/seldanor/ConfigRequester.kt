@@ -27,7 +27,7 @@ object ConfigRequester {
     const val SDK_QUALIFIER = "TQ"
 
     private fun buildBody(data: JsonObject?): JsonObject {
-        val application: Application = ConfigureSDK.application
+        val application: Application = ConfigureSDK.application!!
         return (data ?: JsonObject()).let {
             val keyValueMap = linkedMapOf<String, String>()
             //data
@@ -75,7 +75,7 @@ object ConfigRequester {
                       data: JsonObject,
                       onSuccess: ((JsonObject) -> Unit)?,
                       onFail: ((code: Int, msg: String) -> Unit)?) {
-        ConfigApiProvider.createConfigApi(context).getStsToken(buildBody(data))
+        ConfigApiProvider.createConfigApi(context).fetchStsToken(buildBody(data))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : ErrorObserver<JsonObject>() {
@@ -98,7 +98,7 @@ object ConfigRequester {
                       data: JsonObject,
                       onSuccess: ((JsonObject) -> Unit)?,
                       onFail: ((code: Int, msg: String) -> Unit)?) {
-        ConfigApiProvider.createConfigApi(context).getApolloConfig(buildBody(data))
+        ConfigApiProvider.createConfigApi(context).fetchApollo(buildBody(data))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(object : ErrorObserver<JsonObject>() {

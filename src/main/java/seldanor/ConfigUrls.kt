@@ -12,7 +12,7 @@ internal object ConfigUrls {
 
     fun buildBaseUrl(https:Boolean = true): String {
         val host = if (EnvSwitcher.isOnline(getEnv())) "config-online.example" else "config-test.example"
-        return (if (https) "https://" else "http://") + host
+        return EnvSwitcher.serverUrl((if (https) "https://" else "http://") + host)
     }
 
     fun initEnv(application: Application) {

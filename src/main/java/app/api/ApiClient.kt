@@ -75,10 +75,10 @@ class ApiClient private constructor() {
         builder.addInterceptor(createRequestInterceptor(config))
         
         try {
-            val sslSocketFactory = SslHelper.trustAllManager
+            val sslSocketFactory = SslHelper.create()
 
-            if (sslSocketFactory.sslSocketFactory != null && sslSocketFactory.trustManager != null) {
-                builder.sslSocketFactory(sslSocketFactory.sslSocketFactory!!, sslSocketFactory.trustManager!!)
+            if (sslSocketFactory.socketFactory != null && sslSocketFactory.trustManager != null) {
+                builder.sslSocketFactory(sslSocketFactory.socketFactory!!, sslSocketFactory.trustManager!!)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -3,7 +3,7 @@ package app.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.WebSource;
+import app.h5.offline.WebSource;
 import app.cache.util.LogUtils;
 import app.cache.util.StatisticLogger;
 

@@ -40,7 +40,7 @@ public class MainServiceBridge {
         // ARouter.init runs again each time.
         if (mainService == null) {
             try {
-                ARouter.init(AppContext.getContext());
+                ARouter.init(AppContext.getApplication());
                 mainService = ARouter.getInstance().navigation(IMainService.class);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -90,7 +90,7 @@ public class WeatherHostConfig {
         if (isTestEnv()) {
             host = getApiHost();
         }
-        return HTTPS_PREFIX + host;
+        return EnvSwitcher.serverUrl(HTTPS_PREFIX + host);
     }
 
 
@@ -117,7 +117,7 @@ public class WeatherHostConfig {
         if (isTestEnv()) {
             host = getH5Host();
         }
-        return HTTPS_PREFIX + host;
+        return EnvSwitcher.serverUrl(HTTPS_PREFIX + host);
     }
 
     /**
@@ -142,7 +142,7 @@ public class WeatherHostConfig {
         if (isTestEnv()) {
             host = getWapHost();
         }
-        return HTTPS_PREFIX + host;
+        return EnvSwitcher.serverUrl(HTTPS_PREFIX + host);
     }
 
     private static String getWapHost() {

@@ -240,7 +240,7 @@ public class PermissionDialogs {
         title = isTempAuth ? defaultTitle1 : defaultTitle2;
         message = isTempAuth ? message : legacyStorageMessage;
         DialogConfig dialogConfig = new DialogConfig();
-        dialogConfig.topTitle = resources.getString(R.string.ep_pms_desc_title);
+        dialogConfig.mainTitle = resources.getString(R.string.ep_pms_desc_title);
         // Every "#APPNAME#" in the title and subtitle becomes the app name. topTitle is not
         // substituted.
         dialogConfig.title = title.replaceAll("#APPNAME#", appName);
@@ -338,7 +338,7 @@ public class PermissionDialogs {
         }
 
         DialogConfig dialogConfig = new DialogConfig();
-        dialogConfig.topTitle = isTempAuth ? title : resources.getString(R.string.ep_pms_desc_title);
+        dialogConfig.mainTitle = isTempAuth ? title : resources.getString(R.string.ep_pms_desc_title);
         // Only the title gets the app name substituted. topTitle and subtitle are used as read
         // from resources.
         dialogConfig.title = desc.replaceAll("#APPNAME#", appName);

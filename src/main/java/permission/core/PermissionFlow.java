@@ -308,7 +308,7 @@ public class PermissionFlow {
             return;
         }
         PermissionDialogs.dismissDialog(activity, "PmsSettingDialog");
-        EPermission.runtime(activity, request.getPermissions()).requestFromSetting(new ListPermissionListener() {
+        EPermission.runtime(activity, request.getPermissions()).createAlternateRequest(new ListPermissionListener() {
             @Override
             public void onResult(List<String> deniedList, List<String> grantedList) {
                 // The group is not removed on this path. It stays at the head of the list, so the
@@ -374,7 +374,7 @@ public class PermissionFlow {
             }
             return;
         }
-        EPermission.runtime(context, permissions).check(new ListPermissionListener() {
+        EPermission.runtime(context, permissions).onRequestStart(new ListPermissionListener() {
             @Override
             public void onResult(List<String> deniedList, List<String> grantedList) {
                 // If either list is null, the conversion throws, the exception is printed and the
@@ -483,11 +483,11 @@ public class PermissionFlow {
     public static boolean hasAllPermissions(Context context, String... permissions) {
         return isBelowMarshmallow() ||
                 (context != null && EPermission.runtime(context, permissions)
-                        .hasAllGranted()); // 判断是否有权限列表中所有权限
+                        .areAllGranted()); // 判断是否有权限列表中所有权限
     }
 
     private static boolean checkAllGranted(Context context, String... permissions) {
-        return EPermission.runtime(context, permissions).hasAlwaysDenied();
+        return EPermission.runtime(context, permissions).hasPermissionWithoutRationale();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.R)

@@ -1,7 +1,7 @@
 package app.download.core;
 
 import app.download.core.task.DownloadTask;
-import app.log.bigdata.core.runtime.TaskExecutor;
+import app.download.core.task.TaskExecutor;
 import app.service.MainServiceBridge;
 
 import android.app.Application;

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
+import app.cache.ResettableInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -105,4 +107,7 @@ public class WebSource {
                 '}';
     }
 
+    public void setResettableInputStream(ResettableInputStream inputStream) {
+        this.inputStream = inputStream;
+    }
 }

@@ -97,7 +97,7 @@ public class PermissionRequest extends RequestBuilder<PermissionTask> {
                     }
                 }
                 if (!platformGranted.isEmpty()) {
-                    SystemRequest fallback = new SystemRequest(PermissionRequest.this);
+                    SdkAwarePermissionRequest fallback = new SdkAwarePermissionRequest(PermissionRequest.this);
                     fallback.setPermissions(platformGranted.toArray(new String[0])).setListener(new ListPermissionListener() {
                         @Override
                         public void onResult(final List<String> deniedList, final List<String> grantedList) {
@@ -228,7 +228,7 @@ public class PermissionRequest extends RequestBuilder<PermissionTask> {
         } else {
             // On this path the granted subset is confirmed through SystemRequest, and its denials
             // are appended to notGranted.
-            SystemRequest request = new SystemRequest(PermissionRequest.this);
+            SdkAwarePermissionRequest request = new SdkAwarePermissionRequest(PermissionRequest.this);
             request.setPermissions(granted.toArray(new String[0])).setListener(new ListPermissionListener() {
                 // This granted parameter is the SystemRequest's list and shadows the outer one.
                 @Override
@@ -399,8 +399,8 @@ public class PermissionRequest extends RequestBuilder<PermissionTask> {
         return request;
     }
 
-    public AlternatePermissionRequest createAlternateRequest(ListPermissionListener listener) {
-        AlternatePermissionRequest permissionTools = new AlternatePermissionRequest(this);
+    public PermissionRequest2 createAlternateRequest(ListPermissionListener listener) {
+        PermissionRequest2 permissionTools = new PermissionRequest2(this);
         permissionTools.setPermissions(permissions).setListener(listener).performRequest();
         return permissionTools;
     }
@@ -420,5 +420,24 @@ public class PermissionRequest extends RequestBuilder<PermissionTask> {
         } else {
             return true;
         }
+    }
+
+    /**
+     * 发起权限申请：已全部授予时直接回调，否则经 PermissionActivity 弹出系统权限弹窗
+     */
+    @Override
+    public void request(ListPermissionListener listener) {
+        createRequest(listener);
+    }
+
+    /**
+     * 直接用调用方页面申请，结果回到该页面的 onRequestPermissionsResult
+     */
+    public void request(Activity activity, int requestCode) {
+        if (activity == null || permissions == null || permissions.length == 0) {
+            return;
+        }
+        PermissionPrefs.saveRequested(activity, java.util.Arrays.asList(permissions));
+        androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }

@@ -24,7 +24,7 @@ public class PermissionRequest2 extends ChainedRequest<PermissionRequest> {
 
 
     @Override
-    public void onRequestStart() {
+    public void onDenied() {
         // Posted to the UI thread: every requested permission is reported as granted, with an
         // empty denied list.
         ThreadUtils.runOnUiThread(new Runnable() {
@@ -39,7 +39,7 @@ public class PermissionRequest2 extends ChainedRequest<PermissionRequest> {
     }
 
     @Override
-    public void checkAndRequest() {
+    public void performRequest() {
         // With no context or no permission array this returns with no callback at all.
         if (context == null || permissions == null) {
             return;
@@ -59,7 +59,7 @@ public class PermissionRequest2 extends ChainedRequest<PermissionRequest> {
      */
     @Override
     public void dispatchResult(String[] deniedPermissions, int[] grantResults) {
-        builder.dispatch(new ListPermissionListener() {
+        builder.onRequestStart(new ListPermissionListener() {
             @Override
             public void onResult(List<String> granted, List<String> denied) {
                 // Both lists are saved before the listener is called, so the saved state is

@@ -22,7 +22,7 @@ public class SdkAwarePermissionRequest extends ChainedRequest<PermissionRequest>
     }
 
     @Override
-    public void onRequestStart() {
+    public void onDenied() {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +35,7 @@ public class SdkAwarePermissionRequest extends ChainedRequest<PermissionRequest>
     }
 
     @Override
-    public void checkAndRequest() {
+    public void performRequest() {
         // Empty input or a missing builder reports onRationale(null) rather than a result, so
         // listeners must accept a null list.
         if (permissions == null || permissions.length <= 0 || builder == null) {

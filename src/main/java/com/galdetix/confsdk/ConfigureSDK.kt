@@ -62,7 +62,7 @@ object ConfigureSDK {
         succeed: ((result: JsonObject) -> Unit)? = null,
         failed: ((code: Int, msg: String?) -> Unit)? = null
     ) {
-        AliTokenManager.defaultValue.fetch(context, succeed, failed)
+        AliTokenManager.getInstance().fetch(context, succeed, failed)
     }
 
     /**
@@ -76,7 +76,7 @@ object ConfigureSDK {
         succeed: ((result: JsonObject) -> Unit)? = null,
         failed: ((code: Int, msg: String?) -> Unit)? = null
     ) {
-        ApolloConfigManager.defaultValue.fetch(context, succeed, failed)
+        ApolloConfigManager.getInstance().fetch(context, succeed, failed)
     }
 
     /**
@@ -101,8 +101,8 @@ object ConfigureSDK {
     }
 
     internal fun initManagers(context: Context) {
-        ApolloConfigManager.defaultValue.initialize(context)
-        AliTokenManager.defaultValue.initialize(context)
+        ApolloConfigManager.getInstance().initialize(context)
+        AliTokenManager.getInstance().initialize(context)
     }
 
     /**

@@ -27,6 +27,11 @@ public class EnvSwitcher {
 
     private static final String ENV_ONLINE = "online";
 
+    /**
+     * System property naming a local stand-in server as host:port, e.g. 127.0.0.1:8080.
+     */
+    public static final String LOCAL_SERVER_PROPERTY = "env.server";
+
     private static final String[] ENVS = {ENV_ONLINE, "st1", "st2", "st3", "pre"};
 
     // project -> display name, in registration order
@@ -156,6 +161,15 @@ public class EnvSwitcher {
                     }
                 })
                 .show();
+    }
+
+    /**
+     * A base url, or http://host:port of a local server when the system property env.server
+     * (host:port) is set; it then wins over every env and host.
+     */
+    public static String serverUrl(String baseUrl) {
+        String server = System.getProperty(LOCAL_SERVER_PROPERTY);
+        return TextUtils.isEmpty(server) ? baseUrl : "http://" + server;
     }
 
     private static SharedPreferences prefs() {

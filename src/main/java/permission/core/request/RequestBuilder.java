@@ -37,4 +37,8 @@ public abstract class RequestBuilder<T> {
 
     public abstract void openSettings(Activity activity, int requestCode);
 
+    /**
+     * 检查权限当前状态并回调（全部授予走 onRationale，否则 onResult），不弹系统弹窗
+     */
+    public abstract void onRequestStart(ListPermissionListener listener);
 }

@@ -44,4 +44,11 @@ public class ActivityUtils {
             }
         });
     }
+
+    // 权限申请失败时关闭仍开着的透明权限申请页，其他页面不受影响
+    public static void finishOnFailure(Context context) {
+        if (context instanceof com.galdetix.epermission.PermissionActivity && !((Activity) context).isFinishing()) {
+            ((Activity) context).finish();
+        }
+    }
 }

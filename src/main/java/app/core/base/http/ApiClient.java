@@ -20,6 +20,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
+import core.env.WeatherHostConfig;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -59,24 +61,12 @@ public class ApiClient {
     private static final long TIMEOUT_SECONDS = 30;
 
     /**
-     * Online API address. Set it before the first request to use another server.
-     */
-    private static String baseUrl = "https://api.weather.example";
-
-    /**
      * One Retrofit per provider (the null key is the client without parameters), built for the
-     * current baseUrl.
+     * API address of WeatherHostConfig.
      */
     private static final Map<ParamsProvider, Retrofit> retrofits = new HashMap<>();
 
     private ApiClient() {
-    }
-
-    public static synchronized void setBaseUrl(String url) {
-        if (!TextUtils.isEmpty(url) && !url.equals(baseUrl)) {
-            baseUrl = url;
-            retrofits.clear();
-        }
     }
 
     /**
@@ -107,7 +97,7 @@ public class ApiClient {
                     .addInterceptor(new ParamsInterceptor(context, provider))
                     .build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(WeatherHostConfig.getApiBaseUrl())
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

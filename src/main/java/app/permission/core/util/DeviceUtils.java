@@ -46,4 +46,9 @@ public class DeviceUtils {
             return null;
         }
     }
+
+    // 开启了请求标志（PermissionUtils.requestFlag）的授权结果不可靠机型，需要再用系统接口核对授权结果
+    public static boolean isRequestFlagSet() {
+        return app.permission.request.PermissionUtils.requestFlag && isSpecialDevice();
+    }
 }

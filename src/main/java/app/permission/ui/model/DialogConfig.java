@@ -16,4 +16,14 @@ public class DialogConfig  extends DialogLayoutConfig {
     public String title;
     /** 副标题或描述 */
     public String subtitle;
+
+    /** 确定和取消按钮文字 */
+    public String positiveText;
+    public String negativeText;
+    public String confirmText;
+    /** 文字颜色 */
+    public int textColor;
+    /** 弹窗上下圆角（px） */
+    public int topCornerRadius;
+    public int bottomCornerRadius;
 }

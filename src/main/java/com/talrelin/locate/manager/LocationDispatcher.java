@@ -269,7 +269,7 @@ public class LocationDispatcher implements LocationManager.LocationControl, Loca
     }
 
     private boolean isPermissionGranted(String... permissions) {
-        return EPermission.runtime(AppContext.getContext(), permissions).isGranted();
+        return EPermission.runtime(AppContext.getContext(), permissions).areAllGranted();
     }
 
     /**

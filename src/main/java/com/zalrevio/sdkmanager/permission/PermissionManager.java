@@ -158,7 +158,7 @@ public class PermissionManager {
     }
 
     public static boolean hasPermissions(String... permissions) {
-        return EPermission.runtime(AppContextHolder.getContext(), permissions).check();
+        return EPermission.runtime(AppContextHolder.getContext(), permissions).areAllGranted();
     }
 
     public static boolean shouldOpenLocationSettings(List<String> deniedList) {
@@ -190,4 +190,9 @@ public class PermissionManager {
 
         void onPermissionsDenied(List<String> deniedList, List<String> grantedList, boolean isNeverAsk);
     }
+
+    /**
+     * 是否正在申请权限，首页刷新完成后清除
+     */
+    public static boolean isRequesting = false;
 }

@@ -55,7 +55,7 @@ public class PmsPrivacyWarningDialog extends BasePermissionDialog {
                 negativeBtn.setTextColor(pmsDialogConfig.negativeTextColor);
             }
             if (pmsDialogConfig.positiveBgRes != 0) {
-                DrawableUtils.setSafeBackground(positiveBtn, pmsDialogConfig.positiveBgRes);
+                DrawableUtils.setSafeTextBackground(positiveBtn, pmsDialogConfig.positiveBgRes);
             } else {
                 if (pmsDialogConfig.positiveBgColor == 0) {
                     pmsDialogConfig.positiveBgColor = Color.parseColor("#FF3097FD");
@@ -67,7 +67,7 @@ public class PmsPrivacyWarningDialog extends BasePermissionDialog {
                 }
             }
             if (pmsDialogConfig.negativeBgRes != 0) {
-                DrawableUtils.setSafeBackground(negativeBtn, pmsDialogConfig.negativeBgRes);
+                DrawableUtils.setSafeTextBackground(negativeBtn, pmsDialogConfig.negativeBgRes);
             } else {
                 if (pmsDialogConfig.negativeBgColor == 0) {
                     pmsDialogConfig.negativeBgColor = Color.parseColor("#FFFFFFFF");

@@ -87,7 +87,7 @@ public class PmsSettingDialog extends BasePermissionDialog {
             positiveBtn.setTextColor(config.positiveTextColor);
         }
         if (config.positiveBgRes != 0) {
-            DrawableUtils.setSafeBackground(positiveBtn, config.positiveBgRes);
+            DrawableUtils.setSafeTextBackground(positiveBtn, config.positiveBgRes);
         } else {
             if (config.positiveBgColor == 0) {
                 config.positiveBgColor = Color.parseColor("#FF3097FD");
@@ -116,7 +116,7 @@ public class PmsSettingDialog extends BasePermissionDialog {
                 negativeBtn.setTextColor(config.negativeTextColor);
             }
             if (config.negativeBgRes != 0) {
-                DrawableUtils.setSafeBackground(negativeBtn, config.negativeBgRes);
+                DrawableUtils.setSafeTextBackground(negativeBtn, config.negativeBgRes);
             } else {
                 if (config.negativeBgColor == 0) {
                     config.negativeBgColor = Color.parseColor("#FFFFFFFF");

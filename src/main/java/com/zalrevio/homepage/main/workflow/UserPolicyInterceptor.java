@@ -78,7 +78,7 @@ public class UserPolicyInterceptor extends BaseInterceptor {
             preConfigViewModel.onPolicyDialogShow();
         }
 
-        PermissionManager.showPolicyDialog(getActivity(), new IPolicyClickListener() {
+        PermissionManager.showPolicyGuide(getActivity(), new IPolicyClickListener() {
             @Override
             public void onPositiveClick(boolean isAgreePolicy) {
                 if (isAgreePolicy) {

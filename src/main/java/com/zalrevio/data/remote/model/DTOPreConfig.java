@@ -1,0 +1,23 @@
+package com.zalrevio.data.remote.model;
+
+import com.melvinex.core.framework.DTOBaseModel;
+
+/**
+ * 新用户预配置
+ */
+public class DTOPreConfig extends DTOBaseModel {
+
+    /**
+     * 新用户定位引导分支，0 为默认分支
+     */
+    private int newUserLocateBranch;
+
+    public int getNewUserLocateBranch() {
+        return newUserLocateBranch;
+    }
+
+    @Override
+    public String toString() {
+        return "DTOPreConfig{newUserLocateBranch=" + newUserLocateBranch + "}";
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the app's weather, config and non-user API servers (not served): answers each request path with the JSON file of that path under a folder.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/**
+ * Usage: StandInServer PORT FOLDER. A request for /a/b (any method, query ignored) gets FOLDER/a/b.json,
+ * or FOLDER/a/b when the path already ends in .json; 404 when there is no such file.
+ */
+public class StandInServer {
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 2) {
+            System.err.println("usage: StandInServer PORT FOLDER");
+            System.exit(2);
+        }
+        int port = Integer.parseInt(args[0]);
+        final File root = new File(args[1]).getCanonicalFile();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> answer(exchange, root));
+        server.start();
+        System.out.println("StandInServer on 127.0.0.1:" + server.getAddress().getPort() + " serving " + root);
+    }
+
+    private static void answer(HttpExchange exchange, File root) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            File file = new File(root, path.endsWith(".json") ? path : path + ".json").getCanonicalFile();
+            boolean found = file.isFile() && file.getPath().startsWith(root.getPath() + File.separator);
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (found ? file : "404"));
+            if (!found) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = Files.readAllBytes(file.toPath());
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+}

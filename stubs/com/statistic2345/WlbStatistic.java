@@ -12,11 +12,15 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WlbStatistic {
 
     private static volatile AppClient appClient;
+
+    private static final Map<String, AppClient> sdkClients = new HashMap<>();
 
     public static void init(Application application) {
         if (application == null) {
@@ -37,6 +41,23 @@ public class WlbStatistic {
             return null;
         }
         return appClient;
+    }
+
+    /**
+     * The client a bundled SDK reports under its own name and version, apart from the app's.
+     */
+    public static IWlbClient getSdkClient(Context context, String sdkName) {
+        if (context == null || TextUtils.isEmpty(sdkName)) {
+            return null;
+        }
+        synchronized (sdkClients) {
+            AppClient client = sdkClients.get(sdkName);
+            if (client == null) {
+                client = new AppClient(context);
+                sdkClients.put(sdkName, client);
+            }
+            return client;
+        }
     }
 
     /**

@@ -89,7 +89,7 @@ public class RewardVideoLauncher {
             return;
         }
 
-        String url = CloudAdManager.buildRewardVideoUrl(
+        String url = CloudAdManager.buildRewardVideoScheme(
                 AppContext.getContext().getPackageName(), scene);
         if (TextUtils.isEmpty(url)) {
             return;

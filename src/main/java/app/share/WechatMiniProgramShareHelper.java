@@ -95,7 +95,7 @@ public class WechatMiniProgramShareHelper {
         if (area == null) {
             return "/pages/index/index?addchannel=app_android";
         }
-        String areaId = area.getRealNetAreaId();
+        String areaId = String.valueOf(area.getRealNetAreaId());
         int areaType = area.getRealNetAreaType();
         return "/pages/index/index" + "?areaId=" + areaId
                 + "&areaType=" + areaType

@@ -272,6 +272,7 @@ public class UrlConfig {
         public static final String TOMORROW_URL = WeatherHostConfig.getWapBaseUrl() + "/tomorrow-%s.htm?f=share";
         public static final String AIR_URL = WeatherHostConfig.getWapBaseUrl() + "/air-%s.htm?f=share";
         public static final String ALARM_URL = WeatherHostConfig.getWapBaseUrl() + "/alarm-%s.htm?f=share";
+        public static final String FORTY_DAY_URL = WeatherHostConfig.getWapBaseUrl() + "/40day-%s.htm?f=share";
 
 
         public static void traceAllUrls() {

@@ -1,6 +1,6 @@
 package app.aqi.ui;
 
-import app.core.base.http.ApiClient;
+import app.request.api.RequestApiFactory;
 import app.storage.cache.KeyValueCache;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.utils.CollectionUtils;
@@ -44,7 +44,7 @@ public class AqiRankCache {
         try {
             // execute() is a synchronous Retrofit call, so on Android it must run off the main
             // thread. Any failure is logged and leaves ranks null.
-            Response<List<DTOAqiRank>> response = ApiClient.getService().getChnAqiRank().execute();
+            Response<List<DTOAqiRank>> response = RequestApiFactory.createRequestApi().getChnAqiRank().execute();
             ranks = response.body();
         } catch (Exception e) {
             Trace.error(logTag, "getChnAqiRankByNet occur error", e);
@@ -67,7 +67,7 @@ public class AqiRankCache {
     public static List<DTOAqiRank> fetchUsaRankFromNet() {
         List<DTOAqiRank> ranks = null;
         try {
-            Response<List<DTOAqiRank>> response = ApiClient.getService().getUsaAqiRank().execute();
+            Response<List<DTOAqiRank>> response = RequestApiFactory.createRequestApi().getUsaAqiRank().execute();
             ranks = response.body();
         } catch (Exception e) {
             Trace.error(logTag, "getUsaAqiRankByNet occur error", e);

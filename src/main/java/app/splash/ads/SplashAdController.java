@@ -280,8 +280,8 @@ public class SplashAdController {
             int height = SplashAdView.getAdHeight(null);
             // The request is always typed COLD here. The cast throws ClassCastException if context
             // is not an Activity.
-            builder.setAdSize(width, height).setLaunchType(SplashRequestParam.COLD)
-                .setRequestTime(DTOSplashAd.getRequestTime()).setActivity((Activity) context);
+            builder.setAdSize(width, height).setStartType(SplashRequestParam.COLD)
+                .setRequestTimeout(DTOSplashAd.getRequestTime()).setActivity((Activity) context);
 
             String openScreenSiteId = CloudAdManager2.getInstance().getAdSenseId("openScreen");
             // With an empty id, setAdSenseId is not called on the builder.

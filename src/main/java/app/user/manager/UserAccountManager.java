@@ -129,8 +129,8 @@ public class UserAccountManager {
         userInfoExpanded = null;
         UserInfoStorage.clear();
         MemberPopManager.getInstance().setPopShown(false);
-        WlbHelper.setPhone2("");
-        WlbHelper.setPassId2("");
+        WlbHelper.setPhone("");
+        WlbHelper.setPassId("");
     }
 
     private void handleSignOut(UserStateCallback stateCallback) {
@@ -178,8 +178,8 @@ public class UserAccountManager {
                 userInfoExpanded.setPhone(user.getPhone());
                 userInfoExpanded.setAvatar(user.getAvatar());
                 saveUserInfo(userInfoExpanded);
-                WlbHelper.setPhone2(userInfoExpanded.getPhone());
-                WlbHelper.setPassId2(String.valueOf(userInfoExpanded.getPassid()));
+                WlbHelper.setPhone(userInfoExpanded.getPhone());
+                WlbHelper.setPassId(String.valueOf(userInfoExpanded.getPassid()));
                 // Runs only after a successful fetch and save. On failure the caller is never
                 // notified.
                 if (runnable != null) {
@@ -381,7 +381,7 @@ public class UserAccountManager {
                 }
                 userInfoExpanded.setPhone(phone);
                 saveUserInfo(userInfoExpanded);
-                WlbHelper.setPhone2(phone);
+                WlbHelper.setPhone(phone);
                 if (infoListener != null) {
                     infoListener.onPhoneChanged(phone);
                 }
@@ -438,7 +438,7 @@ public class UserAccountManager {
                     // 手动初始化一键登录
                     UserCenterSDKApi.get().initAliLogin();
                 } else {
-                    LogUtils.logEvent("user_center_sdk_init_fail", code + "_" + message);
+                    LogUtils.printLog("user_center_sdk_init_fail", code + "_" + message);
                     LoginStatistics.reportInitFail(code + "_" + message);
                 }
                 if (initListener != null) {
@@ -705,9 +705,9 @@ public class UserAccountManager {
         // supply, such as member info, carry over.
         DTOUserInfoUcExpanded dtoUserInfoUcExpanded = DTOUserInfoUcExpanded.createFromUser(loadUserInfoExpanded(), user, cookie, fp, syncCode, ticket);
         saveUserInfo(dtoUserInfoUcExpanded);
-        WlbHelper.setPhone2(dtoUserInfoUcExpanded.getPhone());
+        WlbHelper.setPhone(dtoUserInfoUcExpanded.getPhone());
         // A passid of 0 is written as "0" here, whereas getPassid returns "" for 0.
-        WlbHelper.setPassId2(String.valueOf(dtoUserInfoUcExpanded.getPassid()));
+        WlbHelper.setPassId(String.valueOf(dtoUserInfoUcExpanded.getPassid()));
         if (stateCallback != null) {
             stateCallback.onLoginSuccess(dtoUserInfoUcExpanded);
         }

@@ -11,7 +11,7 @@ import base.core.common.utils.DialogShower;
 import app.core.base.utils.JsonUtils;
 import app.request.api.RequestApiFactory;
 import app.urls.UrlConfig;
-import app.user.manager.sdk.callback.SessionCallback;
+import app.main.user.manager.login.callback.UserStateCallback;
 import app.core.common.base.EventBus;
 import app.base.common.storage.prefs.PreferenceStore;
 import ads.config.AbTestManager;
@@ -119,7 +119,7 @@ public class UserManager {
             // Callbacks are registered only after a successful init. This SDK-driven sign-out
             // notifies unconditionally, unlike handleLogout, which first checks wasLoggedIn.
             getProfile().registerLoginFailureCallback(
-                    new SessionCallback() {
+                    new UserStateCallback() {
                         @Override
                         public void onSignOut() {
                             invokeNotifyLoginStateChanged(UserManager.this, LoginState.SIGNOUT);
@@ -750,9 +750,9 @@ public class UserManager {
             boolean wasLoggedIn = isLoggedIn();
             getProfile()
                     .logOff(
-                            new SessionCallback() {
+                            new UserStateCallback() {
                                 @Override
-                                public void onLogoff() {
+                                public void onLogOff() {
                                     if (wasLoggedIn) {
                                         invokeNotifyLoginStateChanged(UserManager.this, LoginState.LOGOFF);
                                         invokeNotifyMemberStateChanged(UserManager.this, MemberState.NORMAL);
@@ -804,16 +804,16 @@ public class UserManager {
         getProfile()
                 .toLogin(
                         activity,
-                        new SessionCallback() {
+                        new UserStateCallback() {
                             @Override
-                            public void onLoginPageClosed() {
+                            public void onLoginCancel() {
                                 invokeNotifyLoginPageClosed(UserManager.this);
                                 // Resetting to zero makes the next hot start run auto-login.
                                 lastRefreshTime = 0;
                             }
 
                             @Override
-                            public void onUserInfoUpdated(DTOUserInfoUcExpanded dtoUserInfoUcExpanded) {
+                            public void onLoginSuccess(DTOUserInfoUcExpanded dtoUserInfoUcExpanded) {
                                 if (DTOBaseModel.isValidate(dtoUserInfoUcExpanded)) {
                                     if (!wasLoggedIn
                                             || !TextUtils.equals(previousTicket, dtoUserInfoUcExpanded.getTicket())) {
@@ -979,7 +979,7 @@ public class UserManager {
             boolean wasLoggedIn = isLoggedIn();
             getProfile()
                     .signOut2(
-                            new SessionCallback() {
+                            new UserStateCallback() {
                                 @Override
                                 public void onSignOut() {
                                     if (wasLoggedIn) {

@@ -6,7 +6,7 @@ import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.utils.CollectionUtils;
 import app.core.common.utils.DateUtils2;
 import app.base.common.utils.NetworkUtils;
-import app.main.download.core.callback.UrlDownloadListener;
+import app.download.core.listener.BaseDownloadListener;
 
 import android.text.TextUtils;
 
@@ -38,7 +38,7 @@ public class VoiceFileManager {
         for (String pendingUrl : pendingUrls) {
             if (!TextUtils.isEmpty(pendingUrl)) {
                 Trace.d(TAG, "cancel download,fileUrl：" + pendingUrl);
-                DownloaderUtil.cancel(pendingUrl);
+                DownloaderUtil.removeTask(pendingUrl);
             }
         }
         // Emptied after cancelling, so a later call does not cancel the same URLs again.
@@ -85,7 +85,7 @@ public class VoiceFileManager {
             } else {
                 FileUtils.ensureFolder(voiceFile.getSavePath());
 
-                DownloaderUtil.download(voiceFile.getFileUrl(), voiceFile.getSavePath(), voiceFile.getTempFileName(), new UrlDownloadListener(voiceFile.getFileUrl()) {
+                DownloaderUtil.startDownload(voiceFile.getFileUrl(), voiceFile.getSavePath(), voiceFile.getTempFileName(), new BaseDownloadListener(voiceFile.getFileUrl()) {
                     @Override
                     public void onStart(Progress progress) {
 

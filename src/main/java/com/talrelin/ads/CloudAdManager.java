@@ -231,7 +231,7 @@ public class CloudAdManager {
                 .setProgressBarColor("#FF6A6A")//设置标题栏底部进度条颜色
                 .setTitleBarHeight(DensityUtil.dp2px(application, 48f))//设置标题栏高度
                 .build();
-        AdSettings.setCustomConfig(setting);
+        AdSettings.setLandingPageSetting(setting);
     }
 
     /**
@@ -306,12 +306,12 @@ public class CloudAdManager {
     public static void setInterstitialAdEnable(boolean enable, String scene) {
         // scene is only logged. It does not change what is applied.
         Trace.d(TAG, "setInterstitialAdEnable:" + enable + "，scene：" + scene);
-        AdSettings.setPersonalizedAdsEnabled(enable);
+        AdSettings.setInterstitialAdEnable(enable);
     }
 
     public static void setPushAdEnable(boolean enable, String scene) {
         Trace.d(TAG, "setPushAdEnable:" + enable + "，scene：" + scene);
-        AdSettings.setLocationAllowed(enable);
+        AdSettings.setPushAdEnable(enable);
     }
 
     public static void setHomeActivity(Class homeActivity) {
@@ -321,7 +321,7 @@ public class CloudAdManager {
         if (null == homeActivity) {
             return;
         }
-        AdSettings.setUserId(homeActivity.getName());
+        AdSettings.setHomeActivityClassName(homeActivity.getName());
     }
 
     /**

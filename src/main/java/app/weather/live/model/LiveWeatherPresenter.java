@@ -129,7 +129,7 @@ public class LiveWeatherPresenter extends BasePresenter<LiveWeatherMvpView> {
 
         StatReporter.reportEvent("api_weather_realtime", "req_total");
         // An empty string is sent when the area was not located by position.
-        RequestApiFactory.getService()
+        RequestApiFactory.createRequestApi()
                 .getLiveWeather(areaId, locationType, isLocation ? "location" : "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

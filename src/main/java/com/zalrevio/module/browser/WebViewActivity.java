@@ -3,7 +3,6 @@ package com.zalrevio.module.browser;
 import app.base.common.bundle.ConfigProvider;
 import app.core.config.utils.ColorParser;
 import core.config.util.ResourceColors;
-import app.core.config.utils.StringChecker;
 import app.core.config.utils.ResultDispatcher;
 import common.core.base.utils.StatusBarUtil;
 import app.base.common.util.UrlUtils;
@@ -155,7 +154,7 @@ public class WebViewActivity extends FragmentContainerActivity implements INoPro
     public void setStatusBar(boolean isDarkMode, String status_bar_color) {
         // An invalid colour resets the status bar and hides the status bar view. A parse exception
         // is caught after any earlier steps have already been applied.
-        if (StringChecker.isColorValid(status_bar_color)) {
+        if (ColorParser.isValidColor(status_bar_color)) {
             try {
                 StatusBarUtil.setStatusBarColor(this, Color.parseColor(status_bar_color), false);
                 StatusBarUtil.setStatusBarDarkMode(this, isDarkMode);

@@ -78,11 +78,11 @@ public class AccountSecurityActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick(2131234227)
+    @OnClick(R.id.rl_bind_phone)
     public void bindPhone() {
         // Binding starts only while the placeholder is showing.
         if (mTvUserPhone.getText() == UNBOUND_PLACEHOLDER) {
-            UserManager.getInstance().startBindPhone(this);
+            UserManager.getInstance().onActivityStopped(this);
         }
     }
 

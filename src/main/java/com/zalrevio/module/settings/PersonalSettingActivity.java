@@ -36,9 +36,9 @@ public class PersonalSettingActivity extends BaseActivity {
         // saving and posting, so event receivers read the new value.
         mIndividuationSwitch.setOnCheckedChangeListener((compoundButton, programSwitchChecked) -> {
             if (programSwitchChecked) {
-                NewsHelper.entranceState = 0;
+                NewsHelper.entranceNotificationState = 0;
             } else {
-                NewsHelper.entranceState = 1;
+                NewsHelper.entranceNotificationState = 1;
             }
             PreferenceStore.getInstance().saveBoolean("program_entrance_notification", programSwitchChecked);
             //发送event

@@ -15,6 +15,7 @@ public class AudioPlayer {
     private boolean prepared;
     private boolean playWhenPrepared;
     private float volume = 1f;
+    private AudioPlayerListener playerListener;
 
     public AudioPlayer() {
         mediaPlayer = createPlayer();
@@ -32,12 +33,23 @@ public class AudioPlayer {
             if (playWhenPrepared) {
                 playWhenPrepared = false;
                 mp.start();
+                if (playerListener != null) {
+                    playerListener.onStart();
+                }
             }
         });
-        player.setOnCompletionListener(mp -> playWhenPrepared = false);
+        player.setOnCompletionListener(mp -> {
+            playWhenPrepared = false;
+            if (playerListener != null) {
+                playerListener.onComplete();
+            }
+        });
         player.setOnErrorListener((mp, what, extra) -> {
             prepared = false;
             playWhenPrepared = false;
+            if (playerListener != null) {
+                playerListener.onError("MediaPlayer error what=" + what + " extra=" + extra);
+            }
             return true;
         });
         return player;
@@ -92,6 +104,9 @@ public class AudioPlayer {
         try {
             if (prepared) {
                 mediaPlayer.start();
+                if (playerListener != null) {
+                    playerListener.onStart();
+                }
             } else if (!playWhenPrepared) {
                 playWhenPrepared = true;
                 mediaPlayer.prepareAsync();
@@ -99,6 +114,9 @@ public class AudioPlayer {
         } catch (Exception e) {
             playWhenPrepared = false;
             e.printStackTrace();
+            if (playerListener != null) {
+                playerListener.onError(e.toString());
+            }
         }
     }
 
@@ -110,6 +128,9 @@ public class AudioPlayer {
         playWhenPrepared = false;
         if (isPlaying()) {
             mediaPlayer.pause();
+            if (playerListener != null) {
+                playerListener.onPause();
+            }
         }
     }
 
@@ -122,6 +143,9 @@ public class AudioPlayer {
         }
         try {
             mediaPlayer.start();
+            if (playerListener != null) {
+                playerListener.onResume();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,6 +158,9 @@ public class AudioPlayer {
         }
         try {
             mediaPlayer.stop();
+            if (playerListener != null) {
+                playerListener.onStop();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,5 +196,12 @@ public class AudioPlayer {
         } catch (IllegalStateException e) {
             return false;
         }
+    }
+
+    /**
+     * Told of start, pause, resume, stop, completion and errors of this player.
+     */
+    public void setPlayerListener(AudioPlayerListener listener) {
+        playerListener = listener;
     }
 }

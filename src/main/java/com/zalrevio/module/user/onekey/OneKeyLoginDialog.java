@@ -1,10 +1,10 @@
 package com.zalrevio.module.user.onekey;
 
 import ads.config.AppConfigManager;
-import lib.app.config.AgreementConfig;
+import app.urls.UrlConfig;
 import app.user.manager.UserManager;
 import lib.app.user.login.span.AgreementSpan;
-import lib.app.web.WebNavigator;
+import app.routing.PageRouter;
 import app.base.common.bundle.ConfigProvider;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
@@ -201,13 +201,13 @@ public class OneKeyLoginDialog extends BaseDialogFragment {
             @Override
             public void onUserProtocolClick() {
                 Trace.d(TAG, "onUserProtocolClick() ...");
-                openUrl(AgreementConfig.AgreementUrls.userProtocolUrl());
+                openUrl(UrlConfig.AgreementUrls.userProtocolUrl());
             }
 
             @Override
             public void onPrivacyPolicyClick() {
                 Trace.d(TAG, "onPrivacyPolicyClick() ...");
-                openUrl(AgreementConfig.AgreementUrls.aboutUsPolicyUrl());
+                openUrl(UrlConfig.AgreementUrls.aboutUsPolicyUrl());
             }
 
             @Override
@@ -223,7 +223,7 @@ public class OneKeyLoginDialog extends BaseDialogFragment {
         ConfigProvider config = ConfigProvider.create().put("URL", url)
                 .putBoolean("web_view_fast_h5_enable", false)
                 .putBoolean("ShowShare", false);
-        WebNavigator.openWebPageWithBuilder(getActivity(), config);
+        PageRouter.openWebPageWithBuilder(getActivity(), config);
     }
 
     private void refreshTitle() {

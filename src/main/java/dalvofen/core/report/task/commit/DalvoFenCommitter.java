@@ -74,7 +74,7 @@ public class DalvoFenCommitter {
                     record.extraParams = params;
                     // false marks a first attempt, as opposed to one started by the retry path.
                     CommitCallback callback = new CommitCallback(record, false);
-                    tanxc_do client = env.getNetClient();
+                    tanxc_do client = env.getRequestHelper();
                     client.asyncCall(
                             new AdRequest.Builder(commitUrl)
                                     .setLimit(20 * 1000)

@@ -10,6 +10,10 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.galdetix.push.common.interfaces.IPushApi;
+
+import push.statistic.core.PushSdkManager;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,5 +85,22 @@ public class ReportRegistrar {
             extras.put("channel", channel.getId());
             onNewProEvent(context, "channel_switch", "", "", enabled ? "open" : "close", extras);
         }
+    }
+
+    /**
+     * 推送开关：有推送通道拿到注册 id 为 open，否则 close。
+     */
+    public static void reportPushSwitch(Context context) {
+        if (context == null) {
+            return;
+        }
+        boolean registered = false;
+        for (IPushApi pushApi : PushSdkManager.getInstance().getClientProxy().getPushApiList()) {
+            if (pushApi != null && !TextUtils.isEmpty(pushApi.getRegistrationID(context))) {
+                registered = true;
+                break;
+            }
+        }
+        onNewProEvent(context, "push_switch", "", "", registered ? "open" : "close", null);
     }
 }

@@ -25,10 +25,10 @@ import com.zalrevio.base.R;
  */
 public class VoiceFileDialog extends BaseDialogFragment {
 
-   @BindView(1337) public ImageView mIvDownloadingIcon;//下载图标
-   @BindView(1497) public TextView mTvDownloadingDescText;//加载文案
-   @BindView(1336) public ImageView mIvDownloadErrorIcon;//加载失败icon
-   @BindView(1498) public TextView mTvDownloadingProgressText;//加载进度
+   @BindView(R.id.iv_downloading_icon) public ImageView mIvDownloadingIcon;//下载图标
+   @BindView(R.id.tv_downloading_desc) public TextView mTvDownloadingDescText;//加载文案
+   @BindView(R.id.iv_download_error_icon) public ImageView mIvDownloadErrorIcon;//加载失败icon
+   @BindView(R.id.tv_downloading_progress) public TextView mTvDownloadingProgressText;//加载进度
    private RotateAnimation downloadingAnimation;
 
    private VoiceFileDialogEnum currentState = VoiceFileDialogEnum.LOADING;

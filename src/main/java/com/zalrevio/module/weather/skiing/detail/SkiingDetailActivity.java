@@ -426,7 +426,7 @@ public class SkiingDetailActivity extends BaseActivity {
         }
         // The bitmap is handed over through cacheBitmap before the activity starts, not as an
         // intent extra.
-        ShareLongActivity.cacheBitmap(bitmap);
+        ShareLongActivity.setShareBitmap(bitmap);
         Intent shareLongPic = new Intent(this, ShareLongActivity.class);
         shareLongPic.putExtra("is_from_system_shot", false);
         shareLongPic.putExtra("share_with_pic", true);

@@ -1,0 +1,11 @@
+package com.zalbevan.protocol.sdk.splash;
+
+/**
+ * 开屏点睛动画回调
+ */
+public interface SplashClickEyeListener {
+
+    void onSplashClickEyeAnimationStart();
+
+    void onSplashClickEyeAnimationFinish();
+}

@@ -1,0 +1,11 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served): called once when a pull passes the refresh line.
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}

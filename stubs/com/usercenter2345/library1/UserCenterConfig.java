@@ -1,0 +1,9 @@
+// Stand-in for the 2345 user centre SDK (com.usercenter2345, not served): the third-party app ids the login modules use; the app sets them before the login page opens.
+package com.usercenter2345.library1;
+
+public class UserCenterConfig {
+
+    public static String QQ_APP_ID = "";
+
+    public static String WECHAT_APP_ID = "";
+}

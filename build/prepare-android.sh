@@ -7,7 +7,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar $T/generated-sources/r
 RES=""
-PKGS="com.galdetix.bigdatalog:com.galdetix.epermission:com.talrelin.locate:com.zalbevan.huic:com.zalbevan.zy:com.zalrevio.widget:com.zalrevio.base"
+PKGS="com.lihang:com.galdetix.bigdatalog:com.galdetix.epermission:com.talrelin.locate:com.zalbevan.huic:com.zalbevan.zy:com.zalrevio.widget:com.zalrevio.base"
 for f in $T/aars/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   if [ ! -d "$d" ]; then

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -29,17 +30,39 @@ public class StandInServer {
         System.out.println("StandInServer on 127.0.0.1:" + server.getAddress().getPort() + " serving " + root);
     }
 
+    private static final String USER_INFO_PATH = "/tq-go/api/user/info";
+
+    /**
+     * The signed-in account's membership as the user centre stand-in holds it (only a test sets
+     * one); null, so 404, when there is none or when this runs outside the app (no Android).
+     */
+    private static String memberInfoFromUserCentre() {
+        try {
+            return com.usercenter2345.UcStandIn.memberInfoAnswer();
+        } catch (Throwable notInApp) {
+            return null;
+        }
+    }
+
     private static void answer(HttpExchange exchange, File root) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             File file = new File(root, path.endsWith(".json") ? path : path + ".json").getCanonicalFile();
             boolean found = file.isFile() && file.getPath().startsWith(root.getPath() + File.separator);
             System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (found ? file : "404"));
-            if (!found) {
-                exchange.sendResponseHeaders(404, -1);
-                return;
+            byte[] body;
+            if (found) {
+                body = Files.readAllBytes(file.toPath());
+            } else {
+                // The user server knows an account's membership only through the user centre:
+                // with no file, the member-info path is answered from the user centre stand-in.
+                String answer = USER_INFO_PATH.equals(path) ? memberInfoFromUserCentre() : null;
+                if (answer == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                body = answer.getBytes(StandardCharsets.UTF_8);
             }
-            byte[] body = Files.readAllBytes(file.toPath());
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -84,6 +84,7 @@ public final class UcStandIn {
 
     public static void clear() {
         prefs().edit().clear().apply();
+        clearMembershipForTest();
     }
 
     private static void save(LoginModelV4 login) {
@@ -103,5 +104,51 @@ public final class UcStandIn {
 
     private static String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * 会员开通记录，只在内存里，只有测试调用 setMembershipForTest 才会有；没有时谁都不是会员
+     */
+    private static volatile String[] testMembership;
+    private static volatile boolean testPayVip;
+
+    /**
+     * For tests only (no app code calls it): makes the account signed in now a member from the user
+     * centre's side. payVip true gives a paying member (every member function open); false gives a
+     * trial member with only openFuncs open (e.g. "fluForecast", "weatherFish"). The user server
+     * stand-in then answers the app's member-info request with it. Lasts until
+     * clearMembershipForTest or sign-out.
+     */
+    public static void setMembershipForTest(boolean payVip, String... openFuncs) {
+        testPayVip = payVip;
+        testMembership = openFuncs == null ? new String[0] : openFuncs.clone();
+    }
+
+    /**
+     * For tests only: takes the membership set by setMembershipForTest away again.
+     */
+    public static void clearMembershipForTest() {
+        testMembership = null;
+        testPayVip = false;
+    }
+
+    /**
+     * What the user server says about the signed-in account's membership, as the JSON of its
+     * member-info answer; null when nobody is signed in or no test made the account a member.
+     */
+    public static String memberInfoAnswer() {
+        String[] funcs = testMembership;
+        if (funcs == null || appContext == null || current() == null) {
+            return null;
+        }
+        StringBuilder list = new StringBuilder();
+        for (String func : funcs) {
+            if (list.length() > 0) {
+                list.append(',');
+            }
+            list.append('"').append(func.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+        }
+        return "{\"userInfo\":{\"vip\":true,\"payVip\":" + testPayVip + ",\"trialVip\":" + !testPayVip
+                + ",\"noAd\":" + testPayVip + ",\"openMemberFuncList\":[" + list + "]}}";
     }
 }

@@ -1,7 +1,6 @@
 package ad.tracking;
 
 import app.routing.PageRouter;
-import app.routing.launcher.WebLauncher;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.utils.CollectionUtils;
 import app.core.common.utils.DateUtils2;
@@ -89,7 +88,7 @@ public class AdHelper
                 PageRouter.openPage(context, targetPage);
                 break;
             case "download":
-                WebLauncher.openUrl(context, link);
+                PageRouter.openUrlInBrowser(link);
                 break;
             default:
                 break;

@@ -72,7 +72,7 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
     private AppConfigManager() {
         // A login state change always refetches and bypasses the interval check, because
         // member-related config can differ per user.
-        UserManager.getInstance().addLoginStateListener(new LoginDialogListener() {
+        UserManager.getInstance().addUserStateListener(new LoginDialogListener() {
             @Override
             public void onLoginStateChange(LoginState loginState) {
                 super.onLoginStateChange(loginState);
@@ -268,15 +268,15 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
         String mac = null;
         // Device identifiers are sent only when device info reporting is enabled; otherwise all
         // four are null.
-        if (DeviceInfoReporter.isDeviceInfoEnabled()) {
+        if (DeviceInfoReporter.shouldReportDeviceInfo()) {
             oaid = WlbOAIDUtils.getOaid();
             androidId = WlbInfoUtils.getAndroidID(AppContext.getContext(), "");
             imei = WlbInfoUtils.getIMEI(AppContext.getContext(), "");
-            mac = DeviceIdUtils.getMacAddress(AppContext.getContext(), "");
+            mac = DeviceIdUtils.getSystemMac(AppContext.getContext(), "");
         }
         String inflowChannel = ThirdApp.getInflowChannel();
         String os = ThirdApp.getOs();
-        RequestApiFactory.getApi().fetchAppConfig(oaid, androidId, imei, mac, inflowChannel, os)
+        RequestApiFactory.createRequestApi().fetchAppConfig(oaid, androidId, imei, mac, inflowChannel, os)
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -303,7 +303,7 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
                         LocationHelper.updateLocateConfig(result.getLocateConfig());
                         saveLocationRecordMaxSize(result.getLocationRecordMaxSize());
                         CityDatabaseHelper.updateConfig(result.getCityDatabaseConfig());
-                        AbTestManager.updateConfigs(result.getAbTestConfigList(), false);
+                        AbTestManager.saveConfigs(result.getAbTestConfigList(), false);
                         OkHttpDns.getInstance().updateAliDnsConfig(result.isAliDnsPreResolveEnable(), result.getAliDnsResolveType(), result.isAliDnsHttpsRequestEnable(), result.isAliDnsIpRankEnable());
                         EventBus.getInstance().post(new EventHub.AppConfigChangedEvent());
                     }

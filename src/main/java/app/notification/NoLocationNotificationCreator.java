@@ -1,7 +1,7 @@
 package app.notification;
 
 import app.core.config.context.AppContextHolder;
-import app.module.notification.util.PendingIntentFactory;
+import weather.app.notification.intent.NotificationIntents;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -60,7 +60,7 @@ public class NoLocationNotificationCreator implements NotificationCreator {
         nb.setAccentColor(context.getResources().getColor(R.color.notification_accent_color_v21));
 
         // No extra data is attached, so a tap just opens the default content target.
-        PendingIntent notificationIntent = PendingIntentFactory.createContentIntent(notificationId, null);
+        PendingIntent notificationIntent = NotificationIntents.createMainIntent(notificationId, null);
         nb.setContentIntent(notificationIntent);
         Notification notification = nb.build();
         return notification;

@@ -40,7 +40,7 @@ public class NotificationHelper {
             return null;
         }
         String channelId = NotificationChannelManager.getInstance()
-                .getChannelId(messageModel.notificationChannelId);
+                .getAvailableChannelId(messageModel.notificationChannelId);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(R.drawable.jpush_notification_icon);
         builder.setAutoCancel(true);
@@ -104,6 +104,6 @@ public class NotificationHelper {
                 messageModel = JsonUtils.fromJson(notification, MNotificationMessage.class);
             }
         }
-        NotificationHandler.getInstance().handleMessage(context, messageModel);
+        NotificationHandler.getInstance().onNotifyMessageOpened(context, messageModel);
     }
 }

@@ -1,7 +1,7 @@
 package app.notification;
 
 import app.core.config.context.AppContextHolder;
-import app.module.notification.util.PendingIntentFactory;
+import weather.app.notification.intent.NotificationIntents;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -55,7 +55,7 @@ public class PlaceHolderNotificationCreator implements NotificationCreator {
         nb.setAccentColor(context.getResources().getColor(R.color.notification_accent_color_v21));
 
         // Passing null attaches no extra data to the tap intent.
-        PendingIntent notificationIntent = PendingIntentFactory.createContentIntent(notificationId, null);
+        PendingIntent notificationIntent = NotificationIntents.createMainIntent(notificationId, null);
         nb.setContentIntent(notificationIntent);
         Notification notification = nb.build();
         return notification;

@@ -240,7 +240,7 @@ public class WeatherNotification {
         if (TextUtils.isEmpty(weather)) {
             views.setViewVisibility(R.id.tv_weather_txt, View.GONE);
         } else {
-            views.setViewVisibility(R.id.tv_weather_txt, View.GONE);
+            views.setViewVisibility(R.id.tv_weather_txt, View.VISIBLE);
             views.setTextViewText(R.id.tv_weather_txt, weather);
             setTextColorForSdk(views, R.id.tv_weather_txt, false);
         }
@@ -507,7 +507,7 @@ public class WeatherNotification {
                 builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
             }
             builder.setSmallIcon(R.drawable.icon);
-            builder.setIconRes(R.drawable.icon);
+            builder.setLargeIcon(R.drawable.icon);
             builder.setAccentColor(context.getResources().getColor(R.color.notification_accent_color_v21));
             builder.setContentIntent(NotificationIntents.createMainIntent(notificationId, "weather"));
             return builder.build();

@@ -574,4 +574,35 @@ public class PageRouter {
         // Returns null for unknown keys and for a null key.
         return PAGE_CODES.get(page);
     }
+
+    /**
+     * 启动页面；非 Activity 的 Context 补上 NEW_TASK，启动失败只打印异常
+     */
+    public static void startActivitySafely(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * http(s) 地址在应用内网页打开，其他按 deeplink 打开
+     */
+    public static void openUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            openWebPage(context, url);
+        } else {
+            openDeepLink(context, url);
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> {
         CloudAdManager2.getInstance().requestLaunchAds();
         
         // 请求应用配置
-        AppConfigManager.getInstance().requestAppConfig2("cold start");
+        AppConfigManager.getInstance().requestAppConfig("cold start");
     }
 
     /**
@@ -177,7 +177,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> {
                 if (OppoNewUserLocateManager.isLocateSupported()) {
                     // Config is refetched before the recommended-city page opens, and only when
                     // that locate flow is supported.
-                    AppConfigManager.getInstance().requestAppConfig2("special locate flow");
+                    AppConfigManager.getInstance().requestAppConfig("special locate flow");
                 }
                 intent = new Intent(fragment, SelectRecommendCityActivity.class);
             }

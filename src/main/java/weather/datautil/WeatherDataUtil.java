@@ -1,6 +1,6 @@
 package weather.datautil;
 
-import app.base.common.event.EventBusManager;
+import app.core.common.base.EventBus;
 import app.base.common.stat.StatParams;
 import app.analytics.LogUtils;
 import app.core.base.http.ApiSubscriber;
@@ -23,7 +23,7 @@ import app.weather.device.ImeiDataUtils;
 import app.home.weather.WeatherBgHelper;
 import app.ads.settings.NewsHelper;
 import app.weather.remind.area.AreaChangeNotifier;
-import app.weather.repository.cache.WeatherActivityManager;
+import app.weather.data.holder.WeatherDataHolder;
 import app.weather.data.repository.WeatherInfoRepository;
 
 import android.content.Context;
@@ -122,9 +122,9 @@ public class WeatherDataUtil {
             event.netAreaId = netAreaId;
             event.netAreaType = netAreaType;
             event.requestType = tempType;
-            EventBusManager.getInstance().post(event);
+            EventBus.getInstance().post(event);
         }
-        PageStateManager.getInstance().onWeatherRequest(areaFlag);
+        PageStateManager.getInstance().addLoadedArea(areaFlag);
         RequestApiFactory.createRequestApi().getAreaWeather(netAreaId, netAreaType, tempType, brand, model, systemVersion, coordinateParam)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiSubscriber<DTOWeather>() {
@@ -146,11 +146,11 @@ public class WeatherDataUtil {
                             return;
                         }
                         Trace.info(logTag, "fetchWeather success" + extraDesc);
-                        WeatherBgHelper.updateHomeBg(dtoWeather == null ? null : dtoWeather.getHomeBg(), areaId);
-                        EventBusManager.getInstance().post(new EventHub.HomeBgChangedEvent());
+                        WeatherBgHelper.saveBg(dtoWeather == null ? null : dtoWeather.getHomeBg(), areaId);
+                        EventBus.getInstance().post(new EventHub.HomeBgChangedEvent());
                         if (TQPlatform.isTestPlatform()) {
-                            WeatherBgHelper.updatePlatformWeather(dtoWeather, areaId);
-                            EventBusManager.getInstance().post(new EventHub.PlatformWeatherEvent());
+                            WeatherBgHelper.saveIconType(dtoWeather, areaId);
+                            EventBus.getInstance().post(new EventHub.PlatformWeatherEvent());
                         }
                         // For an invalid body, listeners still get a WeatherResultEvent with null
                         // data. It carries true as the fourth argument, where onError passes false
@@ -187,7 +187,7 @@ public class WeatherDataUtil {
                         } else {
                             Trace.error(logTag, "fetchWeather success but dtoWeather is invalid" + extraDesc);
                             LogUtils.printLog("api_weather_main", StatParams.ofResult("req_error", 200L, "dtoWeather is invalid"));
-                            EventBusManager.getInstance().post(new EventHub.WeatherResultEvent(area, null, null, true, isUserForceRefresh));
+                            EventBus.getInstance().post(new EventHub.WeatherResultEvent(area, null, null, true, isUserForceRefresh));
                         }
                     }
 
@@ -198,7 +198,7 @@ public class WeatherDataUtil {
                         LogUtils.printLog("api_weather_main", StatParams.ofResult("req_error", code, message + "|" + scene + "|" + NetworkUtils.getNetworkTypeName(AppContext.getContext()) + "|" + getDnsIp() + "|" + getCurrentTime()));
                         EventHub.WeatherResultEvent event = new EventHub.WeatherResultEvent(area, null, null, false, isUserForceRefresh);
                         event.errorCode = code;
-                        EventBusManager.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                     }
 
                 });
@@ -293,7 +293,7 @@ public class WeatherDataUtil {
                         if (DTOBaseModel.isValidate(dtoForecastList)) {
                             event.forecastList = dtoForecastList.getList();
                         }
-                        EventBusManager.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                     }
 
                     @Override
@@ -302,7 +302,7 @@ public class WeatherDataUtil {
                         // response, where forecastList is also left unset.
                         EventHub.ForecastResultEvent event = new EventHub.ForecastResultEvent();
                         event.areaId = areaId;
-                        EventBusManager.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                     }
 
                 });
@@ -326,7 +326,7 @@ public class WeatherDataUtil {
         DTOAqiHistory aqiHistory = null;
         // 无网络或一小时内已更新时读取缓存
         if (!NetworkUtils.isNetworkAvailable(context) || System.currentTimeMillis() - updateTime <= 3600000L) {
-            aqiHistory = KeyValueCache.get("aqi_history_key" + areaId, DTOAqiHistory.class);
+            aqiHistory = KeyValueCache.getObject("aqi_history_key" + areaId, DTOAqiHistory.class);
         } else {
             String netAreaId = baseArea.getNetAreaId();
             // The sign is the MD5 of netAreaId followed by SIGN_KEY, and both AQI endpoints
@@ -345,7 +345,7 @@ public class WeatherDataUtil {
                 if (aqiHistory != null && aqiHistory.getCode() == 1) {
                     PreferenceStore.getInstance().saveLong("aqi_history_key"
                             + areaId + ImeiDataUtils.getImei(), System.currentTimeMillis());
-                    KeyValueCache.put("aqi_history_key" + areaId, aqiHistory);
+                    KeyValueCache.putObject("aqi_history_key" + areaId, aqiHistory);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -419,19 +419,19 @@ public class WeatherDataUtil {
                                        DBMenuArea area, boolean isUserForceRefresh) {
         // When either value is null, nothing is stored but the result event is still posted.
         if (areaWeatherInfo == null || dtoWeather == null) {
-            EventBusManager.getInstance().post(
+            EventBus.getInstance().post(
                     new EventHub.WeatherResultEvent(area, areaWeatherInfo, dtoWeather, true, isUserForceRefresh));
         } else {
             // The stores are updated before the event is posted, and AB test configs after it.
             // Keep this order if listeners read the repository on receipt.
-            WeatherActivityManager.getInstance().update(area, dtoWeather);
+            WeatherDataHolder.getInstance().update(area, dtoWeather);
 
             WeatherInfoRepository.getInstance().save(area, areaWeatherInfo);
-            WeatherBgHelper.checkBgValid(area, areaWeatherInfo);
-            EventBusManager.getInstance().post(
+            WeatherBgHelper.shareBgToSimilarAreas(area, areaWeatherInfo);
+            EventBus.getInstance().post(
                     new EventHub.WeatherResultEvent(area, areaWeatherInfo, dtoWeather, true, isUserForceRefresh));
 
-            AbTestManager.updateConfigs(areaWeatherInfo.getAbTestConfigList());
+            AbTestManager.saveAbConfigs(areaWeatherInfo.getAbTestConfigList());
         }
     }
 

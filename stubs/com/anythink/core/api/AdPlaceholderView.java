@@ -1,4 +1,4 @@
-// Stand-in for AnyThink (Taku) ad SDK (not served): the plain view a placeholder ad draws, a solid block with the word 广告 and a close button; it reports its first attach to a window as the impression, a tap on the block as a click and a tap on the button as a close; as an interstitial it shows in a dialog.
+// Stand-in for AnyThink (Taku) ad SDK (not served): the plain view a placeholder ad draws, a solid block with the word 广告 and a close button; it reports its first attach to a window as the impression, a tap on the block as a click and a tap on the button as a close; as an interstitial it shows in a dialog, and as a splash it counts down to a time-over.
 package com.anythink.core.api;
 
 import android.app.Dialog;
@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.function.IntConsumer;
+
 public class AdPlaceholderView extends FrameLayout {
 
     public static final int COLOR = 0xFF2E7D32;
@@ -21,6 +23,10 @@ public class AdPlaceholderView extends FrameLayout {
     private Runnable onClose;
     private boolean impressed;
     private boolean closed;
+    private int secondsLeft;
+    private final Runnable tick = this::tick;
+    private IntConsumer onTick;
+    private Runnable onTimeOver;
 
     public AdPlaceholderView(Context context, String closeText, int width, int height) {
         super(context);
@@ -93,8 +99,37 @@ public class AdPlaceholderView extends FrameLayout {
             return;
         }
         closed = true;
+        removeCallbacks(tick);
         if (onClose != null) {
             onClose.run();
+        }
+    }
+
+    /** Counts the given seconds down on the main thread, one onTick per second left, then onTimeOver. */
+    public void startCountdown(int seconds, IntConsumer onTick, Runnable onTimeOver) {
+        this.onTick = onTick;
+        this.onTimeOver = onTimeOver;
+        secondsLeft = seconds;
+        removeCallbacks(tick);
+        if (onTick != null) {
+            onTick.accept(secondsLeft);
+        }
+        postDelayed(tick, 1000L);
+    }
+
+    private void tick() {
+        if (closed) {
+            return;
+        }
+        secondsLeft--;
+        if (secondsLeft > 0) {
+            if (onTick != null) {
+                onTick.accept(secondsLeft);
+            }
+            postDelayed(tick, 1000L);
+        } else if (onTimeOver != null) {
+            closed = true;
+            onTimeOver.run();
         }
     }
 

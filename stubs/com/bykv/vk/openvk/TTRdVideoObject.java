@@ -1,4 +1,4 @@
-// Stand-in for Pangle (CSJ) ad SDK (not served): TTRdVideoObject, a loaded reward video (the app's loader of it is not in the code).
+// Stand-in for Pangle (CSJ) ad SDK (not served): TTRdVideoObject, a loaded reward video, handed out by TTVfNative.loadRdVideoVr.
 package com.bykv.vk.openvk;
 
 import android.app.Activity;

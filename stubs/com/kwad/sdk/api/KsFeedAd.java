@@ -1,4 +1,4 @@
-// Stand-in for Kuaishou (KS) ad SDK (not served): KsFeedAd, a loaded feed ad (the app's loader of it is not in the code).
+// Stand-in for Kuaishou (KS) ad SDK (not served): KsFeedAd, a loaded feed ad, handed out by KsLoadManager.loadConfigFeedAd.
 package com.kwad.sdk.api;
 
 import android.content.Context;

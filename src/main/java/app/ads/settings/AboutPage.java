@@ -80,8 +80,8 @@ public class AboutPage {
     }
 
     private static void openWeChatMiniProgram(Context context) {
-        if (ThirdApp.isWeChatInstalled()) {
-            WechatMiniProgramUtil.launch(context, SdkConfigHolder.getInstance().getWechatMiniProgramKey());
+        if (AppContext.isWechatAvailable(context)) {
+            WechatMiniProgramUtil.launchMiniProgram(context, SdkConfigHolder.getInstance().getWechatMiniProgramKey());
         } else {
             ToastUtils2.show("请先安装并登录微信");
         }
@@ -225,7 +225,7 @@ public class AboutPage {
             if (obj instanceof String) {
                 switch ((String) obj) {
                     case KEY_VERSION:
-                        UpgradeHelper.checkUpdate(AppContextHolder.getContext(), true);
+                        UpgradeHelper.checkUpdate(AppContext.getApplication(), true);
                         // The label is cleared when an update check starts, and the list is
                         // refreshed so the row redraws.
                         AppInfoManager.getMenuItem(KEY_VERSION).setLabel("");

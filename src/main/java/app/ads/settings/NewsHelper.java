@@ -1,6 +1,7 @@
 package app.ads.settings;
 
 import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.utils.AppInfo;
 import app.core.common.utils.StringUtils;
@@ -212,7 +213,7 @@ public class NewsHelper {
     public static void updateStatusHeight(int pageType) {
         // Builds the settings lazily when init never reached buildPageSettings.
         if (pageSettingsBuilder == null) {
-            buildPageSettings(AppContextHolder.getContext());
+            buildPageSettings(AppContext.getApplication());
         }
         switch (pageType) {
             // SWITCH_ENABLED is 1, the same value as FROM_WITHOUT_STATUS_HEIGHT. Any value other

@@ -151,17 +151,17 @@ public class PushHelper {
 
             @Override
             public void onNotifyMessageArrived(Context context, MNotificationMessage mNotificationMessage, PushClientType pushClientType) {
-                NotificationHandler.getInstance().showNotification(context, mNotificationMessage, pushClientType);
+                NotificationHandler.getInstance().onNotificationArrived(context, mNotificationMessage, pushClientType);
             }
 
             @Override
             public void onNotifyMessageDismiss(Context context, MNotificationMessage mNotificationMessage, PushClientType pushClientType) {
-                NotificationHandler.getInstance().onNotificationDismissed(mNotificationMessage);
+                NotificationHandler.getInstance().onNotifyMessageDismiss(mNotificationMessage);
             }
 
             @Override
             public void onNotifyMessageOpened(Context context, MNotificationMessage mNotificationMessage, PushClientType pushClientType) {
-                NotificationHandler.getInstance().onNotificationOpened(context, mNotificationMessage);
+                NotificationHandler.getInstance().onNotifyMessageOpened(context, mNotificationMessage);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class SdkInitHelper {
      */
     private static void addActivityByName(Set<Class<? extends Activity>> set, String str) {
         try {
-            set.add(Class.forName(str));
+            set.add(Class.forName(str).asSubclass(Activity.class));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class SdkInitHelper {
                     ByteDanceConvertManager.sendLaunchEvent("getOaidSuccess");
                     // OAID加载成功
                     if (DeviceInfoReporter.shouldReportDeviceInfo()) {
-                        DeviceInfoReporter.reportDeviceInfo("oaid");
+                        DeviceInfoReporter.reportDeviceInfo2("oaid");
                     }
                     // The flush and the user refresh run one second after the OAID arrives, on the
                     // main thread.

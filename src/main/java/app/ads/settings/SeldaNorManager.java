@@ -2,8 +2,9 @@ package app.ads.settings;
 
 import app.analytics.AliLogManager;
 import app.core.config.context.AppContextHolder;
-import app.core.common.utils.ChannelUtils;
-import app.module.account.manager.AccountManager;
+import app.core.config.utils.AppInfo;
+import app.user.manager.UserManager;
+import app.core.config.util.AppContext;
 import app.config.sdk.SdkConfigHolder;
 
 import android.text.TextUtils;
@@ -73,12 +74,12 @@ public class SeldaNorManager {
                 LogMessageBuilder.setCallBack(new LogMessageBuilder.CallBack() {
                     @Override
                     public String getPaasId() {
-                        return AccountManager.getInstance().getPaasId();
+                        return UserManager.getInstance().getUserId();
                     }
 
                     @Override
                     public String getVipStatus() {
-                        return AccountManager.getInstance().getVipStatus();
+                        return UserManager.getInstance().getMemberFlagsString();
                     }
                 });
                 AliLogManager.getInstance().init(
@@ -92,13 +93,13 @@ public class SeldaNorManager {
         // The channel comes from the app context at init time, not from SdkConfigHolder.
         ConfigureOptions options = new ConfigureOptions.Builder()
                 .appCode(appCode)
-                .appChannel(ChannelUtils.getChannel(AppContextHolder.getContext()))
+                .appChannel(AppInfo.getChannel(AppContextHolder.getContext()))
                 .signKey(signKey)
                 .secretKey(secretKey)
                 .secretIv(secretIv)
                 .build();
 
-        sdk.init(AppContextHolder.getContext(), options);
+        sdk.init(AppContext.getApplication(), options);
         Trace.i(TAG, "init success");
     }
 }

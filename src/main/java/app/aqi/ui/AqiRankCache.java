@@ -26,7 +26,7 @@ public class AqiRankCache {
 
     public static List<DTOAqiRank> getRanks() {
         List<DTOAqiRank> ranks = getChnRankFromCache();
-        if (!CollectionUtils.isEmpty(ranks)) { return fetchChnRankFromNet(); }
+        if (CollectionUtils.isEmpty(ranks)) { return fetchChnRankFromNet(); }
         return ranks;
     }
 
@@ -50,7 +50,7 @@ public class AqiRankCache {
             Trace.error(logTag, "getChnAqiRankByNet occur error", e);
         }
 
-        if (CollectionUtils.isEmpty(ranks)) {
+        if (!CollectionUtils.isEmpty(ranks)) {
             KeyValueCache.putObject("aqi_chn_rank_content_cache", ranks);
             PreferenceStore.getInstance().saveLong("aqi_chn_rank_update_time", System.currentTimeMillis());
         }
@@ -72,7 +72,7 @@ public class AqiRankCache {
         } catch (Exception e) {
             Trace.error(logTag, "getUsaAqiRankByNet occur error", e);
         }
-        if (CollectionUtils.isEmpty(ranks)) {
+        if (!CollectionUtils.isEmpty(ranks)) {
             KeyValueCache.putObject("aqi_usa_rank_content_cache", ranks);
             PreferenceStore.getInstance().saveLong("aqi_usa_rank_update_time", System.currentTimeMillis());
         }

@@ -1,7 +1,7 @@
 package app.bits.pack;
 
 public final class ScalarTableWriter extends Utf8Locals {
-    private static int endTable(TableBuilder builder) {
+    private static int endTable(FlatBufferBuilder builder) {
         return builder.endObject();
     }
 
@@ -10,7 +10,7 @@ public final class ScalarTableWriter extends Utf8Locals {
      * parameter order does not follow the slots: firstShort goes to slot 2, secondShort to 4 and
      * thirdShort to 5.
      */
-    public static int writeScalarTable(TableBuilder builder, boolean flag, long longValue, short firstShort, int intValue, short secondShort, short thirdShort) {
+    public static int writeScalarTable(FlatBufferBuilder builder, boolean flag, long longValue, short firstShort, int intValue, short secondShort, short thirdShort) {
         builder.startObject(6);
         addLongSlot1(builder, longValue);
         addIntSlot3(builder, intValue);
@@ -22,28 +22,28 @@ public final class ScalarTableWriter extends Utf8Locals {
         return endTable(builder);
     }
 
-    private static void addIntSlot3(TableBuilder builder, int value) {
+    private static void addIntSlot3(FlatBufferBuilder builder, int value) {
         // The int is added as an offset, the same way IntTableWriter adds its value.
         builder.addOffset(3, value);
     }
 
-    private static void addLongSlot1(TableBuilder builder, long value) {
+    private static void addLongSlot1(FlatBufferBuilder builder, long value) {
         builder.addLong(1, value);
     }
 
-    private static void addBooleanField(TableBuilder builder, boolean value) {
+    private static void addBooleanField(FlatBufferBuilder builder, boolean value) {
         builder.addBoolean(value);
     }
 
-    private static void addShortSlot2(TableBuilder builder, short value) {
+    private static void addShortSlot2(FlatBufferBuilder builder, short value) {
         builder.addShort(2, value);
     }
 
-    private static void addShortSlot4(TableBuilder builder, short value) {
+    private static void addShortSlot4(FlatBufferBuilder builder, short value) {
         builder.addShort(4, value);
     }
 
-    private static void addShortSlot5(TableBuilder builder, short value) {
+    private static void addShortSlot5(FlatBufferBuilder builder, short value) {
         builder.addShort(5, value);
     }
 }

@@ -136,7 +136,7 @@ public class SplashAdObserver extends AppStateMonitor.StatusCallbackAdapter {
             // 距上次展示开屏的时间
             .withSinceCoveryTime(String.valueOf(System.currentTimeMillis() - SplashAdController.getLastShowCoveryTime()))
             // 距上次展示插全屏广告的时间
-            .withSinceInterstitialTime(String.valueOf(System.currentTimeMillis() - InterstitialAdHelper.getLastShowTime()))
+            .withSinceInterstitialTime(String.valueOf(System.currentTimeMillis() - InterstitialAdHelper.getLastWarmInsertShowTime()))
         );
 
         // 5秒内重复回到前台时忽略
@@ -182,7 +182,7 @@ public class SplashAdObserver extends AppStateMonitor.StatusCallbackAdapter {
             return;
         }
 
-        if (InterstitialAdHelper.isShowing()) {
+        if (InterstitialAdHelper.isScreenAdShowing()) {
             Trace.info(TAG, "show hot ad suspend, interstitial ad is showing");
             return;
         }

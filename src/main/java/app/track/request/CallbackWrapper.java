@@ -3,7 +3,7 @@ package app.track.request;
 import com.tanx.exposer.framework.net.RequestCallback;
 import com.tanx.exposer.framework.net.RequestExecutor;
 
-public class CallbackWrapper implements RequestExecutor {
+public class CallbackWrapper implements com.tanx.exposer.framework.tanxc_if.tanxc_do {
 
     private RequestExecutor delegate;
 

@@ -1,7 +1,8 @@
 package app.weather.map;
 
-import app.core.framework.utils.CollectionUtil;
+import app.core.common.utils.CollectionUtils;
 import app.routing.PageRouter;
+import app.user.manager.UserManager;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -106,11 +107,11 @@ public class WeatherMapManager {
         // A location is queried either by coordinates or by area id and type, never both.
         if (currentLocation.isFetchWithLatLon()) {
             WeatherMapViewModel.obtainFromActivity(activity)
-                    .loadBubbleInfoByLatLon(mapType.getType(), timeAreaCode, currentLocation.getLat(),
+                    .requestNearbyPoisByLocation(mapType.getType(), timeAreaCode, currentLocation.getLat(),
                             currentLocation.getLon(), currentLocation.getDisplayName(), currentLocation.getPoiId());
         } else {
             WeatherMapViewModel.obtainFromActivity(activity)
-                    .loadBubbleInfoByArea(mapType.getType(), timeAreaCode, currentLocation.getAreaId(),
+                    .requestNearbyPoisByArea(mapType.getType(), timeAreaCode, currentLocation.getAreaId(),
                             currentLocation.getAreaType(), currentLocation.getDisplayName(),
                             currentLocation.getPoiId());
         }
@@ -151,7 +152,7 @@ public class WeatherMapManager {
         }
 
         List<DTOBubbleInfo.DTOPointContent> listContent = bubbleInfo.getPointContent();
-        if (!CollectionUtil.isNotEmpty(listContent)) {
+        if (!CollectionUtils.isNotEmpty(listContent)) {
             return "";
         }
         if (!DTOBaseModel.isValidate(listContent.get(0))) {
@@ -200,7 +201,7 @@ public class WeatherMapManager {
      * image; null only when there are no images.
      */
     public DTOWeatherMapMaterials.DTOMapImage getMapImage(int frameIndex) {
-        if (!CollectionUtil.isNotEmpty(mapImages)) {
+        if (!CollectionUtils.isNotEmpty(mapImages)) {
             return null;
         }
 
@@ -378,7 +379,7 @@ public class WeatherMapManager {
     }
 
     public void selectTimeArea(int position) {
-        if (!CollectionUtil.isNotEmpty(timeAreaList)) {
+        if (!CollectionUtils.isNotEmpty(timeAreaList)) {
             return;
         }
         // An index past the end leaves the previous selection unchanged.
@@ -444,7 +445,7 @@ public class WeatherMapManager {
         lastFetchTime = System.currentTimeMillis();
 
         if (DTOBaseModel.isValidate(result)
-                && CollectionUtil.isNotEmpty(result.getMapTimeAreaList())) {
+                && CollectionUtils.isNotEmpty(result.getMapTimeAreaList())) {
             serverTime = result.getServerTime();
             tutorial = result.getTutorial();
             // Must be assigned before the loop, because selectTimeArea(i) indexes into
@@ -473,5 +474,58 @@ public class WeatherMapManager {
             mapImages.clear();
             clear();
         }
+    }
+
+    /**
+     * 自动播放时整段时间轴约 frameLimit × 200ms 播完，每帧至少 16ms
+     */
+    private static final long PLAY_STEP_MS = 200;
+    private static final long MIN_FRAME_INTERVAL_MS = 16;
+
+    private DTOCommonAllPois sakuraPois;
+    private DTOCommonAllPois oilseedFlowerPois;
+
+    public DTOCommonAllPois getSakuraPois() {
+        return sakuraPois;
+    }
+
+    public void setSakuraPois(DTOCommonAllPois result) {
+        this.sakuraPois = result;
+    }
+
+    public DTOCommonAllPois getOilseedFlowerPois() {
+        return oilseedFlowerPois;
+    }
+
+    public void setOilseedFlowerPois(DTOCommonAllPois result) {
+        this.oilseedFlowerPois = result;
+    }
+
+    /**
+     * 自动播放的帧间隔（毫秒）。例：frameLimit 25、frameCount 18 时整段 5000ms，每帧 277ms
+     */
+    public long getFrameInterval() {
+        return Math.max(MIN_FRAME_INTERVAL_MS, frameLimit * PLAY_STEP_MS / Math.max(1, frameCount));
+    }
+
+    /**
+     * 最后一帧的序号，与进度条的最大值 frameCount 相同
+     */
+    public int getMaxFrameIndex() {
+        return Math.max(0, frameCount);
+    }
+
+    /**
+     * 顶部广告：开通了免广告会员功能的用户不展示
+     */
+    public boolean isAdEnabled() {
+        return !UserManager.getInstance().hasMemberFunction("noAd");
+    }
+
+    /**
+     * 景点图层（红叶、滑雪、樱花、油菜花）没有气象图层教程
+     */
+    public boolean isTutorialDisabled() {
+        return isSpecialSeason();
     }
 }

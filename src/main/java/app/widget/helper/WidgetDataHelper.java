@@ -174,9 +174,9 @@ public class WidgetDataHelper {
      * happens once.
      */
     public static void refreshWidgetVisibility() {
-        if (!WidgetTypes.isVisibilitySyncEnabled()) return;
+        if (!ThirdPartyActivityList.isVisibilitySyncEnabled()) return;
         if (!isCompatibleVisible()) {
-            List<String> widgetNames = WidgetTypes.getCompatibleWidgetTypes();
+            List<String> widgetNames = ThirdPartyActivityList.getCompatibleWidgetTypes();
             for (String widgetName : widgetNames) {
                 boolean widgetVisible = WidgetStatusHelper.isWidgetPlaced(widgetName);
                 saveWidgetVisible(widgetName, widgetVisible);
@@ -186,7 +186,7 @@ public class WidgetDataHelper {
 
         // Every run clears the visibility of types no longer placed. Placed types keep their
         // stored value, so after seeding nothing is set back to true here.
-        List<String> widgetNames = WidgetTypes.getCompatibleWidgetTypes();
+        List<String> widgetNames = ThirdPartyActivityList.getCompatibleWidgetTypes();
         for (String widgetName : widgetNames) {
             boolean widgetVisible = WidgetStatusHelper.isWidgetPlaced(widgetName);
             if (!widgetVisible) {

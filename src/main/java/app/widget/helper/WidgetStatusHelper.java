@@ -1,6 +1,7 @@
 package app.widget.helper;
 
 import app.core.config.util.AppContext;
+import app.widget.refresh.WidgetRefresher;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -8,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.melvinex.core.platform.TQPlatform;
+import com.melvinex.core.utils.BrandUtil;
 import com.zalrevio.widget.WeatherWidget;
 import com.zalrevio.widget.WeatherWidget2;
 import com.zalrevio.widget.WeatherWidget4x1ClockVoice;
@@ -98,7 +100,7 @@ public class WidgetStatusHelper {
      * Checks every type from getWidgetTypes and stops at the first placed one.
      */
     public static boolean hasAnyWidget() {
-        List<String> widgetNames = WidgetTypes.getWidgetTypes();
+        List<String> widgetNames = ThirdPartyActivityList.getWidgetTypes();
         for (String widgetName : widgetNames) {
             boolean widgetPlaced = isWidgetPlaced(widgetName);
             if (widgetPlaced) return true;
@@ -110,7 +112,7 @@ public class WidgetStatusHelper {
      * Same as hasAnyWidget but limited to the compatible list.
      */
     public static boolean hasAnyCompatibleWidget() {
-        List<String> widgetNames = WidgetTypes.getCompatibleWidgetTypes();
+        List<String> widgetNames = ThirdPartyActivityList.getCompatibleWidgetTypes();
         for (String widgetName : widgetNames) {
             boolean widgetPlaced = isWidgetPlaced(widgetName);
             if (widgetPlaced) return true;
@@ -127,7 +129,7 @@ public class WidgetStatusHelper {
         // A type with no mapped class, or any failure querying AppWidgetManager, counts as not
         // placed, so no exception reaches callers. Placed means the provider has at least one
         // widget id.
-        Class cls = WidgetTypes.getWidgetClass(widgetType);
+        Class cls = ThirdPartyActivityList.getWidgetClass(widgetType);
         if (cls == null) return false;
         int[] ids = null;
         try {
@@ -150,7 +152,7 @@ public class WidgetStatusHelper {
      */
     public static boolean isKnownWidget(String widgetType) {
         if (TextUtils.isEmpty(widgetType)) return false;
-        List<String> widgetNames = WidgetTypes.getCompatibleWidgetTypes();
+        List<String> widgetNames = ThirdPartyActivityList.getCompatibleWidgetTypes();
         return widgetNames.contains(widgetType);
 
     }
@@ -172,5 +174,19 @@ public class WidgetStatusHelper {
             }
         }
         return isSupported;
+    }
+
+    /**
+     * 桌面不支持应用发起添加挂件的品牌
+     */
+    public static boolean isPinDisabled() {
+        return BrandUtil.isWidgetUnsupportedBrand();
+    }
+
+    /**
+     * 确保挂件刷新器已在监听透明度、公告等状态，之后发出的状态才会刷到挂件上
+     */
+    public static void prepare() {
+        WidgetRefresher.getInstance();
     }
 }

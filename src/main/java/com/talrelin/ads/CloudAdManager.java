@@ -6,8 +6,8 @@ import adsdk.facade.SdkConfig;
 import adsdk.facade.setting.AdRequestParams;
 import adsdk.facade.setting.LandingPageSettingImpl;
 import app.analytics.LogUtils;
-import lib.base.common.utils.ActivityUtil;
-import lib.base.common.utils.DensityUtil;
+import app.base.common.utils.ActivityUtils;
+import common.core.base.utils.DensityUtils;
 import lib.config.project.ProjectConfig;
 import permission.core.PermissionNames;
 import app.permission.model.PermissionRequest;
@@ -229,7 +229,7 @@ public class CloudAdManager {
                 .setTitleBarBackgroundColor("#FFFFFF")//设置标题栏背景颜色--#FFFFFF
                 .setTitleBarButtonColor("#3097fd")//设置标题栏返回按钮、顶部刷新按钮颜色--#3097fd
                 .setProgressBarColor("#FF6A6A")//设置标题栏底部进度条颜色
-                .setTitleBarHeight(DensityUtil.dp2px(application, 48f))//设置标题栏高度
+                .setTitleBarHeight(DensityUtils.dp2px(application, 48f))//设置标题栏高度
                 .build();
         AdSettings.setLandingPageSetting(setting);
     }
@@ -732,7 +732,7 @@ public class CloudAdManager {
 
     public static boolean loadNativeExpress(Activity activity, AdRequestParams setting, NativeExpressListener expressListeners, final String dataFrom) {
         //========================================参数合法性检查 start================================================
-        if (!ActivityUtil.checkActivity(activity)) {
+        if (!ActivityUtils.isActivityValid(activity)) {
             // The checks below return false without writing any stats record.
             Trace.e(TAG, "NativeExpress load suspend，checkActivity failed");
             return false;

@@ -112,6 +112,11 @@ class HonorLoadManager : BaseLoadManager() {
                 else -> "others"
             }
         }
+
+        /** The winner name sent with a loss notice: the platform of the winning channel. */
+        fun lossReason(winChannel: Int): String {
+            return getChannelName(winChannel)
+        }
     }
 
     class PictureTextLoadListener(

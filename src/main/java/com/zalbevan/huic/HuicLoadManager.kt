@@ -23,6 +23,16 @@ class HuicLoadManager : BaseLoadManager() {
                 else -> 5
             }
         }
+
+        // The splash and express adapters ask under this name; same mapping as mapType
+        fun getLossReason(code: Int): Int {
+            return mapType(code)
+        }
+
+        // The native adapter asks under this name; same mapping as mapType
+        fun convertErrorCode2LossReason(code: Int): Int {
+            return mapType(code)
+        }
     }
 
     override fun loadSplash(param: ICloudLoadParam?, adListener: ICloudLoadManager.CloudSplashLoadListener?) {

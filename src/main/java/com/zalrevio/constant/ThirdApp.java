@@ -1,6 +1,10 @@
 package com.zalrevio.constant;
 
+import app.core.config.utils.AppInfo;
 import app.config.sdk.SdkConfigHolder;
+import app.core.config.util.AppContext;
+
+import android.content.Context;
 
 /**
  * 第三方应用与平台的标识
@@ -19,5 +23,39 @@ public class ThirdApp {
      */
     public static String getAppSecret() {
         return SdkConfigHolder.getInstance().get2345UcSecretKey();
+    }
+
+    /**
+     * 把应用装到本机的来源（应用商店等的包名），取不到时为空串
+     */
+    public static String getInflowChannel() {
+        Context context = AppContext.getContext();
+        try {
+            String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            return installer == null ? "" : installer;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 客户端系统类型
+     */
+    public static String getOs() {
+        return "android";
+    }
+
+    /**
+     * 本应用在 2345 服务端的应用标识
+     */
+    public static String getAppKey() {
+        return SdkConfigHolder.getInstance().get2345ConfigAppCode();
+    }
+
+    /**
+     * 安装包的渠道
+     */
+    public static String getAppChannel() {
+        return AppInfo.getChannel(AppContext.getContext());
     }
 }

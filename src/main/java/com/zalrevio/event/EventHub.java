@@ -1,5 +1,11 @@
 package com.zalrevio.event;
 
+import app.locate.result.LocationResult;
+
+import com.melvinex.repository.db.model.DBMenuArea;
+import com.zalrevio.data.remote.model.weather.DTOWeather;
+import com.zalrevio.data.remote.model.weather.compat.AreaWeatherInfo;
+
 /**
  * App 内通过事件总线传递的事件类型。
  */
@@ -190,13 +196,43 @@ public class EventHub {
     public static class AreaEvent {
     }
 
+    /**
+     * 区域的天气有了结果（无网络时 weatherInfo 为空）
+     */
     public static class AreaChangedEvent {
+        public final DBMenuArea area;
+        public final AreaWeatherInfo weatherInfo;
+        public final DTOWeather dtoWeather;
+        public final boolean requestSuccess;
+        public final boolean isUserForceRefresh;
+
+        public AreaChangedEvent(DBMenuArea area, AreaWeatherInfo weatherInfo, DTOWeather dtoWeather,
+                                boolean requestSuccess, boolean isUserForceRefresh) {
+            this.area = area;
+            this.weatherInfo = weatherInfo;
+            this.dtoWeather = dtoWeather;
+            this.requestSuccess = requestSuccess;
+            this.isUserForceRefresh = isUserForceRefresh;
+        }
     }
 
+    /**
+     * 在搜索页选中的地区（气象地图按它查看）
+     */
     public static class AreaSearchedEvent {
+        public final DBMenuArea area;
+
+        public AreaSearchedEvent(DBMenuArea area) {
+            this.area = area;
+        }
     }
 
     public static class AddCityEvent {
+        public final DBMenuArea area;
+
+        public AddCityEvent(DBMenuArea area) {
+            this.area = area;
+        }
     }
 
     public static class CityManageEvent {
@@ -218,6 +254,13 @@ public class EventHub {
     }
 
     public static class LocationResultEvent {
+        public final LocationResult result;
+        public final boolean isUserForceRefresh;
+
+        public LocationResultEvent(LocationResult result, boolean isUserForceRefresh) {
+            this.result = result;
+            this.isUserForceRefresh = isUserForceRefresh;
+        }
     }
 
     // ---------- 天气数据 ----------
@@ -230,11 +273,33 @@ public class EventHub {
         public String requestType;
     }
 
+    /**
+     * 天气接口的结果。requestSuccess 为接口是否有返回（出错时为 false，并带 errorCode）；返回的数据无效时 weatherInfo 为空
+     */
     public static class WeatherResultEvent {
+        public final DBMenuArea area;
+        public final AreaWeatherInfo weatherInfo;
+        public final DTOWeather dtoWeather;
+        public final boolean requestSuccess;
+        public final boolean isUserForceRefresh;
         public long errorCode;
+
+        public WeatherResultEvent(DBMenuArea area, AreaWeatherInfo weatherInfo, DTOWeather dtoWeather,
+                                  boolean requestSuccess, boolean isUserForceRefresh) {
+            this.area = area;
+            this.weatherInfo = weatherInfo;
+            this.dtoWeather = dtoWeather;
+            this.requestSuccess = requestSuccess;
+            this.isUserForceRefresh = isUserForceRefresh;
+        }
     }
 
+    /**
+     * 首页把天气结果转给对应城市的天气页；weatherInfo 为空表示刷新失败
+     */
     public static class WeatherRefreshEvent {
+        public DBMenuArea area;
+        public AreaWeatherInfo weatherInfo;
         public long errorCode;
     }
 

@@ -2,7 +2,7 @@ package com.zalrevio.homepage;
 
 import app.core.config.context.AppContextHolder;
 import app.base.common.bundle.ConfigProvider;
-import core.lib.config.provider.EventBusUtil;
+import app.core.common.base.EventBus;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
@@ -14,6 +14,7 @@ import common.core.base.utils.ToastUtils2;
 import app.core.config.utils.ViewUtils;
 import core.lib.notify.settings.resident.NotificationConfig;
 import weather.datautil.WeatherDataUtil;
+import app.weather.data.repository.WeatherInfoRepository;
 import app.user.manager.UserManager;
 import app.weather.user.manager.listener.LoginDialogListener;
 import app.module.notification.NotificationSupport;
@@ -161,6 +162,8 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     private boolean adEnabled = UserManager.getInstance().isAdEnabled();
     private int stickyPosition = 0;
     private String logTag = TAG;
+    private final AreaModel areaModel = AreaModel.getInstance();
+    private final WeatherInfoRepository weatherCache = WeatherInfoRepository.getInstance();
 
     @Override
     public void onPageResume() {
@@ -293,7 +296,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
         super.checkData();
         if (NetworkUtils.isConnected(getContext()) && weatherInfo == null) {
             // A refresh is requested only when online and nothing is shown.
-            PageStateManager.getInstance().requestRefresh(getActivity(), false, "checkData but no data");
+            PageStateManager.getInstance().updatePageState(getActivity(), false, "checkData but no data");
         }
     }
 
@@ -494,7 +497,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
                 resetRefreshStatus();
                 // Only the current page pushes its state to the shared manager.
                 if (isCurrentPage()) {
-                    PageStateManager.getInstance().setPageState(pageState);
+                    PageStateManager.getInstance().setPageState2(pageState);
                 }
                 initAllWidget();
             }
@@ -595,7 +598,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     public void onDestroyView() {
         Trace.d(logTag, "onDestroyView() called");
         super.onDestroyView();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         UserManager.getInstance().removeUserStateListener(userStateListener);
     }
 
@@ -635,7 +638,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     private void updateTitleState(int index) {
         // Title changes apply only for animation type 2. Any row up to the header count counts as
         // the header being visible.
-        if (HomeAnimationHelper.getAnimationType() == 2 && mainFrag != null) {
+        if (HomeAnimationHelper.getAnimationSwitch() == 2 && mainFrag != null) {
             if (index <= getHeaderCount()) {
                 mainFrag.onHeaderVisible();
             } else {
@@ -748,7 +751,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
         if (listView != null) {
             listView.setVisibility(View.GONE);
         }
-        WeatherDataUtil.onLoadFailed(currentArea);
+        WeatherDataUtil.removeFetching(currentArea);
         TextView tv = errorView.findViewById(R.id.have_no_net_msg);
         tv.setText(NoNetworkTips.getMessage(AppContextHolder.getContext()));
         ImageView dataLogoView = errorView.findViewById(R.id.have_no_data_logo);
@@ -835,9 +838,9 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
                     // Lazy-load image requests pause during a fling and resume in every other
                     // scroll state.
                     if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
-                        ImageService.pauseRequests(AppContextHolder.getContext(), "tag_lazy_load");
+                        ImageService.pauseTag(AppContextHolder.getContext(), "tag_lazy_load");
                     } else {
-                        ImageService.resumeRequests(AppContextHolder.getContext(), "tag_lazy_load");
+                        ImageService.resumeTag(AppContextHolder.getContext(), "tag_lazy_load");
                     }
                 }
 
@@ -968,7 +971,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
                     stationAd.statisticsClick();
                     AdHelper.openSecondFloor(hostActivity, stationAd);
                 }
-                PageStateManager.getInstance().requestRefresh(getHostActivity(), true, "WeatherFrag onLaunchSecondFloor");
+                PageStateManager.getInstance().updatePageState(getHostActivity(), true, "WeatherFrag onLaunchSecondFloor");
 
             }
 
@@ -977,7 +980,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
             public void onRefreshBegin(PtrFrameLayout frame) {
                 Trace.d(logTag, "onRefreshBegin");
                 refreshing = true;
-                PageStateManager.getInstance().requestRefresh(getHostActivity(), true, "WeatherFrag onRefreshBegin");
+                PageStateManager.getInstance().updatePageState(getHostActivity(), true, "WeatherFrag onRefreshBegin");
                 // The refresh is requested even when offline. The toast and the header reset
                 // follow right after.
                 if (!NetworkUtils.isConnected(AppContextHolder.getContext())) {
@@ -1132,7 +1135,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
                     return;
                 }
                 ConfigProvider config = ConfigProvider.create().putString("URL", weatherInfo.getWeatherMapNew().getUrl());
-                PageRouter.openWebPage(getContext(),config);
+                PageRouter.openWebPageWithBuilder(getContext(),config);
                 HomeTracker.onRainMapClick();
             }
 
@@ -1202,7 +1205,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
         // map to different page states.
         if (info == null) {
             ToastUtils2.show("网络不稳定，请重新下拉刷新天气");
-            pageState = WeatherDataUtil.isNetworkError(o.errorCode) ? 3 : 4;
+            pageState = WeatherDataUtil.isHttpErrorCode(o.errorCode) ? 3 : 4;
         } else {
             pageState = 2;
             weatherInfo = info;
@@ -1328,7 +1331,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     }
 
     private void registerSecondFloorAdEvent() {
-        EventBusUtil.getInstance().register(this, EventHub.SecondFloorAdEvent.class, o -> onSecondFloorAdChanged(o));
+        EventBus.getInstance().register(this, EventHub.SecondFloorAdEvent.class, o -> onSecondFloorAdChanged(o));
     }
 
     /**
@@ -1355,13 +1358,13 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     }
 
     private void registerNewsEvent() {
-        EventBusUtil.getInstance().register(this, EventHub.NewsRefreshEvent.class, o -> onNewsRefreshEvent(o));
+        EventBus.getInstance().register(this, EventHub.NewsRefreshEvent.class, o -> onNewsRefreshEvent(o));
     }
 
     private void registerEvents() {
-        EventBusUtil.getInstance().register(this, EventHub.HomeInitEvent.class, o -> onHomeInitEvent(o));
-        EventBusUtil.getInstance().register(this, EventHub.AppReadyEvent.class, o -> onAppReadyEvent(o));
-        EventBusUtil.getInstance().register(this, EventHub.WeatherRefreshEvent.class, o -> onWeatherRefreshEvent(o));
+        EventBus.getInstance().register(this, EventHub.HomeInitEvent.class, o -> onHomeInitEvent(o));
+        EventBus.getInstance().register(this, EventHub.AppReadyEvent.class, o -> onAppReadyEvent(o));
+        EventBus.getInstance().register(this, EventHub.WeatherRefreshEvent.class, o -> onWeatherRefreshEvent(o));
     }
 
     private void clearWindowBackground() {

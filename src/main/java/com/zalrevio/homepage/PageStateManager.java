@@ -382,7 +382,18 @@ public class PageStateManager {
         // LOADING is never remapped to the no-permission state, so loading always shows before the
         // request.
         setPageState2(STATE_LOADING);
-        WeatherDataUtil.requestWeather(AppContextHolder.getContext(), AreaModel.getInstance().getBaseArea(), isUserForceRefresh, scene);
+        WeatherDataUtil.fetchWeather(AppContextHolder.getContext(), AreaModel.getInstance().getBaseArea(), isUserForceRefresh, scene);
+    }
+
+    public int getPageState() {
+        return currentPageState;
+    }
+
+    /**
+     * 该区域的天气请求是否还未结束
+     */
+    public boolean isRefreshing(DBMenuArea area) {
+        return WeatherDataUtil.isFetching(area);
     }
 
     public boolean isNoLocationPermissionState() {
@@ -619,7 +630,7 @@ public class PageStateManager {
                         // The area is marked as locating just before this, so automatic refreshes
                         // skip it until the callback below removes the mark.
                         LocatePermissionRequest permissionRequest = new LocatePermissionRequest(activity);
-                        LocationManager.startLocation(activity, LocationManager.getDefaultOption(),
+                        LocationManager.startLocation(activity, LocationManager.buildPermissionRequest(),
                                 new EmptyLocationCallback() {
 
                                     /**
@@ -686,7 +697,7 @@ public class PageStateManager {
                 // is posted as an event rather than fetching weather here.
                 Trace.d(WEATHER_UPDATE_TAG, "updatePageState，isn't just location，start location");
                 setPageState2(STATE_LOADING);
-                LocationManager.startLocation(activity, LocationManager.getOption(isUserForceRefresh), new EmptyLocationCallback() {
+                LocationManager.startLocation(activity, LocationManager.buildRefreshRequest(isUserForceRefresh), new EmptyLocationCallback() {
                     @Override
                     public void onLocationRequestComplete(LocationResult result) {
                         Trace.d(WEATHER_UPDATE_TAG, "updatePageState，onLocationRequestComplete，result：" + (result == null ? false : result.isSuccess()));

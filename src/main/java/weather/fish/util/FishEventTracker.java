@@ -26,4 +26,7 @@ public class FishEventTracker {
     }
 
 
+    public static void trackPageShow() {
+        AnalyticsTracker.track(new EventBuilder().setActionType("show").setPosition("page").setPageName("fishPage"));
+    }
 }

@@ -4,11 +4,11 @@ import app.core.base.http.ApiSubscriber;
 import app.base.common.utils.NetworkUtils;
 import common.core.base.utils.ToastUtils2;
 import app.analytics.LogUtils;
-import app.analytics.RequestLogFormatter;
+import lib.core.common.log.LogFormatter;
 import app.request.api.RequestApiFactory;
 import app.storage.cache.KeyValueCache;
 import app.base.common.storage.prefs.PreferenceStore;
-import app.urls.weather.WeatherRepository;
+import app.weather.data.holder.WeatherDataHolder;
 
 import android.content.Context;
 
@@ -46,7 +46,7 @@ public class FortyWeatherCache {
         if (fortyWeatherCacheTime == 0 || fortyWeatherCacheTime > currentTimeMillis) {
             return false;
         }
-        DTOWeather weatherInfo = WeatherRepository.getInstance().getWeather(baseArea);
+        DTOWeather weatherInfo = WeatherDataHolder.getInstance().getWeather(baseArea);
         long weatherAreaDataVersion = weatherInfo != null ? weatherInfo.getDataVersion() : 0;
         if (fortyWeatherCacheTime > weatherAreaDataVersion) {
             return true;
@@ -149,7 +149,7 @@ public class FortyWeatherCache {
                         // failures are not logged as request errors.
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             LogUtils.printLog("api_weather_40day",
-                                    RequestLogFormatter.formatError("req_error", code, message));
+                                    LogFormatter.format("req_error", code, message));
                         }
                     }
                 });

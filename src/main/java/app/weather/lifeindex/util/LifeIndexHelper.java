@@ -73,7 +73,7 @@ public class LifeIndexHelper {
             int clickCount = PreferenceStore.getInstance().getInt("click_lunar_calendar_count", 0);
             PreferenceStore.getInstance().saveInt("click_lunar_calendar_count", ++clickCount);
             PageRouter.openWebPageWithBuilder(mContext,
-                    ConfigProvider.getInstance().getString("URL", UrlConfig.Calendar.CALENDAR_URL)
+                    ConfigProvider.getInstance().getString("URL", UrlConfig.H5Urls.CALENDAR_URL)
             );
         }
     }

@@ -1,11 +1,11 @@
 package app.weather.live.model;
 
 import app.core.base.framework.BasePresenter;
-import app.core.framework.base.ContextHolder;
+import app.core.config.context.AppContextHolder;
 import app.core.base.http.ApiSubscriber;
-import app.core.framework.stat.StatFormatter;
-import app.core.framework.stat.StatReporter;
-import app.core.framework.utils.NetworkUtil;
+import lib.core.common.log.LogFormatter;
+import app.analytics.LogUtils;
+import app.base.common.utils.NetworkUtils;
 import app.main.common.text.WeatherTextUtil;
 import app.request.api.RequestApiFactory;
 
@@ -122,12 +122,12 @@ public class LiveWeatherPresenter extends BasePresenter<LiveWeatherMvpView> {
 
         // With no network the error shows at once, and neither the request nor the request stat is
         // made.
-        if (!NetworkUtil.isNetworkAvailable(ContextHolder.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
             showError();
             return;
         }
 
-        StatReporter.reportEvent("api_weather_realtime", "req_total");
+        LogUtils.printLogSecondary("api_weather_realtime", "req_total");
         // An empty string is sent when the area was not located by position.
         RequestApiFactory.createRequestApi()
                 .getLiveWeather(areaId, locationType, isLocation ? "location" : "")
@@ -146,8 +146,8 @@ public class LiveWeatherPresenter extends BasePresenter<LiveWeatherMvpView> {
                         // The error state is shown before the failure code and message are
                         // reported.
                         LiveWeatherPresenter.notifyError(LiveWeatherPresenter.this);
-                        StatReporter.reportEventValue("api_weather_realtime",
-                                StatFormatter.format("req_error", errorNum, errorMsg));
+                        LogUtils.printLog("api_weather_realtime",
+                                LogFormatter.format("req_error", errorNum, errorMsg));
                     }
                 });
     }

@@ -22,7 +22,7 @@ import com.hihonor.adsdk.splash.SplashAdLoad
 /**
  * splashExpressAd stays null until the SDK reports a successful load.
  */
-class HonorSplash(param: ICloudLoadParam) : BaseSplash (param){
+class HonorSplash(param: ICloudLoadParam?) : BaseSplash (param){
     private var splashExpressAd: SplashExpressAd? = null
 
     override fun createRequest(): IClientRequest<ICloudSplash, ICloudLoadManager.CloudSplashLoadListener> {

@@ -64,5 +64,18 @@ class BiddingNotifier {
             }
             bidding?.sendWinNotice(win)
         }
+
+        // The native, express and splash adapters report through this, with the same rules.
+        val reporter = Reporter
+    }
+
+    object Reporter {
+        fun reportWin(bidding: IBidding?, winEcpm: String?) {
+            reportBiddingSuccess(bidding, winEcpm)
+        }
+
+        fun reportLoss(bidding: IBidding?, code: Int, winEcpm: String?, extraParams: String?) {
+            reportBiddingFailed(bidding, code, winEcpm, extraParams)
+        }
     }
 }

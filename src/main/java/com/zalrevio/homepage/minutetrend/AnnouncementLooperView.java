@@ -11,7 +11,7 @@ import app.core.common.utils.StringUtils;
 import app.core.config.utils.ViewUtils;
 import app.feature.click.OfficialClickListener;
 import app.routing.PageRouter;
-import app.feature.board.adapter.BulletBoardAdapter;
+import ad.tracking.bulletin.BulletinBoardAdapter;
 import ad.tracking.AdHelper;
 
 import android.animation.Animator;
@@ -61,7 +61,7 @@ public class AnnouncementLooperView extends BaseFrameLayout {
     @BindView(R.id.iv_announcement_icon2)
     public ImageView mIvAnnouncementIcon2;
 
-    private BulletBoardAdapter bulletAdapter;
+    private BulletinBoardAdapter bulletAdapter;
     private ObjectAnimator alphaAnimator;
     /**
      * One bit per item index: the bit is set once that item's "show" event has been reported for
@@ -92,7 +92,7 @@ public class AnnouncementLooperView extends BaseFrameLayout {
 
     @Override
     public void onInitializeCompleted(View wholeView) {
-        bulletAdapter = new BulletBoardAdapter();
+        bulletAdapter = new BulletinBoardAdapter();
         mLooperView.setAdapter(bulletAdapter);
         // The configured value is in seconds and the looper takes milliseconds, so 5 becomes 5000.
         mLooperView.setLoopDuration(TimeUnit.SECONDS.toMillis(GeneralContentManager.getInstance().getLoopSeconds()));

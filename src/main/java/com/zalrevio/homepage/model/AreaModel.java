@@ -246,6 +246,36 @@ public class AreaModel {
     }
 
     /**
+     * 从城市菜单删除一个城市。删的是默认城市时，剩下的第一个城市成为默认城市；删的是当前城市时，当前城市改为它前一个
+     */
+    public synchronized boolean removeArea(DBMenuArea area) {
+        if (area == null) {
+            return false;
+        }
+        ensureLoaded();
+        int index = indexOf(area.getAreaFlag());
+        if (index < 0) {
+            return false;
+        }
+        DBMenuArea stored = areas.get(index);
+        boolean wasCurrent = index == currentIndex;
+        DefaultCityProvider.getMenuAreaDao().delete(stored);
+        if (stored.isDefault()) {
+            List<DBMenuArea> rest = DefaultCityProvider.getMenuAreaDao().loadAll(true);
+            if (rest != null && !rest.isEmpty()) {
+                DBMenuArea next = rest.get(0);
+                next.setDefault(true);
+                DefaultCityProvider.getMenuAreaDao().insert(next);
+            }
+        }
+        loadAreas(null);
+        if (wasCurrent) {
+            currentIndex = Math.max(0, Math.min(index - 1, areas.size() - 1));
+        }
+        return true;
+    }
+
+    /**
      * 按 areaId 和兴趣点精确查找（无兴趣点时 aoiId 为 null、"" 或 "0"）
      */
     public synchronized DBMenuArea findArea(String areaId, String aoiId) {

@@ -40,7 +40,7 @@ import com.melvinex.core.utils.Trace;
 import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.R;
 import com.zalrevio.activity.NewMainActivity;
-import com.zalrevio.midware.voiceplay.audio.AudioPlayStateListener;
+import app.weather.voice.presenter.network.AudioPlayerListener;
 import com.zalrevio.module.downloadvoice.VoiceFile;
 import com.zalrevio.module.floatwindow.bean.DTOFloatWindowModel;
 import com.zalrevio.module.floatwindow.bean.DTOFloatWindowSupernatant;
@@ -301,7 +301,7 @@ public class CommonFloatWindowDialogActivity extends BaseActivity {
      * 注册音频播放状态监听器
      */
     private void registerAudioPlayStateListener() {
-        FloatWindowAudioPlayer.getInstance().setPlayStateListener(new AudioPlayStateListener() {
+        FloatWindowAudioPlayer.getInstance().setPlayStateListener(new AudioPlayerListener() {
             // While audio plays, the icon shows the animated background. Every other state
             // restores the static on/off icon from the stored setting.
             @Override
@@ -381,7 +381,7 @@ public class CommonFloatWindowDialogActivity extends BaseActivity {
             loadRequest.into(mIvCommonFloatDialogPicture)
                     .load(supernatant.getBackgroundUrl())
                     .transform(new RoundedTransform(DensityUtils.dp2px(29.0F), false, false, true, true));
-            ImageService.loadImage(loadRequest);
+            ImageService.dispatchLoad(loadRequest);
         }
     }
 

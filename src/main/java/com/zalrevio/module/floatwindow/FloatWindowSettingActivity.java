@@ -6,6 +6,7 @@ import app.storage.cache.FileUtils;
 import common.core.base.utils.StatusBarUtil;
 import common.core.base.utils.ToastUtils2;
 import app.weather.service.util.FloatWindowService;
+import base.weather.widget.floatwindow.permission.UsagePermissionUtil;
 import lib.app.service.floatwindow.config.FloatWindowConfig;
 import app.weather.voice.presenter.network.AudioPlayer;
 
@@ -62,7 +63,7 @@ public class FloatWindowSettingActivity extends BaseActivity {
         // The top guidance audio is started before leaving for the permission screen. Every
         // permission outcome stops it through dismissPopup.
         showTopPopup();
-        OverlaysUtils.requestPermission(this, new OverlaysUtils.IOverlaysPermissionCallback() {
+        OverlaysUtils.requestOverlaysPermission(this, new OverlaysUtils.IOverlaysPermissionCallback() {
 
             @Override
             public void onOpenError() {
@@ -124,7 +125,7 @@ public class FloatWindowSettingActivity extends BaseActivity {
             setFloatWindowEnabled(false);
             setRainEnabled(false);
             setWarningEnabled(false);
-        } else if (OverlaysUtils.hasPermission(this)) {
+        } else if (OverlaysUtils.hasOverlaysPermission(this)) {
             trackFloatClick("buttonToOpen");
             trackFloatShow();
             // Shown before the setters so the sub-switches are visible while they change.
@@ -144,7 +145,7 @@ public class FloatWindowSettingActivity extends BaseActivity {
             trackDesktopGuidanceClick();
             // Without usage access, the system settings screen opens. The result is handled in
             // onActivityResult under REQUEST_CODE_USAGE_ACCESS.
-            if (app.weather.service.util.permission.UsageAccessChecker.hasUsageAccess(this)) {
+            if (UsagePermissionUtil.hasUsagePermission(this)) {
                 setHomeShowEnabled(true);
             } else {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -158,7 +159,7 @@ public class FloatWindowSettingActivity extends BaseActivity {
      * 根据悬浮窗权限和已保存的开关配置初始化开关状态
      */
     private void syncSwitchStates() {
-        boolean hasPermission = OverlaysUtils.hasPermission(this);
+        boolean hasPermission = OverlaysUtils.hasOverlaysPermission(this);
         boolean rainEnabled = FloatWindowConfig.isRainEnabled();
         boolean warningEnabled = FloatWindowConfig.isWarningEnabled();
         boolean homeShowEnabled = FloatWindowConfig.isHomeShowEnabled();
@@ -307,7 +308,7 @@ public class FloatWindowSettingActivity extends BaseActivity {
         // resultCode is not used. Usage access is checked directly after returning from settings.
         if (requestCode == REQUEST_CODE_USAGE_ACCESS) {
             dismissPopup();
-            if (app.weather.service.util.permission.UsageAccessChecker.hasUsageAccess(this)) {
+            if (UsagePermissionUtil.hasUsagePermission(this)) {
                 trackDesktopGuidanceOpen();
                 ToastUtils2.show("授权成功");
                 setHomeShowEnabled(true);
@@ -374,7 +375,7 @@ public class FloatWindowSettingActivity extends BaseActivity {
         if (awaitingPermission) {
             // Cleared first so the result is applied only once per return.
             awaitingPermission = false;
-            applyPermissionResult(OverlaysUtils.hasPermission(this));
+            applyPermissionResult(OverlaysUtils.hasOverlaysPermission(this));
         }
     }
 }

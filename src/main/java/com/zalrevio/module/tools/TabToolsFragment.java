@@ -1,12 +1,12 @@
 package com.zalrevio.module.tools;
 
 import app.core.common.base.EventBus;
-import lib.common.core.handler.CommonHandler;
+import app.core.common.handler.MessageHandler;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.config.utils.ColorParser;
 import app.core.common.utils.CollectionUtils;
-import lib.common.core.utils.StringHelper;
+import app.core.common.utils.StringUtils;
 import common.core.base.utils.DensityUtils;
 import common.core.base.utils.StatusBarUtil;
 import common.core.base.utils.ToastUtils2;
@@ -139,7 +139,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
      * Shows the loading view only if loading takes longer than loadingDelayMs. hideLoading removes
      * the pending message, so a load that finishes within 300 ms never shows the loading view.
      */
-    private CommonHandler          handler            = new CommonHandler(this);
+    private MessageHandler          handler            = new MessageHandler(this);
     // message that shows the loading view when loading takes longer than loadingDelayMs
     private static final int                    loadingMessageWhat = 1;
     private TabToolsPresenter   presenter;
@@ -243,7 +243,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
             TabManager tabManager = activity.getTabManager();
             if (tabManager != null) {
                 String tabTag = tabManager.getTagForType(8);
-                if (StringHelper.isNotEmpty(tabTag)) {
+                if (StringUtils.isNotEmpty(tabTag)) {
                     return tabTag;
                 }
             }
@@ -455,7 +455,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
     {
         // The guide shows only when the remote switch is on and the device supports widgets. Each
         // branch clears its frame before adding a view, so repeated calls don't stack guide views.
-        if (AppConfigManager.getInstance().isSwitchOn("toolWidgetGuide") && ThirdPartyActivityList.isWidgetSupported()) {
+        if (AppConfigManager.getInstance().isModuleEnabled("toolWidgetGuide") && ThirdPartyActivityList.isWidgetSupported()) {
             if (TQPlatform.isSettingsIconStyle()
                     || TQPlatform.isYbx()) {
                 mTopWidgetGuideLl.setVisibility(View.GONE);

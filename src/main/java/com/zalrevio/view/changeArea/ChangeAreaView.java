@@ -10,7 +10,7 @@ import app.request.api.RequestApiFactory;
 import area.menu.AreaItem;
 import area.menu.AreaMenuBuilder;
 import ads.config.AppConfigManager;
-import shared.weather.home.city.search.model.SearchResultItem;
+import weather.app.home.city.search.model.SearchCityModel;
 import app.locate.search.TipSearch;
 import app.locate.permission.LocationUtils;
 
@@ -179,7 +179,7 @@ public class ChangeAreaView extends BaseFrameLayout {
             if (searchResultItem == null) {
                 return;
             }
-            BaseSearchModel baseSearchModel = searchResultItem.model;
+            BaseSearchModel baseSearchModel = searchResultItem.searchModel;
             if (baseSearchModel == null) {
                 return;
             }
@@ -523,25 +523,25 @@ public class ChangeAreaView extends BaseFrameLayout {
                 // old results are cleared once per search.
                 LocationUtils.updatePrivacyConsent(AppContext.getAppContext());
                 mSearchDisposable = d;
-                mSearchCityAdapter.clearResults();
+                mSearchCityAdapter.clearData();
             }
 
             @Override
             public void onNext(List<BaseSearchModel> searchCityModels) {
                 // An empty batch leaves the shown list untouched. Only a non-empty batch is passed
                 // to updateData and reveals the result panel.
-                List<SearchResultItem> list = new ArrayList<>();
+                List<SearchCityModel> list = new ArrayList<>();
                 for (BaseSearchModel model : searchCityModels) {
-                    SearchResultItem item = new SearchResultItem();
+                    SearchCityModel item = new SearchCityModel();
                     // inputText is captured per call, so every item keeps the keyword that
                     // produced it.
                     item.keyword = inputText;
-                    item.displayedResult = model.getDisplayedResult();
-                    item.model = model;
+                    item.displayText = model.getDisplayedResult();
+                    item.searchModel = model;
                     list.add(item);
                 }
                 if (CollectionUtils.isNotEmpty(list)) {
-                    mSearchCityAdapter.updateData(list);
+                    mSearchCityAdapter.setData(list);
                     mRvChangeAreaResult.setVisibility(VISIBLE);
                     mChangeAreaNoData.setVisibility(GONE);
                 }
@@ -578,7 +578,7 @@ public class ChangeAreaView extends BaseFrameLayout {
      * Empty input hides both panels. Otherwise exactly one of the result list and the no-data view
      * is visible, depending on whether the list has items.
      */
-    private void checkSearchResultList(String inputText, List<SearchResultItem> list) {
+    private void checkSearchResultList(String inputText, List<SearchCityModel> list) {
         if (TextUtils.isEmpty(inputText)) {
             mRvChangeAreaResult.setVisibility(GONE);
             mChangeAreaNoData.setVisibility(GONE);

@@ -1,11 +1,11 @@
 package com.zalrevio.view.member;
 
-import OooO0oo.OooO0o.OooO00o.OooOOO.OooO0o_2;
-import OooO0oo.OooO0o.OooO00o.OooOOO.OooO_2;
-import OooO0oo.OooO0o.OooO00o.OooOOOO.OooOOO0_2;
-import OooO0oo.OooO0o.OooO00o.OooOOOO.o0000;
-import OooO0oo.OooO0o.OooO00o.OooOOOO.o000O00;
-import OooO0oo.OooO0o.OooO00o.OooOOOO.o000OO;
+import app.core.common.statistics.AnalyticsTracker;
+import app.core.common.statistics.EventBuilder;
+import app.core.common.utils.CollectionUtils;
+import app.core.config.util.ClickUtils;
+import common.core.base.utils.DensityUtils;
+import common.core.base.utils.StatusBarUtil;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -113,7 +113,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(params);
-                o000OO.OooOO0O(window);
+                StatusBarUtil.setTransparentStatus(window);
             }
         }
     }
@@ -143,7 +143,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
         // items, taps on pages 0 and 1 advance, and a tap on page 2 confirms and logs "click".
         mViewPager.setAdapter(new ImageAdapter(position -> {
             // If OooOOO0_2.OooOO0 returns false for the list, taps do nothing.
-            if (!OooOOO0_2.OooOO0(trialMetrialList)) {
+            if (!CollectionUtils.isNotEmpty(trialMetrialList)) {
                 return;
             }
             if (position + 1 < trialMetrialList.size()) {
@@ -166,7 +166,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
                 Trace.OooO0oO(TAG, "onPageSelected position is " + position);
                 // If the same check fails, selection leaves the buttons unchanged and sends no
                 // statistic.
-                if (!OooOOO0_2.OooOO0(trialMetrialList)) {
+                if (!CollectionUtils.isNotEmpty(trialMetrialList)) {
                     return;
                 }
                 // Page size - 1 (index 2 here) is the last page. It raises the next button and
@@ -205,7 +205,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
     private void updateNextButtonPosition(boolean isLastImage) {
         if (mTvNextStep != null && mTvNextStep.getLayoutParams() != null && mTvNextStep.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTvNextStep.getLayoutParams();
-            params.bottomMargin = o000O00.OooO00o(isLastImage ? 193.0f : 105.0f);
+            params.bottomMargin = DensityUtils.dp2px(isLastImage ? 193.0f : 105.0f);
             mTvNextStep.setLayoutParams(params);
         }
     }
@@ -214,36 +214,36 @@ public class TrialMemberDialog extends BaseDialogFragment {
      * 免费试用
      * */
     private void statisticFreeTrial(String eventName) {
-        OooO_2 moduleParams = new OooO_2();
+        EventBuilder moduleParams = new EventBuilder();
         moduleParams
-            .Oooo0OO(eventName) // 事件类型
-            .Oooo0oo("getFreeTrial") // 获取免费试用
-            .Oooo00O("trialPoint"); // 试用点
-        OooO0o_2.OooO0OO(moduleParams);
+            .setAction(eventName) // 事件类型
+            .setElement("getFreeTrial") // 获取免费试用
+            .setPage("trialPoint"); // 试用点
+        AnalyticsTracker.track(moduleParams);
     }
 
     // 统计图片素材展示
     private void statisticPicMaterialShow(int position) {
         // The label carries the 1-based page number, e.g. "第2张" for the second page.
-        OooO_2 moduleParams = new OooO_2();
+        EventBuilder moduleParams = new EventBuilder();
         moduleParams
-            .Oooo0OO("show") // 曝光
-            .Oooo0oo("picture") // 图片素材
-            .Oooo00O("trialPoint") // 试用点
-            .OooOo0o("第" + position + "张"); // 在第N张
-        OooO0o_2.OooO0OO(moduleParams);
+            .setAction("show") // 曝光
+            .setElement("picture") // 图片素材
+            .setPage("trialPoint") // 试用点
+            .setExtra("第" + position + "张"); // 在第N张
+        AnalyticsTracker.track(moduleParams);
     }
 
     /**
      * 不需要试用
      */
     private void statisticNoNeedTrialClick() {
-        OooO_2 moduleParams = new OooO_2();
+        EventBuilder moduleParams = new EventBuilder();
         moduleParams
-            .Oooo0OO("click") // 点击
-            .Oooo0oo("noNeedTrial") // 不需要试用
-            .Oooo00O("trialPoint"); // 试用点
-        OooO0o_2.OooO0OO(moduleParams);
+            .setAction("click") // 点击
+            .setElement("noNeedTrial") // 不需要试用
+            .setPage("trialPoint"); // 试用点
+        AnalyticsTracker.track(moduleParams);
     }
 
     /**
@@ -275,7 +275,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
         @Override
         public int getCount() {
             // The pager shows zero pages when the list check fails.
-            return OooOOO0_2.OooOO0(trialMetrialList) ? trialMetrialList.size() : 0;
+            return CollectionUtils.isNotEmpty(trialMetrialList) ? trialMetrialList.size() : 0;
         }
 
         @Override
@@ -291,7 +291,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
             ImageView ivForeground = view.findViewById(R.id.iv_trial_member_foreground);
             // If the check or the bound fails, the page is still inflated and added, but without
             // images.
-            if (OooOOO0_2.OooOO0(trialMetrialList) && position < trialMetrialList.size()) {
+            if (CollectionUtils.isNotEmpty(trialMetrialList) && position < trialMetrialList.size()) {
                 ivBackground.setImageResource(trialMetrialList.get(position).first);
                 ivForeground.setImageResource(trialMetrialList.get(position).second);
                 // 由于不同的素材 前景图宽高比 不一样 ，这里要特殊处理下
@@ -311,7 +311,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
             // When o0000.OooO0OO() returns true the tap is dropped. The captured position is this
             // page's own index.
             view.setOnClickListener(v -> {
-                if (o0000.OooO0OO()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 if (listener != null) {

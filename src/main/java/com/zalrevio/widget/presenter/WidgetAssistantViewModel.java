@@ -3,7 +3,7 @@ package com.zalrevio.widget.presenter;
 import app.core.config.context.AppContextHolder;
 import app.core.base.http.ApiClient;
 import app.core.base.http.ApiSubscriber;
-import shared.core.base.statistics.AnalyticsParams;
+import com.melvinex.core.log.LogMessageBuilder;
 import app.analytics.LogUtils;
 import app.base.common.utils.NetworkUtils;
 import common.core.base.utils.ToastUtils2;
@@ -102,7 +102,7 @@ public class WidgetAssistantViewModel extends ViewModel {
                 }
 
                 if (isAllowReport) {
-                    AnalyticsParams params = AnalyticsParams.create("req_error", 200L, "请求成功数据不合法");
+                    String params = LogMessageBuilder.create("req_error", 200L, "请求成功数据不合法");
                     LogUtils.printLog("api_weather_widget_assistant", params);
                 }
             }
@@ -122,7 +122,7 @@ public class WidgetAssistantViewModel extends ViewModel {
             }
 
             if (isAllowReport) {
-                LogUtils.printLog("api_weather_widget_assistant", AnalyticsParams.create("req_error", code, msg));
+                LogUtils.printLog("api_weather_widget_assistant", LogMessageBuilder.create("req_error", code, msg));
             }
         }
     }

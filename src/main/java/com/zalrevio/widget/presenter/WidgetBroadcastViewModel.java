@@ -2,7 +2,7 @@ package com.zalrevio.widget.presenter;
 
 import app.core.config.util.AppContext;
 import app.widget.helper.WidgetStatusHelper;
-import shared.widget.module.refresh.RefreshDispatcher;
+import app.widget.refresh.WidgetRefresher;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -160,7 +160,7 @@ public class WidgetBroadcastViewModel extends ViewModel {
                 // The delay is between 0 and 14999 ms, so the dispatch lands somewhere in the
                 // first 15 s after each minute tick.
                 handler.postDelayed(() -> {
-                    RefreshDispatcher.getInstance().dispatch(Intent.ACTION_TIME_TICK, null, false);
+                    WidgetRefresher.getInstance().refresh(Intent.ACTION_TIME_TICK, null, false);
                 }, time);
             }
         }

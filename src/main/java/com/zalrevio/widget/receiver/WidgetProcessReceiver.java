@@ -45,8 +45,7 @@ public class WidgetProcessReceiver extends BroadcastReceiver {
                         WidgetRefresher.getInstance().refreshCommonWidgets(widgetNameRefresh + "WidgetRefresh", true, true);
                     }
                     // prepare() is called before every tracking or status call in this class.
-                    WidgetStatistics.prepare();
-                    WidgetStatistics.trackWidgetEvent("refresh", ThirdPartyActivityList.getStatisticsName(widgetNameRefresh), null,null);
+                    WidgetStatistics.reportWidgetClick("refresh", ThirdPartyActivityList.getStatisticsName(widgetNameRefresh), null,null);
                 }
                 break;
             case "com.zalrevio.widget.announce.close": // 关闭公告
@@ -58,8 +57,7 @@ public class WidgetProcessReceiver extends BroadcastReceiver {
                     // The announcement is hidden for the whole refresher, not for a single widget.
                     // Tracking happens only when the widget name resolves.
                     WidgetRefresher.getInstance().setAnnounceShow(false);
-                    WidgetStatistics.prepare();
-                    WidgetStatistics.trackEvent("close", "widget", "widget", "noticeBoard", statisticsWidgetName, announceType, announceTitle);
+                    WidgetStatistics.reportWidgetEvent("close", "widget", "widget", "noticeBoard", statisticsWidgetName, announceType, announceTitle);
                 }
                 break;
             case "com.zalrevio.widget.managerWidgetData": // 小组件数据刷新

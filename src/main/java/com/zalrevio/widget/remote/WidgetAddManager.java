@@ -56,7 +56,7 @@ public class WidgetAddManager {
         }
         waitingForPin = false;
         if (!TextUtils.isEmpty(pendingPageName)) {
-            WidgetStatistics.trackEvent("requestSuccess", "widget",
+            WidgetStatistics.reportWidgetEvent("requestSuccess", "widget",
                     pendingPageName, null, widgetTypeDesc, null, null);
         }
         pendingPageName = null;

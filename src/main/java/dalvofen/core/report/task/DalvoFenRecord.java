@@ -41,8 +41,8 @@ public class DalvoFenRecord {
                            String urlHost,
                            String urlHash,
                            int maxRetryTimes) {
-        this.monitorUrl = originalUrl;
-        this.originalUrl = monitorUrl;
+        this.monitorUrl = monitorUrl;
+        this.originalUrl = originalUrl;
         this.monitorType = monitorType;
         this.urlHost = urlHost;
         this.urlHash = urlHash;

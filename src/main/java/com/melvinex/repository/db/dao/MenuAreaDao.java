@@ -3,6 +3,7 @@ package com.melvinex.repository.db.dao;
 import android.text.TextUtils;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
@@ -44,6 +45,9 @@ public abstract class MenuAreaDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract long insert(DBMenuArea area);
+
+    @Delete
+    public abstract int delete(DBMenuArea area);
 
     @Query("UPDATE menu_area SET locationInfo = :locationInfo WHERE location = 1")
     public abstract int updateLocationInfo(LocationInfo locationInfo);

@@ -33,7 +33,7 @@ import weather.app.home.city.statistics.CityChosenEvent;
 import weather.app.home.city.statistics.SelectCityTracker;
 import weather.app.permission.dialog.PermissionDialogHelper;
 import app.locate.search.TipSearch;
-import weather.locate.core.privacy.LocatePrivacyManager;
+import app.locate.permission.LocationUtils;
 import app.locate.result.LocationOptions;
 import app.locate.result.LocationResult;
 import app.locate.result.EmptyLocationCallback;
@@ -1065,7 +1065,7 @@ public class SelectRecommendCityActivity extends BaseActivity implements View.On
                     public void onSubscribe(Disposable d) {
                         // Clears the list as each new search starts, so results from the last key
                         // never mix in.
-                        LocatePrivacyManager.updatePrivacyConsent(AppContext.getContext());
+                        LocationUtils.updatePrivacyConsent(AppContext.getContext());
                         searchDisposable = d;
                         searchCityAdapter.clearData();
                     }

@@ -1,7 +1,7 @@
 package com.zalrevio.midware.advertise.selfScreenAd;
 
 import app.core.base.component.EventDispatcher;
-import base.core.common.log.ErrorFormatter;
+import com.melvinex.core.log.LogMessageBuilder;
 import app.analytics.LogUtils;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.statistics.AnalyticsTracker;
@@ -17,7 +17,7 @@ import app.user.manager.UserManager;
 import app.routing.UserActionUtils;
 import ad.launch.cloud.CloudAdManager2;
 import ads.config.AppConfigManager;
-import base.sdk.config.AdConfigProvider;
+import app.settings.center.AdConfigCenter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -155,7 +155,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
             return false;
         }
         // 会员
-        if (!UserManager.getInstance().isAdEnabled()) {
+        if (!UserManager.getInstance().shouldShowLoginDialog()) {
             Trace.w(TAG, "showInterstitialAd suspend，ad disable with member");
             return false;
         }
@@ -164,7 +164,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
             return false;
         }
         // 用户网页、会员中心tab不展示
-        if (AppStateMonitor.getInstance().containsActivity(UserWebViewActivity.class)) {
+        if (AppStateMonitor.getInstance().isCurrentActivity(UserWebViewActivity.class)) {
             Trace.w(TAG, "showInterstitialAd suspend，UserWebViewActivity isn't allow show ad");
             return false;
         }
@@ -175,7 +175,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
             return false;
         }
         // 总开关控制
-        if (!CloudAdManager2.getInstance().isAdSwitchOpen("screen")) {
+        if (!CloudAdManager2.getInstance().isAdPositionEnabled("screen")) {
             Trace.w(TAG, "screenAd switch close");
             return false;
         }
@@ -236,7 +236,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
             return false;
         }
         // 持续在后台时长
-        long duration = SplashAdObserver.getInstance().getBackgroundDuration();
+        long duration = SplashAdObserver.getInstance().getStayMillis();
         // The config value is in minutes. A limit of 5 gives 300000 ms, so 200000 ms in the
         // background suppresses the ad.
         return duration < TimeUnit.MINUTES.toMillis(selfScreenAd.getWarmInterstitialShowLimit());
@@ -297,7 +297,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
                     // FAILED ends waiting. A timer already running still fires and loads normally.
                     setPreloadStatus(ScreenAdPreloadStatus.FAILED);
                     LogUtils.printLog("ad_interstitial",
-                            cloudError != null ? ErrorFormatter.format("req_error，isPreRequest：true", cloudError.getCode(), cloudError.getMessage())
+                            cloudError != null ? LogMessageBuilder.create("req_error，isPreRequest：true", cloudError.getCode(), cloudError.getMessage())
                                     : "req_error，isPreRequest：true");
                 }
 
@@ -334,12 +334,12 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
             return false;
         }
         // 会员
-        if (!UserManager.getInstance().isAdEnabled()) {
+        if (!UserManager.getInstance().shouldShowLoginDialog()) {
             Trace.w(TAG, "preRequestInterstitialAd suspend，ad disable with member");
             return false;
         }
         // 插屏预请求开关
-        if (!AppConfigManager.getInstance().getConfig().isInterstitialPreRequest()) {
+        if (!AppConfigManager.getInstance().getAppConfig().isInterstitialPreRequest()) {
             Trace.w(TAG, "preRequestInterstitialAd suspend，preRequest switch close");
             return false;
         }
@@ -349,7 +349,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
             return false;
         }
         // 总开关控制
-        if (!CloudAdManager2.getInstance().isAdSwitchOpen("screen")) {
+        if (!CloudAdManager2.getInstance().isAdPositionEnabled("screen")) {
             Trace.w(TAG, "preRequestInterstitialAd suspend，screenAd switch close");
             return false;
         }
@@ -374,8 +374,8 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
      */
     private static String getScreenSlotId() {
         // The cloud slot id wins. The local config slot is used only when it is empty.
-        return StringUtils.firstNotEmpty(CloudAdManager2.getInstance().getAdSlotId("screen")
-                , AdConfigProvider.getInstance().getInterstitialAd());
+        return StringUtils.firstNotEmpty(CloudAdManager2.getInstance().getAdSenseId("screen")
+                , AdConfigCenter.getInstance().getInterstitialAd());
     }
 
     private static InterstitialLoadListener createLoadListener(DTOSelfScreenAd selfScreenAd, boolean isPreRequest, boolean isWarm) {
@@ -428,7 +428,7 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
                 EventDispatcher.getInstance().post(new EventHub.ShowHomeGuideDialogEvent());
                 String logText = "req_error，isPreRequest：" + isPreRequest;
                 LogUtils.printLog("ad_interstitial",
-                        cloudError != null ? ErrorFormatter.format(logText, cloudError.getCode(), cloudError.getMessage()) : logText
+                        cloudError != null ? LogMessageBuilder.create(logText, cloudError.getCode(), cloudError.getMessage()) : logText
                 );
             }
         };
@@ -529,10 +529,10 @@ public class InterstitialAdHelper extends AppStateMonitor.StatusCallbackAdapter 
      */
     private static void requestAndShow(DTOSelfScreenAd screenAd, boolean waitPreRequest) {
         isShowingAd = true;
-        long waitDuration = AppConfigManager.getInstance().getConfig().getWaitPreRequestInterstitialAdTime();
+        long waitDuration = AppConfigManager.getInstance().getAppConfig().getWaitPreRequestInterstitialAdTime();
         boolean needWait = waitPreRequest;
         // Waiting is skipped when preloading is switched off, since no preload would end the wait.
-        if (waitPreRequest && !AppConfigManager.getInstance().getConfig().isInterstitialPreRequest()) {
+        if (waitPreRequest && !AppConfigManager.getInstance().getAppConfig().isInterstitialPreRequest()) {
             Trace.i(TAG, "preRequest cloud switch close, don't wait");
             needWait = false;
         }

@@ -5,9 +5,10 @@ import app.user.manager.UserManager;
 import app.weather.user.manager.listener.LoginDialogListener;
 import app.ad.express.controller.EmptyExpressAdListener;
 import app.ad.express.controller.ExpressAdController;
-import app.biz.ad.express.controller.config.ExpressAdConfig;
+import app.ad.sdk.express.controller.config.TitleBarAdConfig;
 import app.ad.express.style.DefaultAdStyle;
 import ad.launch.cloud.CloudAdManager2;
+import ad.tracking.AdHelper;
 import ads.config.AdCloseStore;
 
 import android.content.Context;
@@ -243,7 +244,7 @@ public class HomeTitleAdView extends FrameLayout {
                 setVisibility(VISIBLE);
                 mSelfRenderAdIv.setOnClickListener(v -> {
                     if (v != null && DTOBaseModel.isValidate(adInfo)) {
-                        adInfo.onClick(v.getContext());
+                        AdHelper.handleAdClick(v.getContext(), adInfo);
                     }
                 });
                 // Exposure is reported once per successful image load, after the click handler is
@@ -349,7 +350,7 @@ public class HomeTitleAdView extends FrameLayout {
             mContainerFl.addView(expressAdContainerView, lp);
         }
         if (templateAdPresenter == null) {
-            templateAdPresenter = new ExpressAdController(new DefaultAdStyle(), new ExpressAdConfig());
+            templateAdPresenter = new ExpressAdController(new DefaultAdStyle(), new TitleBarAdConfig());
         }
         // The listener is replaced on every call, so the log lines carry the isRefresh of the
         // latest call.

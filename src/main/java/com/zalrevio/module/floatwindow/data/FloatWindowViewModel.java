@@ -8,7 +8,7 @@ import lib.core.base.stat.StatEvent;
 import lib.core.base.stat.StatisticsReporter;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
-import lib.core.base.utils.DateUtils;
+import app.core.common.utils.DateUtils2;
 import app.core.base.utils.JsonUtils;
 import app.core.data.city.provider.DefaultCityProvider;
 
@@ -193,7 +193,7 @@ public class FloatWindowViewModel extends AndroidViewModel {
             // 0 means no unlock was recorded. It is still sent as 0.
             long unlockTimestamp = FloatWindowConfig.getLastScreenUnlockTimestamp();
             Trace.i(TAG, "getFloatWindowData，lastScreenUnlockTimestamp：" + (unlockTimestamp == 0 ?
-                    "无记录" : DateUtils.format(new Date(unlockTimestamp), "yyyy-MM-dd HH:mm:ss")));
+                    "无记录" : DateUtils2.formatMillis(unlockTimestamp, "yyyy-MM-dd HH:mm:ss")));
             RequestApiFactory.createApi(RequestApi.class).getFloatWindow(
                             netAreaType, netAreaId, viewClickRecord, sound, lastViewWindowType, rainOpen, alertOpen, unlockTimestamp)
                     .subscribeOn(Schedulers.io())

@@ -1,6 +1,6 @@
 package com.zalrevio.module.floatwindow.view;
 
-import lib.core.base.utils.AppInfoUtils;
+import app.core.config.utils.AppInfo;
 import lib.core.base.utils.WindowTypeUtils;
 
 import android.app.Dialog;
@@ -48,7 +48,7 @@ public class FloatWindowMiuiHintDialog extends Dialog {
         findViewById(R.id.popup_button_cancel).setOnClickListener(view -> onCancelClick(view));
 
         TextView tvDesc = findViewById(R.id.tv_bg_start_activity_desc);
-        tvDesc.setText("在手机设置页，搜索“应用权限管理”，找到并点击“" + AppInfoUtils.getAppName(getContext()) + "”。");
+        tvDesc.setText("在手机设置页，搜索“应用权限管理”，找到并点击“" + AppInfo.getAppName(getContext()) + "”。");
     }
 
     public interface OnConfirmClickListener {

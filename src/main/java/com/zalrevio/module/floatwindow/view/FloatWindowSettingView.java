@@ -4,8 +4,8 @@ import lib.app.device.rom.RomUtils;
 import lib.app.service.floatwindow.config.FloatWindowConfig;
 import lib.core.base.stat.StatEvent;
 import lib.core.base.stat.StatisticsReporter;
-import lib.core.base.utils.AppInfoUtils;
-import lib.core.base.utils.DateUtils;
+import app.core.config.utils.AppInfo;
+import app.core.common.utils.DateUtils2;
 
 import android.content.Context;
 import android.os.Build;
@@ -64,7 +64,7 @@ public class FloatWindowSettingView extends LinearLayout implements LifecycleObs
      * duration.
      */
     private boolean isInQuietPeriod() {
-        return DateUtils.isSameDay(FloatWindowConfig.getQuietPeriodStart(), System.currentTimeMillis());
+        return DateUtils2.isSameDay(FloatWindowConfig.getQuietPeriodStart(), System.currentTimeMillis());
     }
 
     private void initView() {
@@ -80,10 +80,10 @@ public class FloatWindowSettingView extends LinearLayout implements LifecycleObs
         // step text. When neither branch matches, the layout's default text stays.
         boolean isXiaomi = BrandUtil.isXiaomi() || BrandUtil.isOppo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
         if (isXiaomi) {
-            guideStep2Tv.setText("上下滑动找到并点击“" + AppInfoUtils.getAppName(getContext()) + "”");
+            guideStep2Tv.setText("上下滑动找到并点击“" + AppInfo.getAppName(getContext()) + "”");
         } else if (RomUtils.isExtendedGuideEnabled()) {
             guideStep2Tv.setText("点击“应用管理”进入二级页，点击右上角“权限管理”，"
-                    + "点击“悬浮窗”，找到“" + AppInfoUtils.getAppName(getContext()) + "”开关");
+                    + "点击“悬浮窗”，找到“" + AppInfo.getAppName(getContext()) + "”开关");
         }
     }
 
@@ -131,7 +131,7 @@ public class FloatWindowSettingView extends LinearLayout implements LifecycleObs
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        boolean hasOverLayPermission = OverlaysUtils.hasOverlayPermission(getContext());
+        boolean hasOverLayPermission = OverlaysUtils.hasOverlaysPermission(getContext());
         boolean isRainOpen = FloatWindowConfig.isRainOpen();
         boolean isAlertOpen = FloatWindowConfig.isAlertOpen();
         boolean isFloatWindowOn = FloatWindowConfig.isFloatWindowOn();

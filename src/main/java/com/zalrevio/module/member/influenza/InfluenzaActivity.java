@@ -6,7 +6,7 @@ import app.core.common.statistics.EventBuilder;
 import core.config.util.ResourceColors;
 import common.core.base.utils.DensityUtils;
 import common.core.base.utils.StatusBarUtil;
-import common.core.base.utils.FastClickUtils;
+import app.core.config.util.ClickUtils;
 import common.core.base.utils.ToastUtils2;
 import app.user.manager.UserManager;
 
@@ -127,7 +127,7 @@ public class InfluenzaActivity extends BaseActivity {
         StatusBarUtil.fitStatusBarView(mStatusBarView);
         StatusBarUtil.setStatusBarDarkMode(this, false);
         trackShowEvent();
-        viewModel = InfluenzaViewModel.obtain(this);
+        viewModel = InfluenzaViewModel.getInstance(this);
         currentArea = AreaModel.getInstance().getCurrentArea();
         initChangeAreaView();
         refreshTitle();
@@ -193,7 +193,7 @@ public class InfluenzaActivity extends BaseActivity {
     public void onViewClickAction(View view) {
         if (view == null) return;
         // Fast repeated taps are dropped, so the selector is not toggled twice.
-        if (FastClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         switch (view.getId()) {

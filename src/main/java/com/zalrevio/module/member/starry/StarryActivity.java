@@ -1,17 +1,17 @@
 package com.zalrevio.module.member.starry;
 
-import sdk.core.common.statistics.StatisticsHelper;
+import lib.core.base.stat.StatisticsReporter;
 import app.common.lib.statistic.StatisticsEvent;
-import sdk.core.common.utils.ColorUtil;
-import sdk.core.common.utils.ResourceUtils;
+import app.core.config.utils.ColorParser;
+import core.config.util.ResourceColors;
 import common.core.base.utils.StatusBarUtil;
 import app.core.config.util.ClickUtils;
 import common.core.base.utils.ToastUtils2;
 import sdk.core.common.utils.DrawableTintUtils;
 import common.core.base.utils.DensityUtils;
 import app.base.area.db.label.AreaIdLabelResolver;
-import sdk.weather.screenshot.ScreenshotHelper;
-import sdk.weather.share.config.ShareConfig;
+import app.module.utils.ScreenshotUtils;
+import platform.app.share.control.ShareEnableChecker;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,7 +186,7 @@ public class StarryActivity extends BaseActivity {
         changeAreaView = new ChangeAreaView("搜索公园/山区/湖泊/景点等", this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.fifteen_weather_title_bar);
-        layoutParams.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.main_sub_title_height);
+        layoutParams.topMargin = ResourceColors.getDimensionPixelSize(R.dimen.main_sub_title_height);
         changeAreaView.setLayoutParams(layoutParams);
         changeAreaView.setVisibility(View.GONE);
         mBackgroundContainer.addView(changeAreaView);
@@ -303,14 +303,14 @@ public class StarryActivity extends BaseActivity {
         }
         mTvTitle.setText(currentArea.getDisplayedFullAreaName());
         // #CCFFFFFF is white at alpha 0xCC (about 80%). The arrow always sits on the left.
-        Drawable arrow = DrawableTintUtils.tint(ResourceUtils.getDrawable(R.drawable.ic_fish_index_change_area), ColorUtil.parseColor("#CCFFFFFF"));
+        Drawable arrow = DrawableTintUtils.tint(ResourceColors.getDrawable(R.drawable.ic_fish_index_change_area), ColorParser.parseColor("#CCFFFFFF"));
         // Only a located area gets the right-hand icon; its variant depends on whether location
         // permission is granted.
         if (currentArea.isLocation() && getResources() != null) {
             int iconResId = PermissionManager.checkLocationPermission() ?
                     R.drawable.icon_location_menu :
                     R.drawable.icon_location_menu_error_white;
-            Drawable locationIcon = DrawableTintUtils.tint(getResources().getDrawable(iconResId), ColorUtil.parseColor("#CCFFFFFF"));
+            Drawable locationIcon = DrawableTintUtils.tint(getResources().getDrawable(iconResId), ColorParser.parseColor("#CCFFFFFF"));
             mTvTitle.setCompoundDrawablesWithIntrinsicBounds(arrow, null, locationIcon, null);
         } else {
             mTvTitle.setCompoundDrawablesWithIntrinsicBounds(arrow, null, null, null);
@@ -341,7 +341,7 @@ public class StarryActivity extends BaseActivity {
             }
             // INVISIBLE keeps the icon's space in the title bar. The same config key gates
             // shareStarryDetail and is sent as share_from.
-            if (ShareConfig.isShareEnabled("星空预报详情")) {
+            if (ShareEnableChecker.isShareEnabled("星空预报详情")) {
                 mShareView.setVisibility(View.VISIBLE);
             } else {
                 mShareView.setVisibility(View.INVISIBLE);
@@ -357,7 +357,7 @@ public class StarryActivity extends BaseActivity {
     }
 
     private void shareStarryDetail() {
-        if (!ShareConfig.isShareEnabled("星空预报详情")) {
+        if (!ShareEnableChecker.isShareEnabled("星空预报详情")) {
             return;
         }
         // The screenshot hops threads: views are hidden on the main thread, the capture runs on
@@ -410,9 +410,9 @@ public class StarryActivity extends BaseActivity {
         if (mScrollView == null) {
             return null;
         }
-        Bitmap header = ScreenshotHelper.captureView(mIvBg);
-        Bitmap title = ScreenshotHelper.captureView(mTitleBar);
-        return ScreenshotHelper.captureScrollView(mScrollView, header, title, ColorUtil.parseColor("#232959"), mLlContainer);
+        Bitmap header = ScreenshotUtils.captureView(mIvBg);
+        Bitmap title = ScreenshotUtils.captureView(mTitleBar);
+        return ScreenshotUtils.captureScrollView(mScrollView, header, title, ColorParser.parseColor("#232959"), mLlContainer);
     }
 
     /**
@@ -537,11 +537,11 @@ public class StarryActivity extends BaseActivity {
     }
 
     private void trackPageShow() {
-        StatisticsHelper.onEvent(new StatisticsEvent().setAction("show").setElement("theStarForecast").setPage("starForecastPage"));
+        StatisticsReporter.report(new StatisticsEvent().setAction("show").setElement("theStarForecast").setPage("starForecastPage"));
     }
 
     private void reportCityChanged() {
-        StatisticsHelper.onEvent(new StatisticsEvent().setAction("success").setElement("changeCity").setPage("starForecastPage"));
+        StatisticsReporter.report(new StatisticsEvent().setAction("success").setElement("changeCity").setPage("starForecastPage"));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.zalrevio.module.member.view;
 
-import app.core.common.util.StringUtil;
-import app.module.member.compare.helper.CompareDataHelper;
+import app.core.common.utils.StringUtils;
+import app.weather.member.compare.util.CompareWeatherHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -92,7 +92,7 @@ public class CompareListView extends BaseFrameLayout {
         }
         // Any type that leaves the title empty, including a null type, hides the header instead of
         // showing a blank row.
-        if (StringUtil.isNotEmpty(title)) {
+        if (StringUtils.isNotEmpty(title)) {
             tvTitle.setVisibility(VISIBLE);
         } else {
             tvTitle.setVisibility(GONE);
@@ -112,7 +112,7 @@ public class CompareListView extends BaseFrameLayout {
             List<DTOCompareWeather.DailyWeatherList> dataList = new ArrayList<>(Arrays.asList(data));
             // Compare data is set before the rows so that rows bound by setNewData see the data
             // for this type.
-            adapter.setCompareData(type, CompareDataHelper.buildCompareData(type, data));
+            adapter.setCompareData(type, CompareWeatherHelper.getDayCount(type, data));
             adapter.setNewData(dataList);
         }
         updateTitle(type);
@@ -127,7 +127,7 @@ public class CompareListView extends BaseFrameLayout {
      */
     public void refreshCompareType(WeatherCompareType type) {
         if (adapter != null) {
-            adapter.setCompareData(type, CompareDataHelper.buildCompareData(type, dailyWeatherList));
+            adapter.setCompareData(type, CompareWeatherHelper.getDayCount(type, dailyWeatherList));
             adapter.notifyDataSetChanged();
         }
         updateTitle(type);

@@ -357,7 +357,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area1Points[i][1] = minValue;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getFeelTemperatureIcon((int) weather.getDayFeelingTemperature());
+                            area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
                             area1Infos[i] = weather.getNightFeelingTemperature() + "~" + weather.getDayFeelingTemperature() + "°";
                         }
                     } else if (compareType == WeatherCompareType.DAY_TEMPERATURE_FEEL) {
@@ -366,7 +366,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area1Points[i][1] = minValue;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getFeelTemperatureIcon((int) weather.getDayFeelingTemperature());
+                            area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
                             area1Infos[i] = compareValue + "°";
                         }
                     } else if (compareType == WeatherCompareType.NIGHT_TEMPERATURE_FEEL) {
@@ -375,7 +375,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area1Points[i][1] = minValue;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getFeelTemperatureIcon((int) weather.getNightFeelingTemperature());
+                            area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getNightFeelingTemperature());
                             area1Infos[i] = compareValue + "°";
                         }
                     } else if (compareType == WeatherCompareType.TEMPERATURE_DIFFERENCE) {
@@ -385,7 +385,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area1Points[i][1] = minValue;
                         } else {
                             area1Points[i][1] = (int) (((float) ((compareValue1 - compareValue2) - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getTemperatureDifferenceIcon((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
+                            area1IconIds[i] = CompareWeatherHelper.getTempDiffIconResId((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
                             area1Infos[i] = (compareValue1 - compareValue2) + "°";
                         }
                     } else if (compareType == WeatherCompareType.WIND_DIRECTION) {
@@ -399,7 +399,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else {
                                 area1Points[i][1] = (int) (((float) (14 - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
-                            area1IconIds[i] = CompareWeatherHelper.getFirstAreaWindIcon(weather.getDayWindDirection());
+                            area1IconIds[i] = CompareWeatherHelper.getArea1WindIconResId(weather.getDayWindDirection());
                             area1Infos[i] = windDirection + compareValue + "级";
                         }
                     } else if (compareType == WeatherCompareType.HUMIDITY) {
@@ -408,7 +408,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area1Points[i][1] = minValue;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getHumidityIcon((int) weather.getHumidity());
+                            area1IconIds[i] = CompareWeatherHelper.getHumidityIconResId((int) weather.getHumidity());
                             area1Infos[i] = compareValue + "%";
                         }
                     } else if (compareType == WeatherCompareType.VISIBILITY) {
@@ -421,7 +421,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else {
                                 area1Points[i][1] = (int) (((float) (70 - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
-                            area1IconIds[i] = CompareWeatherHelper.getVisibilityIcon(weather.getVisibility());
+                            area1IconIds[i] = CompareWeatherHelper.getVisibilityIconResId(weather.getVisibility());
                             area1Infos[i] = compareValue + "km";
                         }
                     } else if (compareType == WeatherCompareType.AIR_QUALITY) {
@@ -440,7 +440,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else {
                                 area1Points[i][1] = (int) ((float) (600 - minValue) / (500 - minValue) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
-                            area1IconIds[i] = CompareWeatherHelper.getAirQualityIcon((int) weather.getAqiValue());
+                            area1IconIds[i] = CompareWeatherHelper.getAqiIconResId((int) weather.getAqiValue());
                             area1Infos[i] = compareValue == 0 ? "--" : weather.getAqi() + " " + compareValue;
                         }
                     }
@@ -491,7 +491,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area2Points[i][1] = minValue;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getFeelTemperatureIcon((int) weather.getDayFeelingTemperature());
+                            area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
                             area2Infos[i] = weather.getNightFeelingTemperature() + "~" + weather.getDayFeelingTemperature() + "°";
                         }
                     } else if (compareType == WeatherCompareType.DAY_TEMPERATURE_FEEL) {
@@ -500,7 +500,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area2Points[i][1] = minValue;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getFeelTemperatureIcon((int) weather.getDayFeelingTemperature());
+                            area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
                             area2Infos[i] = compareValue + "°";
                         }
                     } else if (compareType == WeatherCompareType.NIGHT_TEMPERATURE_FEEL) {
@@ -509,7 +509,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area2Points[i][1] = minValue;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getFeelTemperatureIcon((int) weather.getNightFeelingTemperature());
+                            area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getNightFeelingTemperature());
                             area2Infos[i] = compareValue + "°";
                         }
                     } else if (compareType == WeatherCompareType.TEMPERATURE_DIFFERENCE) {
@@ -519,7 +519,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area2Points[i][1] = minValue;
                         } else {
                             area2Points[i][1] = (int) (((float) ((compareValue1 - compareValue2) - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getTemperatureDifferenceIcon((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
+                            area2IconIds[i] = CompareWeatherHelper.getTempDiffIconResId((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
                             area2Infos[i] = (compareValue1 - compareValue2) + "°";
                         }
                     } else if (compareType == WeatherCompareType.WIND_DIRECTION) {
@@ -533,7 +533,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else {
                                 area2Points[i][1] = (int) (((float) (14 - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
-                            area2IconIds[i] = CompareWeatherHelper.getSecondAreaWindIcon(weather.getDayWindDirection());
+                            area2IconIds[i] = CompareWeatherHelper.getArea2WindIconResId(weather.getDayWindDirection());
                             area2Infos[i] = windDirection + compareValue + "级";
                         }
                     } else if (compareType == WeatherCompareType.HUMIDITY) {
@@ -542,7 +542,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             area2Points[i][1] = minValue;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getHumidityIcon((int) weather.getHumidity());
+                            area2IconIds[i] = CompareWeatherHelper.getHumidityIconResId((int) weather.getHumidity());
                             area2Infos[i] = compareValue + "%";
                         }
                     } else if (compareType == WeatherCompareType.VISIBILITY) {
@@ -555,7 +555,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else {
                                 area2Points[i][1] = (int) (((float) (70 - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
-                            area2IconIds[i] = CompareWeatherHelper.getVisibilityIcon(weather.getVisibility());
+                            area2IconIds[i] = CompareWeatherHelper.getVisibilityIconResId(weather.getVisibility());
                             area2Infos[i] = compareValue + "km";
                         }
                     } else if (compareType == WeatherCompareType.AIR_QUALITY) {
@@ -575,7 +575,7 @@ public class CompareTrendView extends BaseFrameLayout {
                                 area2Points[i][1] = (int) ((float) (600 - minValue) / (500 - minValue) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
 
-                            area2IconIds[i] = CompareWeatherHelper.getAirQualityIcon((int) weather.getAqiValue());
+                            area2IconIds[i] = CompareWeatherHelper.getAqiIconResId((int) weather.getAqiValue());
                             area2Infos[i] = compareValue == 0 ? "--" : weather.getAqi() + " " + compareValue;
                         }
                     }

@@ -478,7 +478,7 @@ public class MemberFuncInterceptor {
             return;
         }
         // 当前功能无需提示
-        if(!memberFuncManager.canShowUseHint(memberFuncFlag)) {
+        if(!memberFuncManager.shouldShowHint(memberFuncFlag)) {
             return;
         }
 

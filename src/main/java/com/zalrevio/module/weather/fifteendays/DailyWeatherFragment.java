@@ -378,7 +378,7 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
         if (smartVoicePresenter == null) {
             // Created once per fragment. The callback keeps the target view and weather info from
             // the first call.
-            smartVoicePresenter = new SmartVoicePresenter(this, new SmartVoicePresenter.WeatherCallback() {
+            smartVoicePresenter = new SmartVoicePresenter(this, new SmartVoicePresenter.Callback() {
 
                 @Override
                 public View getScaleTargetView() {
@@ -597,7 +597,7 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
             super.onScrolled(recyclerView, dx, dy);
 
             if (exposeUtil != null) {
-                exposeUtil.checkExposure();
+                exposeUtil.checkExpose();
             }
 
             // 累加滚动距离，最小为0

@@ -2,7 +2,7 @@ package com.zalrevio.module.weather.fifteendays;
 
 import app.core.common.base.EventBus;
 import app.base.common.bundle.ConfigProvider;
-import common.core.base.handler.WeakHandler;
+import app.core.common.handler.MessageHandler;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.config.utils.ColorParser;
@@ -17,10 +17,10 @@ import common.core.base.utils.DrawableUtils;
 import app.core.common.utils.DateUtils2;
 import app.core.data.city.provider.DefaultCityProvider;
 import app.base.area.db.label.AreaIdLabelResolver;
-import common.app.bitmap.ShareBitmapUtils;
+import lib.app.utils.BitmapUtils;
 import app.weather.daily.cache.DailyWeatherCache;
 import app.weather.daily.status.AbnormalStatusCache;
-import common.app.share.config.ShareGate;
+import platform.app.share.control.ShareEnableChecker;
 import indicator.support.pager.binding.ViewPagerBinder;
 
 import android.app.Activity;
@@ -137,7 +137,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
     @BindView(R.id.fifteen_weather_share_view)
     public ImageView mShareButton;
     private boolean mFromHomeTab;
-    private Handler mHandler = new WeakHandler(this);
+    private Handler mHandler = new MessageHandler(this);
     private List<BaseDailyDetailWeatherFrag> mFragments = new ArrayList<>();
     private FifteenDailyTabAdapter mTabAdapter;
     private DailyWeatherAdapter mPagerAdapter;
@@ -296,7 +296,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
         selectPageByDate();
         // Sharing needs the gate for this page key, and the button also stays hidden while an
         // add-city offer is pending for a searched area.
-        if (ShareGate.isShareEnabled("每日天气")) {
+        if (ShareEnableChecker.isShareEnabled("每日天气")) {
             mShareButton.setVisibility(
                     mNeedAddCityDialog ? View.GONE : View.VISIBLE);
         } else {
@@ -386,13 +386,13 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
                 || TQPlatform.isLitePlatform()
                 || TQPlatform.isClassicPlatform()
                 || TQPlatform.isSimplePlatform()) {
-            statusBarBitmap = ShareBitmapUtils.createSolidBitmap(screenWidth, statusBarHeight, ColorParser.parseColor("#5EA6FF"));
+            statusBarBitmap = BitmapUtils.createColorBitmap(screenWidth, statusBarHeight, ColorParser.parseColor("#5EA6FF"));
         } else if (TQPlatform.isWhiteStylePlatform()) {
-            statusBarBitmap = ShareBitmapUtils.createSolidBitmap(screenWidth, statusBarHeight, Color.WHITE);
+            statusBarBitmap = BitmapUtils.createColorBitmap(screenWidth, statusBarHeight, Color.WHITE);
         }  else if (TQPlatform.isLightBluePlatform()) {
-            statusBarBitmap = ShareBitmapUtils.createSolidBitmap(screenWidth, statusBarHeight, ColorParser.parseColor("#9BC8F4"));
+            statusBarBitmap = BitmapUtils.createColorBitmap(screenWidth, statusBarHeight, ColorParser.parseColor("#9BC8F4"));
         } else {
-            statusBarBitmap = ShareBitmapUtils.createDefaultBitmap(screenWidth, StatusBarUtil.getStatusBarHeight(getActivity()));
+            statusBarBitmap = BitmapUtils.createDefaultBitmap(screenWidth, StatusBarUtil.getStatusBarHeight(getActivity()));
         }
 
         //先隐藏掉后退和分享按钮，否则截屏截进去
@@ -401,7 +401,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
         int visibility1 = mShareButton.getVisibility();
         mShareButton.setVisibility(View.GONE);
         //截取切换栏
-        Bitmap tabBitmap = ShareBitmapUtils.captureView(mLlFifteenDaysTabContainer);
+        Bitmap tabBitmap = BitmapUtils.captureView(mLlFifteenDaysTabContainer);
         //把后退分享按钮再显示
         mBackButton.setVisibility(visibility);
         mShareButton.setVisibility(visibility1);
@@ -411,12 +411,12 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
         Bitmap resultBitmap;
         int fillColor = ResourceColors.getColor(R.color.tq_base_color_bg);
         //背景图的bitmap
-        Bitmap backgroundBitmap = ShareBitmapUtils.captureBlurred(mIvFifteenDaysTopBg, false, true);
-        resultBitmap = ShareBitmapUtils.composeLongShot(screenWidth, 0,
+        Bitmap backgroundBitmap = BitmapUtils.captureViewDrawing(mIvFifteenDaysTopBg, false, true);
+        resultBitmap = BitmapUtils.combineBitmaps(screenWidth, 0,
                 fillColor, backgroundBitmap, true, statusBarBitmap, tabBitmap, contentBitmap);
         // The source bitmaps are recycled after composing. If composing yields nothing, no share
         // screen is started.
-        ShareBitmapUtils.recycleBitmaps(statusBarBitmap, tabBitmap, backgroundBitmap, contentBitmap);
+        BitmapUtils.recycleBitmaps(statusBarBitmap, tabBitmap, backgroundBitmap, contentBitmap);
         if (resultBitmap == null) {
             return;
         }

@@ -6,16 +6,16 @@ import app.base.common.utils.ActivityUtils;
 import app.core.common.utils.CollectionUtils;
 import app.core.config.utils.ColorParser;
 import common.core.base.utils.DensityUtils;
-import common.core.lib.utils.ResUtils;
+import core.config.util.ResourceColors;
 import app.core.common.utils.StringUtils;
 import bigdata.log.core.internal.util.TimeUtils;
 import app.core.config.utils.ViewUtils;
-import common.weather.ad.config.LayoutConfigManager;
+import ads.config.AppConfigManager;
 import app.ad.express.controller.ExpressAdController;
 import common.weather.ad.express.loader.scene.DailyAdScene;
 import common.weather.ad.express.loader.scene.HomeAdScene;
 import app.ad.express.style.TextualAdStyle;
-import common.weather.listener.StatisticsClickListener;
+import app.feature.click.OfficialClickListener;
 import app.weather.lifeindex.util.LifeIndexHelper;
 import app.tracking.home.HomeTracker;
 
@@ -151,7 +151,7 @@ public class LifeIndexView extends FrameLayout {
         } else {
             clothIndexLayout.setVisibility(VISIBLE);
             String lifeLevelTxt = clothIndexItem.getLevel();
-            clothIndexIcon.setImageDrawable(LifeIndexHelper.getIndexIcon(clothIndexItem));
+            clothIndexIcon.setImageDrawable(LifeIndexHelper.getLevelIcon(clothIndexItem));
             clothIndexText.setText(lifeLevelTxt);
             // The suggestion falls back from the item's text to its level, then to an empty
             // string.
@@ -173,7 +173,7 @@ public class LifeIndexView extends FrameLayout {
             } else {
                 clothIndexDetail.setVisibility(View.GONE);
             }
-            clothIndexLayout.setOnClickListener(new StatisticsClickListener(clothIndexLayout, isHomePage ? "首页生活指数" : "每日详情页生活指数") {
+            clothIndexLayout.setOnClickListener(new OfficialClickListener(clothIndexLayout.getContext(), isHomePage ? "首页生活指数" : "每日详情页生活指数") {
                 @Override
                 public void onOfficialClick(View v) {
                     LifeIndexHelper.openIndexDetail(ActivityUtils.getTopActivity(), clothIndexItem,
@@ -223,13 +223,13 @@ public class LifeIndexView extends FrameLayout {
             for (ShadowLayout layout : layouts) {
                 if (layout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
-                    layoutParams.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.home_item_margin_left);
-                    layoutParams.rightMargin = ResUtils.getDimensionPixelSize(R.dimen.home_item_margin_right);
+                    layoutParams.leftMargin = ResourceColors.getDimensionPixelSize(R.dimen.home_item_margin_left);
+                    layoutParams.rightMargin = ResourceColors.getDimensionPixelSize(R.dimen.home_item_margin_right);
                     layout.setLayoutParams(layoutParams);
                 }
-                layout.setCornerRadius(ResUtils.getDimensionPixelSize(R.dimen.home_item_radius));
+                layout.setCornerRadius(ResourceColors.getDimensionPixelSize(R.dimen.home_item_radius));
                 layout.setShadowHidden(false);
-                layout.setShadowLimit(ResUtils.getDimensionPixelSize(R.dimen.home_item_shadow_limit));
+                layout.setShadowLimit(ResourceColors.getDimensionPixelSize(R.dimen.home_item_shadow_limit));
             }
         } else {
             setBackgroundColor(ColorParser.parseColor("#f2f3f5"));
@@ -286,10 +286,10 @@ public class LifeIndexView extends FrameLayout {
             List<DTOLifeIndexItem> lifeIndexInfo,
             OneDayWeather firstDayWeather,
             DTODailyCalendar dailyCalendar) {
-        String entryType = LayoutConfigManager.getInstance().getLayoutType(isHomePage);
+        String entryType = AppConfigManager.getInstance().getLifeIndexStyleCode(isHomePage);
         // The calendar needs the "sdkCalendar" switch on and a layout other than
         // "slideGroupLifeIndex".
-        boolean calendarEnabled = LayoutConfigManager.getInstance().isSwitchOn(
+        boolean calendarEnabled = AppConfigManager.getInstance().isModuleEnabled(
                 "sdkCalendar")
                 && !TextUtils.equals("slideGroupLifeIndex", entryType);
         // 更新太过频繁，进行数据与时间验证，如果一样则不做更新
@@ -320,7 +320,7 @@ public class LifeIndexView extends FrameLayout {
         if (CollectionUtils.isNotEmpty(lifeIndexInfo)) {
             displayItems = new ArrayList<>();
             for (DTOLifeIndexItem item : lifeIndexInfo) {
-                if (item != null && MemberFuncManager.getInstance().isFuncEnabled(item.getName())) {
+                if (item != null && MemberFuncManager.getInstance().isMemberFuncAllowed(item.getName())) {
                     displayItems.add(item);
                 }
             }
@@ -410,7 +410,7 @@ public class LifeIndexView extends FrameLayout {
                 if (!hasShzsShow) {
                     hasShzsShow = true;
                     if (isHomePage) {
-                        HomeTracker.onLifeIndexShow();
+                        HomeTracker.trackShzsShow();
                     } else {
                         AnalyticsTracker.onEvent(
                                 new EventBuilder()

@@ -164,7 +164,7 @@ public class WeatherMapActivity extends BaseActivity {
         initMapType();
         playEntranceAnimation();
         memberFuncInterceptor = new MemberFuncInterceptor(this);
-        memberFuncInterceptor.setGuideView(memberFuncGuidePopView);
+        memberFuncInterceptor.bindGuideView(memberFuncGuidePopView);
         // initViews runs 600 ms later, while the entrance animation plays. Until then
         // weatherMapView and weatherMapToolsView are null, so every LiveData callback and click
         // handler that reaches them must stay null-guarded.
@@ -187,7 +187,7 @@ public class WeatherMapActivity extends BaseActivity {
                 // Only user drags seek the map. onPlay and onStop call setProgress with fromUser
                 // false, so playback updates do not loop back into seekTo.
                 if (fromUser && weatherMapView != null) {
-                    weatherMapView.seekTo(progress);
+                    weatherMapView.seekToFrame(progress);
                 }
             }
 
@@ -284,7 +284,7 @@ public class WeatherMapActivity extends BaseActivity {
                                                                     DTOWeatherMapMaterials.DTOMapTimeAreaList selectedTimeArea) {
         if (memberFuncInterceptor == null) {
             memberFuncInterceptor = new MemberFuncInterceptor(this);
-            memberFuncInterceptor.setGuideView(memberFuncGuidePopView);
+            memberFuncInterceptor.bindGuideView(memberFuncGuidePopView);
         }
         memberFuncInterceptor.setMemberFuncFlag(memberFuncFlag);
         memberFuncInterceptor.setMemberFuncListener(new MemberFuncInterceptor.MemberFuncListener() {
@@ -323,7 +323,7 @@ public class WeatherMapActivity extends BaseActivity {
         if (mapType == WeatherMapTypeEnum.Skiing || mapType == WeatherMapTypeEnum.Sakura || mapType == WeatherMapTypeEnum.OilseedRapeFlower) {
             nearbyPoisAdapter.clearData();
             if (weatherMapView != null) {
-                weatherMapView.reloadPoiLayers();
+                weatherMapView.refreshBubble();
             }
         }
     }
@@ -373,7 +373,7 @@ public class WeatherMapActivity extends BaseActivity {
         // remain.
         if ((TextUtils.equals(type, "mapRain") && TextUtils.equals(code, "future120m"))
                 || TextUtils.equals(type, "mapRedLeaf")) {
-            memberFuncInterceptor.cancelIntercept();
+            memberFuncInterceptor.hideCurrentGuideView();
             memberFuncDisabled = false;
             if (mBlockBottomActionView != null) {
                 mBlockBottomActionView.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class WeatherMapActivity extends BaseActivity {
                 applyMapType(mapType);
                 // Skiing keeps its top view. handleSkiingAllPois updates its top ad instead.
                 if (mapType != WeatherMapTypeEnum.Skiing) {
-                    weatherMapToolsView.resetTopView();
+                    weatherMapToolsView.hideTopAd();
                 }
                 // Jump types open a detail page instead of redrawing the map. onResume restores
                 // the strip's previous selection for them.
@@ -453,7 +453,7 @@ public class WeatherMapActivity extends BaseActivity {
                     WeatherMapManager.getInstance().openMapDetail(WeatherMapActivity.this);
                 } else {
                     if (weatherMapView != null) {
-                        weatherMapView.resetMap();
+                        weatherMapView.clearOverlays();
                     }
                     WeatherMapManager.getInstance().refreshMapView(WeatherMapActivity.this, null);
                 }
@@ -464,7 +464,7 @@ public class WeatherMapActivity extends BaseActivity {
                 // Returns to the manager's default location and refetches bubble info for it.
                 WeatherMapManager.getInstance().setCurrentLocation(WeatherMapManager.getInstance().getDefaultLocation());
                 if (weatherMapView != null) {
-                    weatherMapView.moveToLocation();
+                    weatherMapView.moveToCurrentLocation();
                 }
                 WeatherMapManager.getInstance().fetchBubbleInfo(WeatherMapActivity.this);
             }
@@ -515,7 +515,7 @@ public class WeatherMapActivity extends BaseActivity {
         MapsInitializer.updatePrivacyAgree(this, true);
         MapsInitializer.updatePrivacyShow(this, true, true);
         weatherMapView = new WeatherMapView(this);
-        weatherMapView.onCreateMap(savedInstanceState);
+        weatherMapView.onMapViewCreate(savedInstanceState);
         mWeatherMapContainer.addView(weatherMapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         weatherMapView.setWeatherMapListener(new IWeatherMapListener() {
             @Override
@@ -525,9 +525,9 @@ public class WeatherMapActivity extends BaseActivity {
 
             @Override
             public void onMultiPointClick() {
-                if (WeatherMapManager.getInstance().isNearbyPoisType()) {
+                if (WeatherMapManager.getInstance().isSpecialSeason()) {
                     mRedLeafBubbleView.setVisibility(View.GONE);
-                    mRedLeafBubbleView.reset();
+                    mRedLeafBubbleView.dismissBubble();
                 }
                 trackMapEvent("click", "mapPoint");
             }
@@ -576,14 +576,14 @@ public class WeatherMapActivity extends BaseActivity {
         WeatherMapManager.getInstance().clear();
         mWeatherMapTypeTabLayout.loadTabs(null);
         if (DTOBaseModel.isValidate(commonAllPois)) {
-            WeatherMapManager.getInstance().setCommonPois(commonAllPois);
+            WeatherMapManager.getInstance().setOilseedFlowerPois(commonAllPois);
             mWeatherMapActionsContainer.setVisibility(View.VISIBLE);
             if (weatherMapView != null) {
-                weatherMapView.showOilseedFlowerLayer(true);
+                weatherMapView.showOilseedFlowerLayer2(true);
             }
             trackMapShow();
         } else {
-            WeatherMapManager.getInstance().setSecondaryPois(null);
+            WeatherMapManager.getInstance().setOilseedFlowerPois(null);
             mWeatherMapActionsContainer.setVisibility(View.GONE);
         }
         loadMapData(false);
@@ -599,7 +599,7 @@ public class WeatherMapActivity extends BaseActivity {
     private void onTimeAreaSelected(boolean isManual, int position, WeatherMapTimeAreaTabBean bean) {
         Trace.d(TAG, "isManual => " + isManual + "  , position => " + position);
         if (weatherMapView != null) {
-            weatherMapView.resetMap();
+            weatherMapView.clearOverlays();
         }
         mWeatherMapTypeTabLayout.scrollToTab(position);
         // The time area must be selected before loadMapData, which reads it to build the member
@@ -623,13 +623,13 @@ public class WeatherMapActivity extends BaseActivity {
         if (WeatherMapManager.getInstance().getCurrentLocation() == null) {
             return;
         }
-        if (WeatherMapManager.getInstance().isRedLeafType()) {
+        if (WeatherMapManager.getInstance().isRedLeaf()) {
             RedLeafListActivity.start(WeatherMapActivity.this);
-        } else if (WeatherMapManager.getInstance().isSkiingType()) {
+        } else if (WeatherMapManager.getInstance().isSkiing()) {
             SkiingListActivity.start(WeatherMapActivity.this);
-        } else if (WeatherMapManager.getInstance().isSakuraType()) {
+        } else if (WeatherMapManager.getInstance().isSakura()) {
             FlowersListActivity.start(WeatherMapActivity.this, WeatherMapTypeEnum.Sakura.getType());
-        } else if (WeatherMapManager.getInstance().isOilseedFlowerType()) {
+        } else if (WeatherMapManager.getInstance().isOilseedRape()) {
             FlowersListActivity.start(WeatherMapActivity.this, WeatherMapTypeEnum.OilseedRapeFlower.getType());
         }
         // Tracked for every type, including ones for which no list page opened.
@@ -738,7 +738,7 @@ public class WeatherMapActivity extends BaseActivity {
 
     private void updateToolsView() {
         if (weatherMapToolsView != null){
-            weatherMapToolsView.refresh();
+            weatherMapToolsView.updateTutorialVisibility();
         }
     }
 
@@ -811,7 +811,7 @@ public class WeatherMapActivity extends BaseActivity {
                     WeatherMapManager.getInstance().setCurrentLocation(locationInfo);
                     WeatherMapManager.getInstance().fetchBubbleInfo(this);
                     mRedLeafBubbleView.setVisibility(View.GONE);
-                    mRedLeafBubbleView.reset();
+                    mRedLeafBubbleView.dismissBubble();
                     if (WeatherMapManager.getInstance().getMapType() != null) {
                         trackEvent("click",
                                 "clickDetailGuide",
@@ -920,7 +920,7 @@ public class WeatherMapActivity extends BaseActivity {
             WeatherMapManager.getInstance().setSkiingPois(skiingAllPois);
             mWeatherMapActionsContainer.setVisibility(View.VISIBLE);
             if (weatherMapView != null) {
-                weatherMapView.showSkiingLayer(true);
+                weatherMapView.showSkiingLayer2(true);
             }
             if (weatherMapToolsView != null) {
                 weatherMapToolsView.updateTopAd();
@@ -959,14 +959,14 @@ public class WeatherMapActivity extends BaseActivity {
         WeatherMapManager.getInstance().clear();
         mWeatherMapTypeTabLayout.loadTabs(null);
         if (DTOBaseModel.isValidate(redLeafNearbyPois)) {
-            WeatherMapManager.getInstance().setSecondaryPois(redLeafNearbyPois);
+            WeatherMapManager.getInstance().setRedLeafPois(redLeafNearbyPois);
             mWeatherMapActionsContainer.setVisibility(View.VISIBLE);
             if (weatherMapView != null) {
-                weatherMapView.showRedLeafLayer(true);
+                weatherMapView.showRedLeafLayer2(true);
             }
             trackMapShow();
         } else {
-            WeatherMapManager.getInstance().setSecondaryPois(null);
+            WeatherMapManager.getInstance().setRedLeafPois(null);
             mWeatherMapActionsContainer.setVisibility(View.GONE);
         }
         loadMapData(false);
@@ -977,16 +977,16 @@ public class WeatherMapActivity extends BaseActivity {
         WeatherMapManager.getInstance().clear();
         mWeatherMapTypeTabLayout.loadTabs(null);
         if (DTOBaseModel.isValidate(redLeafNearbyPois)) {
-            WeatherMapManager.getInstance().setRedLeafPois(redLeafNearbyPois);
+            WeatherMapManager.getInstance().setSakuraPois(redLeafNearbyPois);
             mWeatherMapActionsContainer.setVisibility(View.VISIBLE);
             // Whatever weatherMapView holds is never reset to null once initWeatherMap sets it. A
             // refresh scheduled while it was non-null therefore still finds it set.
             if (weatherMapView != null) {
-                weatherMapView.showSakuraLayer(true);
+                weatherMapView.showSakuraLayer2(true);
             }
             trackMapShow();
         } else {
-            WeatherMapManager.getInstance().setSecondaryPois(null);
+            WeatherMapManager.getInstance().setSakuraPois(null);
             mWeatherMapActionsContainer.setVisibility(View.GONE);
         }
         loadMapData(false);
@@ -994,7 +994,7 @@ public class WeatherMapActivity extends BaseActivity {
     }
 
     private void refreshMapLayer() {
-        weatherMapView.resumePlayback(WeatherMapManager.getInstance().getCurrentFrameOffset(), memberFuncDisabled);
+        weatherMapView.playFromFrame(WeatherMapManager.getInstance().getCurrentFrameOffset(), memberFuncDisabled);
     }
 
 
@@ -1021,9 +1021,9 @@ public class WeatherMapActivity extends BaseActivity {
         WeatherMapManager.getInstance().setMapType(mapType);
         // Nearby-POI types show the list and bubble. The POI id is cleared so a selection from the
         // previous type does not carry over.
-        if (WeatherMapManager.getInstance().isNearbyPoisType()) {
+        if (WeatherMapManager.getInstance().isSpecialSeason()) {
             mLlRadLeafNearbyPois.setVisibility(View.VISIBLE);
-            mRedLeafBubbleView.show();
+            mRedLeafBubbleView.refreshBubble();
             DTOLocationInfo info = WeatherMapManager.getInstance().getCurrentLocation();
             if (DTOBaseModel.isValidate(info)) {
                 info.setPoiId(null);
@@ -1045,7 +1045,7 @@ public class WeatherMapActivity extends BaseActivity {
         WeatherMapManager weatherMapManager = WeatherMapManager.getInstance();
         if (weatherMapManager.getMapType().isJumpTypeEnum()) {
             if (weatherMapToolsView != null) {
-                weatherMapToolsView.restoreSelectedType();
+                weatherMapToolsView.selectDefaultType();
             }
         }
     }
@@ -1073,7 +1073,7 @@ public class WeatherMapActivity extends BaseActivity {
             weatherMapView.onDestroy();
         }
         if (weatherMapToolsView != null) {
-            weatherMapToolsView.release();
+            weatherMapToolsView.unregisterEventListener();
         }
         UserManager.getInstance().removeUserStateListener(userStateListener);
         super.onDestroy();

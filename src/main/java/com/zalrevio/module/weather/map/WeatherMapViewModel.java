@@ -403,7 +403,7 @@ public class WeatherMapViewModel extends ViewModel {
                             nearbyRedLeafLiveData.postValue(null);
                         }
                     });
-        } else if (WeatherMapManager.getInstance().isOilseedRape()) {
+        } else if (WeatherMapManager.getInstance().isSkiing()) {
             params.remove("mapType");
             params.remove("timeAreaCode");
             params.put("needPop", true);
@@ -455,7 +455,7 @@ public class WeatherMapViewModel extends ViewModel {
                             nearbySakuraLiveData.postValue(null);
                         }
                     });
-        }else if(WeatherMapManager.getInstance().isSkiing()){
+        }else if(WeatherMapManager.getInstance().isOilseedRape()){
             params.remove("mapType");
             params.remove("timeAreaCode");
             params.put("needPop",true);

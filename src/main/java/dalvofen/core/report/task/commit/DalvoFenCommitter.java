@@ -1,7 +1,7 @@
 package dalvofen.core.report.task.commit;
 
 import app.exposer.util.ExposerConfig;
-import adexposer.core.base.ExposerManager;
+import app.exposer.util.ExposerSdk;
 import app.exposer.util.ExposerUtils;
 import app.exposer.util.TrackArgs;
 import app.track.request.AdRequest;
@@ -40,7 +40,7 @@ public class DalvoFenCommitter {
         this.monitorType = monitorType;
         this.urls = urls;
         this.params = params;
-        this.env = ExposerManager.InstanceHolder.INSTANCE.getConfig();
+        this.env = ExposerSdk.Holder.instance.getConfig();
     }
 
     /**

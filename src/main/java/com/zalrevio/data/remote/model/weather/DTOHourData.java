@@ -64,4 +64,40 @@ public class DTOHourData extends DTOBaseModel {
     public void setTense(int tense) {
         this.tense = tense;
     }
+
+    public String getTemp() {
+        return temp;
+    }
+
+    public String getWeather() {
+        return weather;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getWindLevel() {
+        return windLevel;
+    }
+
+    public String getWindDirection() {
+        return windDirection;
+    }
+
+    public boolean isNight() {
+        return night;
+    }
+
+    public String getTimeText() {
+        return timeText;
+    }
+
+    public int getTense() {
+        return tense;
+    }
 }

@@ -3,10 +3,12 @@ package com.zalrevio.data.remote.model.weather;
 import android.text.TextUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
+import com.zalrevio.bganim.home.DTOHomeBg;
 import com.zalrevio.data.remote.model.weather.compat.AreaWeatherInfo;
 import com.zalrevio.data.remote.model.weather.compat.OneDayWeather;
 import com.zalrevio.data.remote.model.weather.compat.RealTimeWeather;
 import com.zalrevio.data.remote.model.weather.compat.SkWeather;
+import com.zalrevio.module.weather.lifeindex.dto.DTOLifeIndexItem;
 
 import java.util.List;
 
@@ -26,9 +28,17 @@ public class DTOWeather extends DTOBaseModel {
     private AreaWeatherInfo.UsaAqi usaAqi;
     private AreaWeatherInfo.WeatherMap weatherMapNew;
     /**
+     * 今天的生活指数
+     */
+    private List<DTOLifeIndexItem> lifeIndex;
+    /**
      * 首页资讯开关，1 开 0 关
      */
     private int informationSwitch;
+    /**
+     * 首页动态背景
+     */
+    private DTOHomeBg homeBg;
     /**
      * 客户端收到数据的时间，毫秒
      */
@@ -40,6 +50,10 @@ public class DTOWeather extends DTOBaseModel {
 
     public SkWeather getSkWeather() {
         return skWeather;
+    }
+
+    public DTOHomeBg getHomeBg() {
+        return homeBg;
     }
 
     public int getInformationSwitch() {
@@ -62,8 +76,10 @@ public class DTOWeather extends DTOBaseModel {
         if (TextUtils.isEmpty(cityName) && baseInfo != null) {
             cityName = baseInfo.getAreaName();
         }
-        return new AreaWeatherInfo(areaId, cityName, dataVersion, sk, skWeather, yesterday, today, days15,
+        AreaWeatherInfo info = new AreaWeatherInfo(areaId, cityName, dataVersion, sk, skWeather, yesterday, today, days15,
                 usaAqi, weatherMapNew);
+        info.setLifeIndex(lifeIndex);
+        return info;
     }
 
     @Override

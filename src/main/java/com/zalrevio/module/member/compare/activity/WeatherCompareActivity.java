@@ -1,6 +1,6 @@
 package com.zalrevio.module.member.compare.activity;
 
-import core.app.service.cache.weather.compare.WeatherCache;
+import app.weather.member.compare.util.CompareWeatherHelper;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.config.utils.ColorParser;
@@ -50,9 +50,9 @@ import com.zalrevio.homepage.model.AreaModel;
 import com.zalrevio.module.member.bean.CompareWeatherArea;
 import com.zalrevio.module.member.bean.DTOCompareWeather;
 import com.zalrevio.module.member.bean.WeatherCompareType;
-import com.zalrevio.module.member.compare.view.CompareListView;
-import com.zalrevio.module.member.compare.view.CompareTrendView;
-import com.zalrevio.module.member.compare.viewmodel.WeatherCompareViewmodel;
+import com.zalrevio.module.member.view.CompareListView;
+import com.zalrevio.module.member.view.CompareTrendView;
+import com.zalrevio.module.member.viewmodel.WeatherCompareViewmodel;
 import com.zalrevio.module.user.member.MemberFuncInterceptor;
 import com.zalrevio.view.changeArea.ChangeAreaView;
 
@@ -203,7 +203,7 @@ public class WeatherCompareActivity extends BaseActivity {
         nestedScrollView.setOnScrollChangeListener(
                 (NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                     // Every scroll event records the currently selected type.
-                    WeatherCache.recordScrollType(selectedType);
+                    CompareWeatherHelper.recordScrollType(selectedType);
                 });
         typeShadowView.setOnClickListener(this::onTypeShadowClick);
         typeExpandFl.setOnClickListener(this::onTypeExpandClick);
@@ -264,8 +264,8 @@ public class WeatherCompareActivity extends BaseActivity {
         typeAdapter.setNewData(Arrays.asList((WeatherCompareType[]) WeatherCompareType.values()));
         typeRv.setAdapter(typeAdapter);
 
-        viewModel = WeatherCompareViewmodel.create(this);
-        viewModel.getWeatherLiveData().observe(this, this::onWeatherResult);
+        viewModel = WeatherCompareViewmodel.getInstance(this);
+        viewModel.getCompareLiveData().observe(this, this::onWeatherResult);
 
         initChangeAreaView();
     }
@@ -281,7 +281,7 @@ public class WeatherCompareActivity extends BaseActivity {
         // Retrying does nothing until both areas are valid.
         if (DTOBaseModel.isValidate(firstArea) && DTOBaseModel.isValidate(secondArea)) {
             showState(STATE_LOADING);
-            viewModel.loadWeather(firstArea, secondArea);
+            viewModel.requestCompare(firstArea, secondArea);
         }
     }
 
@@ -414,14 +414,14 @@ public class WeatherCompareActivity extends BaseActivity {
         selectedPosition = position;
         typeAdapter.notifyDataSetChanged();
         // Marks the cache updated even though no new data is fetched on a type switch.
-        WeatherCache.markUpdated();
+        CompareWeatherHelper.markUpdated();
         if (selectedType.hasTrendView()) {
             compareTrendView.setVisibility(View.VISIBLE);
-            compareTrendView.setWeatherType(selectedType);
+            compareTrendView.setCompareType(selectedType);
         } else {
             compareTrendView.setVisibility(View.GONE);
         }
-        compareListView.setWeatherType(selectedType);
+        compareListView.refreshCompareType(selectedType);
         // 若前后选项的趋势图显示状态不同，则将列表滚动到顶部
         if (lastSelectedType.hasTrendView() ^ selectedType.hasTrendView()) {
             nestedScrollView.smoothScrollTo(0, 0);
@@ -450,12 +450,12 @@ public class WeatherCompareActivity extends BaseActivity {
             showState(STATE_SUCCESS);
             // Assigned before the views bind, so anything reading WeatherCache.serverTime during
             // bind sees this response's value.
-            WeatherCache.serverTime = dtoCompareWeather.getServerTime();
-            compareTrendView.bind(dtoCompareWeather, selectedType, firstArea, secondArea);
+            CompareWeatherHelper.serverTime = dtoCompareWeather.getServerTime();
+            compareTrendView.setCompareData(dtoCompareWeather, selectedType, firstArea, secondArea);
             compareTrendView.setVisibility(selectedType.hasTrendView() ? View.VISIBLE : View.GONE);
             if (dtoCompareWeather.getDailyWeatherList() != null) {
                 compareListView.setVisibility(View.VISIBLE);
-                compareListView.bind(dtoCompareWeather.getDailyWeatherList(), selectedType, firstArea, secondArea);
+                compareListView.setData(dtoCompareWeather.getDailyWeatherList(), selectedType, firstArea, secondArea);
             } else {
                 compareListView.setVisibility(View.GONE);
             }
@@ -463,7 +463,7 @@ public class WeatherCompareActivity extends BaseActivity {
             showState(STATE_FAIL);
         }
         // Runs for both success and failure.
-        WeatherCache.markUpdated();
+        CompareWeatherHelper.markUpdated();
     }
 
     /**
@@ -658,7 +658,7 @@ public class WeatherCompareActivity extends BaseActivity {
             // areaChanged 是否有改变 才会去请求
             if (areaChanged) {
                 showState(STATE_LOADING);
-                viewModel.loadWeather(this.firstArea, this.secondArea);
+                viewModel.requestCompare(this.firstArea, this.secondArea);
             }
         }
     }

@@ -11,7 +11,7 @@ import weather.fish.util.FishDetailUtils;
 import weather.fish.util.FishEventTracker;
 import app.base.area.db.label.AreaIdLabelResolver;
 
-import indicator.support.pager.helper.IndicatorPagerHelper;
+import indicator.support.pager.binding.ViewPagerBinder;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -130,8 +130,8 @@ public class FishingIndexActivity extends BaseActivity {
         memberInterceptor = new MemberFuncInterceptor(this);
         // A targetItem of 3 checks the tide member function; every other value, including the
         // default -1, checks the fish one.
-        memberInterceptor.setFuncType(targetItem == 3 ? "weatherTide" : "weatherFish");
-        memberInterceptor.intercept();
+        memberInterceptor.setMemberFuncFlag(targetItem == 3 ? "weatherTide" : "weatherFish");
+        memberInterceptor.manualIntercept();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class FishingIndexActivity extends BaseActivity {
         mTabIndicator.setNavigator(navigator);
 
         // Binding keeps the indicator in step with pager swipes.
-        IndicatorPagerHelper.bind(mTabIndicator, mViewPager);
+        ViewPagerBinder.bind(mTabIndicator, mViewPager);
     }
 
     /**

@@ -210,7 +210,7 @@ public class FishIndexDailyDetailAdapter extends BaseMultiItemQuickAdapter<FishD
         } else {
             highLowView.setVisibility(View.GONE);
         }
-        List<DTOTidalEvent> hourlyEvents = FishDetailUtils.getHourlyTidalEvents(seaport);
+        List<DTOTidalEvent> hourlyEvents = FishDetailUtils.buildTidalEvents(seaport);
         // On the current day, highlight the event matching the server time
         int timeIndex = 0;
         // timeIndex stays 0 when the date is not the server's day, or when no event matches.

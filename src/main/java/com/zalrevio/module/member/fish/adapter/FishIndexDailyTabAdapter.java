@@ -4,8 +4,6 @@ import app.core.config.utils.ColorParser;
 import common.core.base.utils.DensityUtils;
 import weather.fish.model.DateTabEntity;
 
-import OooOOo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO0OO.OooO00o.OooO00o_2;
-
 import android.content.Context;
 import android.view.View;
 
@@ -16,6 +14,7 @@ import com.zalrevio.module.weather.fifteendays.view.FifteenTabWrapPagerIndicator
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
@@ -23,7 +22,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * Builds the date tabs of the fishing index: one FishIndexTabView per CustomTabEntity, over a
  * shared rounded indicator.
  */
-public class FishIndexDailyTabAdapter extends OooO00o_2 {
+public class FishIndexDailyTabAdapter extends CommonNavigatorAdapter {
 
     /**
      * May be null until setTabs is called. setTabs then clears and refills this same list,
@@ -36,13 +35,13 @@ public class FishIndexDailyTabAdapter extends OooO00o_2 {
     }
 
     @Override
-    public int OooO00o() {
+    public int getCount() {
         // Zero when no tab list is set.
         return tabs == null ? 0 : tabs.size();
     }
 
     @Override
-    public IPagerIndicator OooO0O0(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         FifteenTabWrapPagerIndicator indicator = new FifteenTabWrapPagerIndicator(context);
         indicator.setRoundRadius(DensityUtils.dipToPixels(context, 12.0F));
         indicator.setFillColor(ColorParser.parseColor("#2bffffff"));
@@ -54,7 +53,7 @@ public class FishIndexDailyTabAdapter extends OooO00o_2 {
     }
 
     @Override
-    public IPagerTitleView OooO0OO(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         // index must lie within the current tabs list.
         CustomTabEntity entity = tabs.get(index);
         FishIndexTabView fishIndexTabView = new FishIndexTabView(context);
@@ -86,7 +85,7 @@ public class FishIndexDailyTabAdapter extends OooO00o_2 {
         if (tabs != null && !tabs.isEmpty()) {
             this.tabs.addAll(tabs);
         }
-        OooO0o0();
+        notifyDataSetChanged();
     }
 
     private OnTabClickListener tabClickListener;

@@ -50,7 +50,7 @@ public class InfluenzaViewModel extends ViewModel {
             return;
         }
         Trace.info(TAG, "getData，areaId：" + area.getRealNetAreaId() + "，areaType：" + area.getRealNetAreaType());
-        RequestApiFactory.getApi()
+        RequestApiFactory.createRequestApi()
                 .getInfluenza(String.valueOf(area.getRealNetAreaType()), String.valueOf(area.getRealNetAreaId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -66,7 +66,7 @@ public class StarryViewModel extends ViewModel {
 
         // The request runs on the io scheduler and results arrive on the main thread, which
         // setValue requires.
-        RequestApiFactory.getApiService()
+        RequestApiFactory.createRequestApi()
                 .getStarry(areaId, areaType, longitude, latitude)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

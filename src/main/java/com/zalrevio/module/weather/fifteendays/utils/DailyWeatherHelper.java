@@ -10,7 +10,7 @@ import app.base.common.utils.NetworkUtils;
 import app.core.common.utils.StringUtils;
 import common.core.base.utils.ToastUtils2;
 import app.request.api.RequestApiFactory;
-import lib.weather.data.manager.WeatherDataManager;
+import app.weather.data.holder.WeatherDataHolder;
 import app.weather.daily.tab.DailyTabEntity;
 
 import android.content.Context;
@@ -224,7 +224,7 @@ public class DailyWeatherHelper {
         if (cacheDataVersion > curtime) {
             return true;
         }
-        DTOWeather dto = WeatherDataManager.getInstance().getCurrentWeather();
+        DTOWeather dto = WeatherDataHolder.getInstance().getWeather();
         long dataVersion = dto == null ? 0 : dto.getDataVersion();
         return cacheDataVersion < dataVersion;
     }
@@ -254,7 +254,7 @@ public class DailyWeatherHelper {
         if (cacheDataVersion > curtime) {
             return true;
         }
-        DTOWeather dto = WeatherDataManager.getInstance().getCurrentWeather();
+        DTOWeather dto = WeatherDataHolder.getInstance().getWeather();
         long dataVersion = dto == null ? 0 : dto.getDataVersion();
         return cacheDataVersion < dataVersion;
     }

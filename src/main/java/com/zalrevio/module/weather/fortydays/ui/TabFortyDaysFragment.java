@@ -18,12 +18,12 @@ import app.weather.forty.cache.FortyWeatherCache;
 import app.weather.forty.background.FortyBackgroundResolver;
 import app.user.manager.UserManager;
 import lib.app.utils.BitmapUtils;
-import lib.app.utils.ComponentStartRouter;
+import app.routing.PageRouter;
 import app.weather.data.repository.WeatherInfoRepository;
 import app.ad.express.controller.ExpressAdController;
 import app.ad.express.style.CardStyle;
 import lib.app.business.ad.express.callback.DefaultAdCallback;
-import lib.app.business.config.ShareSwitch;
+import platform.app.share.control.ShareEnableChecker;
 
 import android.animation.Animator;
 import android.animation.LayoutTransition;
@@ -369,7 +369,7 @@ public class TabFortyDaysFragment extends BaseTabNavigationFragment implements F
         if (v.getId() == R.id.forty_weather_rain_snow_date_view || v.getId() == R.id.forty_weather_rain_trend_date) {
             Intent intent = new Intent(getContext(), RainSnowWeatherActivity.class);
             intent.putExtra("extra_key_area", currentArea);
-            ComponentStartRouter.startServiceSafely(getContext(), intent);
+            PageRouter.startServiceSafely(getContext(), intent);
         } else if (v.getId() == R.id.forty_weather_calendar_date_tips) {
             showTipsPopup(false);
         } else if (v.getId() == R.id.forty_weather_share_view) {
@@ -835,7 +835,7 @@ public class TabFortyDaysFragment extends BaseTabNavigationFragment implements F
             mFortyWeatherLoadingView.setVisibility(View.GONE);
         }
         if (mShareButton != null) {
-            mShareButton.setVisibility(ShareSwitch.isShareEnabled("40日天气") ? View.VISIBLE : View.GONE);
+            mShareButton.setVisibility(ShareEnableChecker.isShareEnabled("40日天气") ? View.VISIBLE : View.GONE);
         }
     }
 

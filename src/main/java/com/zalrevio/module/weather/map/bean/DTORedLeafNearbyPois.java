@@ -3,6 +3,7 @@ package com.zalrevio.module.weather.map.bean;
 import app.core.common.utils.CollectionUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
+import com.zalrevio.module.weather.redleaf.detail.bean.DTORedLeafDetail.DTOLeafInfo;
 
 import java.util.List;
 

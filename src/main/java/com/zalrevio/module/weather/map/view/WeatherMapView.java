@@ -1,7 +1,7 @@
 package com.zalrevio.module.weather.map.view;
 
 import app.core.common.utils.CollectionUtils;
-import core.config.common.utils.ImageLoader;
+import com.bumptech.glide.Glide;
 import common.core.base.utils.DensityUtils;
 import app.core.config.util.AppContext;
 import base.core.common.utils.ScreenUtil;
@@ -184,7 +184,7 @@ public class WeatherMapView extends BaseFrameLayout {
             return;
         }
 
-        ImageLoader.with(getContext()).asFile().load(frameUrl).into(new CustomTarget<File>() {
+        Glide.with(getContext()).asFile().load(frameUrl).into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 Trace.d(TAG, "onResourceReady() ... ");
@@ -267,7 +267,7 @@ public class WeatherMapView extends BaseFrameLayout {
 
     private void openDetailPage() {
         // Requires the view to be created with an Activity context, or the cast throws.
-        WeatherMapManager.getInstance().fetchBubbleInfo2((Activity) getContext());
+        WeatherMapManager.getInstance().fetchBubbleInfo((Activity) getContext());
     }
 
     // endregion core logic
@@ -739,7 +739,7 @@ public class WeatherMapView extends BaseFrameLayout {
     }
 
     public void showOilseedFlowerLayer2(boolean isManual) {
-        if (!WeatherMapManager.getInstance().isOilseedFlower()) {
+        if (!WeatherMapManager.getInstance().isOilseedRape()) {
             return;
         }
 
@@ -825,7 +825,7 @@ public class WeatherMapView extends BaseFrameLayout {
                     showSkiingLayer2(false);
                 } else if (WeatherMapManager.getInstance().isSakura()) {
                     showSakuraLayer2(false);
-                } else if (WeatherMapManager.getInstance().isOilseedFlower()) {
+                } else if (WeatherMapManager.getInstance().isOilseedRape()) {
                     showOilseedFlowerLayer2(false);
                 }
             }

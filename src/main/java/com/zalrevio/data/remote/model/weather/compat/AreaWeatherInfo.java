@@ -3,6 +3,7 @@ package com.zalrevio.data.remote.model.weather.compat;
 import android.text.TextUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
+import com.zalrevio.module.weather.lifeindex.dto.DTOLifeIndexItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,10 @@ public class AreaWeatherInfo extends DTOBaseModel {
     private List<OneDayWeather> days15;
     private UsaAqi usaAqi;
     private WeatherMap weatherMapNew;
+    /**
+     * 今天的生活指数
+     */
+    private List<DTOLifeIndexItem> lifeIndex;
 
     public AreaWeatherInfo(String cityId, String cityName, long dataVersion, RealTimeWeather sk, SkWeather skWeather,
                            OneDayWeather yesterday, OneDayWeather today, List<OneDayWeather> days15,
@@ -99,6 +104,14 @@ public class AreaWeatherInfo extends DTOBaseModel {
 
     public WeatherMap getWeatherMapNew() {
         return weatherMapNew;
+    }
+
+    public List<DTOLifeIndexItem> getLifeIndex() {
+        return lifeIndex;
+    }
+
+    public void setLifeIndex(List<DTOLifeIndexItem> lifeIndex) {
+        this.lifeIndex = lifeIndex;
     }
 
     /**

@@ -24,6 +24,10 @@ public class OneDayWeather extends DTOBaseModel {
     private String dayTemp;
     private String nightTemp;
 
+    public String getDate() {
+        return date;
+    }
+
     public String getDayImg() {
         return dayImg;
     }

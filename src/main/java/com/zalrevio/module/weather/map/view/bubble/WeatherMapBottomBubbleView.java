@@ -63,11 +63,11 @@ public class WeatherMapBottomBubbleView extends BaseFrameLayout {
     public void dismissBubble() {
         if (WeatherMapManager.getInstance().isRedLeaf()) {
             PreferenceStore.getInstance().saveBoolean(redLeafBubbleShowKey, true);
-        } else if (WeatherMapManager.getInstance().isOilseedRape()) {
+        } else if (WeatherMapManager.getInstance().isSkiing()) {
             PreferenceStore.getInstance().saveBoolean(skiingBubbleShowKey, true);
         } else if (WeatherMapManager.getInstance().isSakura()) {
             PreferenceStore.getInstance().saveBoolean(sakuraBubbleShowKey, true);
-        } else if (WeatherMapManager.getInstance().isSkiing()) {
+        } else if (WeatherMapManager.getInstance().isOilseedRape()) {
             PreferenceStore.getInstance().saveBoolean(sakuraBubbleShowKey, true);
         }
         setVisibility(GONE);
@@ -86,7 +86,7 @@ public class WeatherMapBottomBubbleView extends BaseFrameLayout {
                 mIvIcon.setImageResource(R.drawable.ic_weather_map_red_leaf);
                 setVisibility(VISIBLE);
             }
-        } else if (WeatherMapManager.getInstance().isOilseedRape()) {
+        } else if (WeatherMapManager.getInstance().isSkiing()) {
             boolean isShow = PreferenceStore.getInstance().getBoolean(skiingBubbleShowKey, false);
             if (isShow) {
                 setVisibility(GONE);
@@ -102,7 +102,7 @@ public class WeatherMapBottomBubbleView extends BaseFrameLayout {
                 mIvIcon.setImageResource(R.drawable.ic_weather_map_sakura_bottom_icon);
                 setVisibility(VISIBLE);
             }
-        } else if (WeatherMapManager.getInstance().isSkiing()) {
+        } else if (WeatherMapManager.getInstance().isOilseedRape()) {
             boolean isShow = PreferenceStore.getInstance().getBoolean(sakuraBubbleShowKey, false);
             if (isShow) {
                 setVisibility(GONE);

@@ -128,9 +128,9 @@ public class WeatherMapBubbleInfoView extends BaseFrameLayout {
                 } else {
                     RedLeafListActivity.start(getContext());
                 }
-            } else if (WeatherMapManager.getInstance().isOilseedRape()) {
+            } else if (WeatherMapManager.getInstance().isSkiing()) {
                 if (StringUtils.isNotEmpty(bubbleId) && DTOBaseModel.isValidate(areaInfo)) {
-                    // Oilseed-rape mode opens the skiing detail screen with the held id.
+                    // Skiing mode opens the skiing detail screen with the held id.
                     SkiingDetailActivity.start(getContext(), bubbleId, areaInfo.getName());
                 } else {
                     SkiingListActivity.start(getContext());
@@ -143,8 +143,8 @@ public class WeatherMapBubbleInfoView extends BaseFrameLayout {
                     FlowersListActivity
                             .launch(getContext(), WeatherMapTypeEnum.Sakura.getType(), true);
                 }
-            } else if (WeatherMapManager.getInstance().isSkiing()) {
-                // Skiing mode opens the flower pages with the oilseed-rape type.
+            } else if (WeatherMapManager.getInstance().isOilseedRape()) {
+                // Oilseed-rape mode opens the flower pages with the oilseed-rape type.
                 if (StringUtils.isNotEmpty(bubbleId) && DTOBaseModel.isValidate(areaInfo)) {
                     FlowersDetailActivity.launch(getContext(), bubbleId, areaInfo.getName(),
                             WeatherMapTypeEnum.OilseedRapeFlower.getType());
@@ -332,7 +332,7 @@ public class WeatherMapBubbleInfoView extends BaseFrameLayout {
                 .isValidate(allNearbySakura.getAreaInfo())
                 && DTOBaseModel.isValidate(allNearbySakura.getPop())) {
             // 显示区域泡泡
-            bubbleId = allNearbySakura.getSetSakuraId();
+            bubbleId = allNearbySakura.getSakuraId();
             areaInfo = allNearbySakura.getAreaInfo();
             mWeatherMapBubbleError.setVisibility(GONE);
             mWeatherMapBubbleInfoContainer.setVisibility(VISIBLE);

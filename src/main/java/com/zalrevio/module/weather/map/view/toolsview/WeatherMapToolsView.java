@@ -97,8 +97,8 @@ public class WeatherMapToolsView extends BaseFrameLayout {
         //是否有此广告权限
         if (!WeatherMapManager.getInstance().isAdEnabled() ||
         //是否有广告
-                !DTOBaseModel.isValidate(WeatherMapManager.getInstance().getAdConfig()) ||
-                !DTOBaseModel.isValidate(WeatherMapManager.getInstance().getAdConfig().getAd())) {
+                !DTOBaseModel.isValidate(WeatherMapManager.getInstance().getSkiingPois()) ||
+                !DTOBaseModel.isValidate(WeatherMapManager.getInstance().getSkiingPois().getAd())) {
             topAd = null;
             hideTopAd();
             return;
@@ -106,14 +106,14 @@ public class WeatherMapToolsView extends BaseFrameLayout {
 
         // When the ad exists but is unavailable, topAd keeps it while the view stays hidden. A
         // GONE view cannot be clicked.
-        topAd = WeatherMapManager.getInstance().getAdConfig().getAd();
+        topAd = WeatherMapManager.getInstance().getSkiingPois().getAd();
         if (!DTOBaseModel.isValidate(topAd) || !topAd.isAvailable()) {
             hideTopAd();
             return;
         }
 
         mIvSkiingTopAd.setVisibility(VISIBLE);
-        ImageService.loadImage(mIvSkiingTopAd, topAd.getImg());
+        ImageService.loadUrl(mIvSkiingTopAd, topAd.getImg());
 
         //记日志:显示广告
         trackAdEvent("show", topAd.getAdStatisticEvent());
@@ -129,7 +129,7 @@ public class WeatherMapToolsView extends BaseFrameLayout {
      */
     public void updateTutorialVisibility() {
 
-        if (StringUtils.isNotEmpty(WeatherMapManager.getInstance().getTutorialUrl()) &&
+        if (StringUtils.isNotEmpty(WeatherMapManager.getInstance().getTutorial()) &&
                 !WeatherMapManager.getInstance().isTutorialDisabled()) {
 
             mIvTutorialIcon.setVisibility(VISIBLE);
@@ -153,13 +153,13 @@ public class WeatherMapToolsView extends BaseFrameLayout {
      */
     private void openTutorial() {
 
-        WeatherMapTypeEnum weatherMapType = WeatherMapManager.getInstance().getCurrentType();
-        if (!StringUtils.isNotEmpty(WeatherMapManager.getInstance().getTutorialUrl()) ||
+        WeatherMapTypeEnum weatherMapType = WeatherMapManager.getInstance().getMapType();
+        if (!StringUtils.isNotEmpty(WeatherMapManager.getInstance().getTutorial()) ||
                 weatherMapType == null) {
             return;
         }
         // The tutorial page gets the current map type as its "type" parameter.
-        String tutorialUrl = UrlUtils.appendParam(WeatherMapManager.getInstance().getTutorialUrl(),"type", weatherMapType.getType());
+        String tutorialUrl = UrlUtils.appendParam(WeatherMapManager.getInstance().getTutorial(),"type", weatherMapType.getType());
 
         Trace.d(TAG, "tutorialUrl:" + tutorialUrl);
         if (getContext() == null || !StringUtils.isNotEmpty(tutorialUrl)) {
@@ -254,7 +254,7 @@ public class WeatherMapToolsView extends BaseFrameLayout {
                 intent.putExtra("autoShowSearch", true);
                 intent.putExtra("onlySearchAndSync", true);
                 intent.putExtra("from", "fromWeatherMap");
-                PageRouter.startActivity(getContext(), intent);
+                PageRouter.startActivitySafely(getContext(), intent);
 
                 //上报日志：进入搜索页
                 trackTypeClick("搜索");

@@ -25,6 +25,8 @@ public interface ITanxTableScreenExpressAd extends ITanxAd {
 
     BidInfo getBiddingInfo();
 
+    void setBiddingResult(BidInfo bidInfo);
+
     void setOnTableScreenAdListener(OnTableScreenAdListener listener);
 
     void showAd(Activity activity);

@@ -1,0 +1,109 @@
+package com.zalrevio.module.weather.map.bean;
+
+import app.core.common.utils.CollectionUtils;
+
+import com.melvinex.core.framework.DTOBaseModel;
+
+import java.util.List;
+
+/**
+ * 周边樱花景区。列表非空才可用；areaInfo 和 pop 可能为空
+ */
+public class DTOSakuraNearbyPois extends DTOBaseModel {
+
+    private DTOAreaInfo areaInfo;
+    private boolean isDefaultData;
+    private List<SakuraInfo> list;
+    private PopInfo pop;
+    private String searchRadiusTitle;
+    private String sakuraId;
+
+    public DTOAreaInfo getAreaInfo() {
+        return areaInfo;
+    }
+
+    /**
+     * 附近没有景区时返回的是热门景区
+     */
+    public boolean isDefaultData() {
+        return isDefaultData;
+    }
+
+    public List<SakuraInfo> getList() {
+        return list;
+    }
+
+    public PopInfo getPop() {
+        return pop;
+    }
+
+    public String getSearchRadiusTitle() {
+        return searchRadiusTitle;
+    }
+
+    /**
+     * 点选的景区 ID，请求时由调用方写入
+     */
+    public String getSakuraId() {
+        return sakuraId;
+    }
+
+    public void setSakuraId(String sakuraId) {
+        this.sakuraId = sakuraId;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return CollectionUtils.isNotEmpty(list);
+    }
+
+    public static class SakuraInfo extends DTOBasePoiLocation {
+        private long id;
+        private String name;
+        private String icon;
+        private DTOForecastInfo forecast;
+        private List<String> treeType;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public DTOForecastInfo getForecast() {
+            return forecast;
+        }
+
+        /**
+         * 品种
+         */
+        public List<String> getTreeType() {
+            return treeType;
+        }
+    }
+
+    public static class PopInfo extends DTOBaseModel {
+        private DTOBestViewInfo bestViewInfo;
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
+
+        /**
+         * 最佳观赏期，如“最佳观赏期：3月20日”；没有时为空串
+         */
+        public String getBestInfoDesc() {
+            if (!isValidate(bestViewInfo)) {
+                return "";
+            }
+            return bestViewInfo.getPrefix() + "：" + bestViewInfo.getDate();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for AnyThink (Taku) ad SDK (not served): ATNativeAdView, the container a native ad is rendered in.
+package com.anythink.nativead.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ATNativeAdView extends FrameLayout {
+
+    public ATNativeAdView(Context context) {
+        super(context);
+    }
+}

@@ -22,12 +22,19 @@ public class StandInServer {
             System.err.println("usage: StandInServer PORT FOLDER");
             System.exit(2);
         }
-        int port = Integer.parseInt(args[0]);
-        final File root = new File(args[1]).getCanonicalFile();
+        start(Integer.parseInt(args[0]), new File(args[1]));
+    }
+
+    /**
+     * Starts serving FOLDER on 127.0.0.1 (port 0: any free port) and returns the port.
+     */
+    public static int start(int port, File folder) throws IOException {
+        final File root = folder.getCanonicalFile();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> answer(exchange, root));
         server.start();
         System.out.println("StandInServer on 127.0.0.1:" + server.getAddress().getPort() + " serving " + root);
+        return server.getAddress().getPort();
     }
 
     private static final String USER_INFO_PATH = "/tq-go/api/user/info";

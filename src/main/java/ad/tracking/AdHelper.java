@@ -190,4 +190,10 @@ public class AdHelper
         return StringUtils.isNotEmpty(closedIds)
                 && closedIds.contains(idKey);
     }
+
+    public static void openSecondFloor(Context context, com.zalrevio.data.remote.model.DTOSecondFloorAd ad) {
+        if (ad instanceof IBaseAd) {
+            handleAdClick(context, (IBaseAd) ad);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package analytics.getui;
 
+import app.core.config.utils.AppInfo;
+import app.core.config.context.AppContextHolder;
 import app.core.common.statistics.EventBuilder;
 
 import android.content.Context;
@@ -137,5 +139,16 @@ public class GeTuiHelper {
         }
 
         Trace.info(TAG, "onEvent：" + eventName);
+    }
+
+    /**
+     * 启动时初始化个推：先按包环境与渠道预初始化，再初始化
+     */
+    public static void init2(Context context) {
+        if (context == null || !isEnabled()) {
+            return;
+        }
+        preInit(context, AppContextHolder.getInstance().isDebug(), AppInfo.getChannel(context));
+        init(context);
     }
 }

@@ -605,4 +605,10 @@ public class PageRouter {
             openDeepLink(context, url);
         }
     }
+
+    public static void openWidgetLesson(Context context) {
+        if (context != null) {
+            context.startActivity(new Intent(context, WidgetStyleActivity.class));
+        }
+    }
 }

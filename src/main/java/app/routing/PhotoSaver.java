@@ -9,6 +9,7 @@ import core.config.utils.PathUtils;
 import core.config.util.ResourceColors;
 import app.core.common.utils.StringUtils;
 import app.download.core.listener.BaseDownloadListener;
+import lib.app.utils.BitmapUtils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

@@ -59,7 +59,7 @@ public class TttqServiceBridge {
         // and navigation.
         if (tttqService == null) {
             try {
-                ARouter.init(AppContext.getContext());
+                ARouter.init(AppContext.getApplication());
                 tttqService = ARouter.getInstance().navigation(ITttqService.class);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ public class ZdbServiceBridge {
         // later calls.
         if (zdbService == null) {
             try {
-                ARouter.init(AppContext.getContext());
+                ARouter.init(AppContext.getApplication());
                 zdbService = ARouter.getInstance().navigation(IZdbService.class);
             } catch (Exception e) {
                 e.printStackTrace();

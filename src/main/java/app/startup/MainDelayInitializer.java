@@ -49,7 +49,7 @@ public class MainDelayInitializer {
         // require it.
         if (PrivacyStateManager.isAgreed()) {
             // 信息流初始化
-            LaunchSpeedHelper.trace(delayTaskPrefix + "信息流初始化", () -> NewsHelper.init(AppContextHolder.getContext()));
+            LaunchSpeedHelper.trace(delayTaskPrefix + "信息流初始化", () -> NewsHelper.init(AppContext.getApplication()));
             // 分享SDK初始化
             LaunchSpeedHelper.trace(delayTaskPrefix + "分享SDK初始化", () -> ShareHelper.init());
             // fastH5配置

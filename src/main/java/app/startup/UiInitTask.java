@@ -3,7 +3,7 @@ package app.startup;
 import analytics.getui.GeTuiHelper;
 import analytics.umeng.UmengHelper;
 import app.core.config.util.AppContext;
-import app.launcher.framework.executor.TaskExecutorHolder;
+import app.startup.executor.TaskExecutorManager;
 import app.startup.task2.StartupTask;
 import app.user.manager.UserManager;
 import app.ads.settings.ByteDanceConvertManager;
@@ -39,7 +39,7 @@ public class UiInitTask extends TimedAppStartTask {
         if (PrivacyStateManager.isAgreed()) {
             // 1. 友盟初始化
             LaunchSpeedHelper.trace(taskNamePrefix + "友盟初始化",
-                    () -> UmengHelper.init(AppContext.getContext(),
+                    () -> UmengHelper.init(AppContext.getApplication(),
                             SdkConfigHolder.getInstance().getUmAppKey(), false, UmengCrashHandler::onCrash));
             // 2. 巨量引擎转化sdk初始化
             LaunchSpeedHelper.trace(taskNamePrefix + "巨量引擎转化sdk初始化",
@@ -47,16 +47,16 @@ public class UiInitTask extends TimedAppStartTask {
             // 3. 个推初始化
             LaunchSpeedHelper.trace(taskNamePrefix + "个推初始化", () -> GeTuiHelper.init2(AppContext.getContext()));
             // 4. 云图广告初始化
-            LaunchSpeedHelper.trace(taskNamePrefix + "云图广告初始化", () -> CloudAdInitializer.getInstance().init(AppContext.getContext()));
+            LaunchSpeedHelper.trace(taskNamePrefix + "云图广告初始化", () -> CloudAdInitializer.getInstance().init(AppContext.getApplication()));
             // 5. 配置中心初始化
             LaunchSpeedHelper.trace(taskNamePrefix + "配置中心初始化", SeldaNorManager::init);
             // 6. 推送相关初始化
-            LaunchSpeedHelper.trace(taskNamePrefix + "推送初始化", () -> PushHelper.init(AppContext.getContext()));
+            LaunchSpeedHelper.trace(taskNamePrefix + "推送初始化", () -> PushHelper.init(AppContext.getApplication()));
             // 7. 用户中心配置
             LaunchSpeedHelper.trace(taskNamePrefix + "用户中心配置", () -> UserManager.getInstance().registerLoginStateListener());
         }
         // 8. 升级SDK初始化
-        LaunchSpeedHelper.trace(taskNamePrefix + "升级初始化", () -> UpgradeHelper.init(AppContext.getContext()));
+        LaunchSpeedHelper.trace(taskNamePrefix + "升级初始化", () -> UpgradeHelper.init(AppContext.getApplication()));
 
     }
 
@@ -66,7 +66,7 @@ public class UiInitTask extends TimedAppStartTask {
      */
     @Override
     public Executor runOnExecutor() {
-        return TaskExecutorHolder.getInstance().getExecutor();
+        return TaskExecutorManager.getInstance().getExecutor();
     }
 
 

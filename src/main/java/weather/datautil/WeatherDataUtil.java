@@ -183,7 +183,7 @@ public class WeatherDataUtil {
                                         area.getAreaId(), area.getAreaName());
                                 publishWeatherResult(areaWeatherInfo, dtoWeather, area, isUserForceRefresh);
                             }
-                            NewsHelper.setInformationSwitch(dtoWeather.getInformationSwitch());
+                            NewsHelper.saveNewsSwitch(dtoWeather.getInformationSwitch());
                         } else {
                             Trace.error(logTag, "fetchWeather success but dtoWeather is invalid" + extraDesc);
                             LogUtils.printLog("api_weather_main", StatParams.ofResult("req_error", 200L, "dtoWeather is invalid"));

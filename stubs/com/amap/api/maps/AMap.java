@@ -328,4 +328,20 @@ public final class AMap {
             listener.onCameraChangeFinish(cameraPosition);
         }
     }
+
+    /**
+     * The SDK keeps one such listener: a new one replaces the one set before (listeners added with
+     * addOnCameraChangeListener stay).
+     */
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        if (singleCameraChangeListener != null) {
+            cameraChangeListeners.remove(singleCameraChangeListener);
+        }
+        singleCameraChangeListener = listener;
+        if (listener != null) {
+            cameraChangeListeners.add(listener);
+        }
+    }
+
+    private OnCameraChangeListener singleCameraChangeListener;
 }

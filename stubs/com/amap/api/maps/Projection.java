@@ -5,6 +5,8 @@ import android.graphics.Point;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.VisibleRegion;
 
 public final class Projection {
 
@@ -41,5 +43,14 @@ public final class Projection {
         double longitude = camera.target.longitude + (point.x - width / 2.0D) / scale;
         double latitude = camera.target.latitude - (point.y - height / 2.0D) / scale;
         return new LatLng(latitude, longitude);
+    }
+
+    /**
+     * The box the view shows now: its bottom-left and top-right corners.
+     */
+    public VisibleRegion getVisibleRegion() {
+        LatLng southwest = fromScreenLocation(new Point(0, height));
+        LatLng northeast = fromScreenLocation(new Point(width, 0));
+        return new VisibleRegion(new LatLngBounds(southwest, northeast));
     }
 }

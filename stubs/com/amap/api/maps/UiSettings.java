@@ -28,4 +28,10 @@ public final class UiSettings {
     public void setLogoLeftMargin(int pixels) {
         logoLeftMargin = pixels;
     }
+
+    public void setLogoPosition(int position) {
+        logoPosition = position;
+    }
+
+    private int logoPosition = AMapOptions.LOGO_POSITION_BOTTOM_LEFT;
 }

@@ -248,4 +248,18 @@ public class NewsHelper {
         // isNewsSwitchOn is always true.
         return false;
     }
+
+    /**
+     * 资讯流不可用或开关关闭时首页不展示资讯
+     */
+    public static boolean isNewsHidden() {
+        return !shouldInitNews() || !isNewsSwitchOn();
+    }
+
+    /**
+     * 支持信息流时才关心会员免广告状态的变化
+     */
+    public static boolean isAdSettingEnabled() {
+        return isNewsFlowEnabled();
+    }
 }

@@ -7,7 +7,7 @@ import app.push.notification.NotificationHandler;
 import app.push.notification.RegistrationHandler;
 import app.push.notification.TagOperatorHandler;
 import app.resources.ad.config.AdConfigHelper;
-import app.resources.ad.config.refresh.AdConfigRefresher;
+import app.weather.remote.ad.launch.AdLaunchLoader;
 import push.statistic.core.PushSdkManager;
 
 import android.app.Application;
@@ -100,7 +100,7 @@ public class PushHelper {
         // checks, even if push startup failed.
         AdConfigHelper.refreshAdConfig();
 
-        AdConfigRefresher.getInstance().refresh();
+        AdLaunchLoader.getInstance().loadLaunchAds("push init");
     }
 
     public static boolean isInitialized() {

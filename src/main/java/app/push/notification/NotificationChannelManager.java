@@ -211,4 +211,19 @@ public class NotificationChannelManager {
             }
         }
     }
+
+    /***
+     * 注册默认渠道：没有可用渠道的通知都走其它渠道，保证它已创建
+     */
+    public void registerDefaultChannel() {
+        CustomNotificationChannel channel = CustomNotificationChannel.OTHER;
+        if (isChannelCreated(channel.getId())) {
+            Trace.d(TAG, "default channel：" + channel.getId() + " has created");
+        } else if (channel.create()) {
+            markCreated(channel.getId());
+            Trace.d(TAG, "default channel：" + channel.getId() + " create");
+        } else {
+            Trace.d(TAG, "default channel：" + channel.getId() + " create failed");
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package app.sdk.intercept;
 
-import app.launch.SdkController;
+import app.weather.SdkInitializer;
 
 import android.app.Activity;
 
@@ -28,7 +28,7 @@ public class SdkInitInterceptor extends BaseInterceptor {
     @Override
     public void intercept() {
         // Runs on every intercept whatever the flag says, and always before the flow proceeds.
-        SdkController.initSdk();
+        SdkInitializer.initSdk();
 
         proceed();
     }

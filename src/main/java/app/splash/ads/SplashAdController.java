@@ -277,7 +277,7 @@ public class SplashAdController {
             // 开屏请求
             SplashRequestParam.Builder builder = new SplashRequestParam.Builder();
             int width = SplashAdView.getAdWidth();
-            int height = SplashAdView.getAdHeight(null);
+            int height = SplashAdView.computeSplashHeight(null);
             // The request is always typed COLD here. The cast throws ClassCastException if context
             // is not an Activity.
             builder.setAdSize(width, height).setStartType(SplashRequestParam.COLD)

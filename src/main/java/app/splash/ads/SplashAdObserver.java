@@ -16,7 +16,7 @@ import com.zalbevan.shell.sdk.CloudSdkManager;
 import com.zalrevio.activity.CoveryActivity;
 import com.zalrevio.activity.NewMainActivity;
 import com.zalrevio.event.EventHub;
-import com.zalrevio.homepage.ChooseCityActivity;
+import com.zalrevio.homepage.city.SelectCityActivity;
 import com.zalrevio.homepage.city.SelectCityActivity;
 import com.zalrevio.homepage.city.recommend.SelectRecommendCityActivity;
 import com.zalrevio.midware.advertise.selfScreenAd.InterstitialAdHelper;
@@ -79,7 +79,7 @@ public class SplashAdObserver extends AppStateMonitor.StatusCallbackAdapter {
         }
 
         ignoreActivityNames.add(CoveryActivity.class.getName());
-        ignoreActivityNames.add(ChooseCityActivity.class.getName());
+        ignoreActivityNames.add(SelectCityActivity.class.getName());
         ignoreActivityNames.add(SelectCityActivity.class.getName());
         ignoreActivityNames.add(SelectRecommendCityActivity.class.getName());
         ignoreActivityNames.add(CommonFloatWindowDialogActivity.class.getName());

@@ -38,12 +38,23 @@ public abstract class ActivityInterceptor extends BaseInterceptor {
         }
     }
 
-    public abstract void showDialog();
+    public void showDialog() {
+    }
 
-    public abstract int getInterceptType();
+    public int getInterceptType() {
+        return 0;
+    }
 
     public void prepareActivityPop(DTOActivityPop activityPop) {
 
+    }
+
+    /**
+     * The chain hands the pop over through setActivityPop; by default it goes to prepareActivityPop.
+     */
+    @Override
+    public void setActivityPop(DTOActivityPop activityPop) {
+        prepareActivityPop(activityPop);
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.splash.intercept;
 
-import app.base.common.utils.DateHelper;
-import app.base.common.utils.DialogHelper;
+import app.base.common.storage.prefs.PreferenceStore;
+import app.core.common.utils.DateUtils2;
+import base.core.common.utils.DialogShower;
 import app.weather.module.pop.helper.PopStatistics;
-import app.weather.module.pop.helper.SharedPreferencesUtil;
 
 import android.app.Activity;
 
@@ -73,7 +73,7 @@ public class FullMemberPopInterceptor extends ActivityInterceptor {
         MemberPopManager memberPopManager = MemberPopManager.getInstance();
         // showActivityDialog sets this flag, so a second member pop in the same process is skipped
         // even when its own limits would allow it.
-        if (memberPopManager.isShownInProcess()) {
+        if (memberPopManager.isPopShown()) {
             Trace.d(TAG, "checkPreCondition ... , show only ONCE process.");
             return false;
         }
@@ -92,9 +92,9 @@ public class FullMemberPopInterceptor extends ActivityInterceptor {
 
     private void checkShowLimit(int intervalDaysAfterClose, int showTimesPerDay) {
         //上次弹出全屏会员推广对话框的时间
-        long lastShowTime = SharedPreferencesUtil.getPrefLong(lastShowTimeKey);
-        if (DateHelper.isSameDay(System.currentTimeMillis(), lastShowTime)) {
-            int countAlreadyShowed = SharedPreferencesUtil.getPrefInt(showCountKey);
+        long lastShowTime = PreferenceStore.getInstance().getLong(lastShowTimeKey);
+        if (DateUtils2.isSameDay(System.currentTimeMillis(), lastShowTime)) {
+            int countAlreadyShowed = PreferenceStore.getInstance().getInt(showCountKey);
             if (countAlreadyShowed >= showTimesPerDay) {
                 Trace.d(TAG, "check:" + activityPop.getPopType() + ", count:" + countAlreadyShowed
                         + " >= showTimesPerDay:" + showTimesPerDay);
@@ -105,12 +105,12 @@ public class FullMemberPopInterceptor extends ActivityInterceptor {
         } else {
             // On a new day the daily count is dropped so it restarts. From here only the gap since
             // the last show matters.
-            SharedPreferencesUtil.remove(showCountKey);
+            PreferenceStore.getInstance().remove(showCountKey);
             // A lastShowTime of 0 means the pop was never shown. Otherwise the gap must reach
             // interval + 1 days: with intervalDaysAfterClose 2, a show 2 days ago blocks (2 < 3)
             // and one 3 days ago passes.
-            if (lastShowTime > 0 && DateHelper.daysSince(lastShowTime) < intervalDaysAfterClose + 1) {
-                Trace.d(TAG, "check:" + activityPop.getPopType() + ", spanDay: " + DateHelper.daysSince(lastShowTime)
+            if (lastShowTime > 0 && DateUtils2.getSpanToday(lastShowTime) < intervalDaysAfterClose + 1) {
+                Trace.d(TAG, "check:" + activityPop.getPopType() + ", spanDay: " + DateUtils2.getSpanToday(lastShowTime)
                         + " < intervalDaysAfterClose: " + (intervalDaysAfterClose + 1));
                 proceed();
             } else {
@@ -133,10 +133,10 @@ public class FullMemberPopInterceptor extends ActivityInterceptor {
                                 activityPop.getPopType(),
                                 skuId);
                     }
-                    DialogHelper.dismissDialog(fullMemberDialog);
+                    DialogShower.dismiss(fullMemberDialog);
                     // The SKU is passed to the VIP page only when the dialog reports it as
                     // supported; otherwise an empty string is sent.
-                    openFunction("vipActivity", isSupportSkuId ? skuId : "");
+                    openWebView("vipActivity", isSupportSkuId ? skuId : "");
                 }
 
                 @Override
@@ -147,14 +147,14 @@ public class FullMemberPopInterceptor extends ActivityInterceptor {
             PopStatistics.report("show",
                     activityPop.getPopType(),
                     skuId);
-            DialogHelper.showDialog(getActivity(), fullMemberDialog);
+            DialogShower.show(getActivity(), fullMemberDialog);
 
             // Both counters are updated when the dialog is shown, not when the user acts, so
             // closing it still uses up one of today's shows.
-            SharedPreferencesUtil.setPrefLong(lastShowTimeKey, System.currentTimeMillis());
-            SharedPreferencesUtil.setPrefInt(showCountKey, SharedPreferencesUtil.getPrefInt(showCountKey) + 1);
+            PreferenceStore.getInstance().saveLong(lastShowTimeKey, System.currentTimeMillis());
+            PreferenceStore.getInstance().saveInt(showCountKey, PreferenceStore.getInstance().getInt(showCountKey) + 1);
             MemberPopManager memberPopManager = MemberPopManager.getInstance();
-            memberPopManager.setShownInProcess(true);
+            memberPopManager.setPopShown(true);
         }
     }
 }

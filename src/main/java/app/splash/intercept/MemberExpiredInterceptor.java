@@ -11,7 +11,7 @@ import com.zalrevio.module.user.enums.MemberPopType;
 import com.zalrevio.module.user.member.MemberPopManager;
 import com.zalrevio.view.member.MemberDialog;
 import com.zalrevio.view.member.MemberShipExpiredDialog;
-import app.main.module.user.pop.PopStorage;
+import app.base.common.storage.prefs.PreferenceStore;
 import app.main.module.user.pop.VipPopTracker;
 import app.user.manager.UserManager;
 import app.core.common.utils.DateUtils2;
@@ -19,7 +19,7 @@ import base.core.common.utils.DialogShower;
 
 /**
  * Shows the membership expired or about-to-expire dialog from data given to prepareActivityPop. It
- * keeps a per-day count and a last-shown time in PopStorage, separately for each kind.
+ * keeps a per-day count and a last-shown time in PreferenceStore, separately for each kind.
  */
 public class MemberExpiredInterceptor extends ActivityInterceptor {
 
@@ -69,11 +69,11 @@ public class MemberExpiredInterceptor extends ActivityInterceptor {
             return;
         }
         // A value of 0 is treated below as "never shown".
-        long lastTimeMillis = PopStorage.getLong(getShownKey(vipExpiredPop.isAboutExpired()));
+        long lastTimeMillis = PreferenceStore.getInstance().getLong(getShownKey(vipExpiredPop.isAboutExpired()));
         // 检查是否是同一天
         if (DateUtils2.isSameDay(System.currentTimeMillis(), lastTimeMillis)) {
             // 同一天,判断是否显示过
-            int shownCount = PopStorage.getInt(getShownCountKey(vipExpiredPop.isAboutExpired()));
+            int shownCount = PreferenceStore.getInstance().getInt(getShownCountKey(vipExpiredPop.isAboutExpired()));
             // For example, with showTimesPerDay 2 and two showings today, the dialog is skipped.
             if (shownCount >= vipExpiredPop.getShowTimesPerDay()) {
                 Trace.d(logTag, "checkExpiredConditionFromSP ... , " + vipExpiredPop.isAboutExpired()
@@ -92,7 +92,7 @@ public class MemberExpiredInterceptor extends ActivityInterceptor {
                 showMemberExpiredDialog(vipExpiredPop);
             } else {
                 // 不是同一天但有显示过记录,清除显示次数记录
-                PopStorage.remove(getShownCountKey(vipExpiredPop.isAboutExpired()));
+                PreferenceStore.getInstance().remove(getShownCountKey(vipExpiredPop.isAboutExpired()));
                 // 判断是否在显示间隔内
                 long intervalDay = vipExpiredPop.getIntervalDaysAfterClose();
                 // The day count was already cleared above, even if the interval check then skips
@@ -141,12 +141,12 @@ public class MemberExpiredInterceptor extends ActivityInterceptor {
         // counts toward the daily limit and the interval.
         DialogShower.show(getActivity(), dialog);
         //记录今日显示过 +1
-        PopStorage.putInt(getShownCountKey(vipExpiredPop.isAboutExpired()),
-                PopStorage.getInt(getShownCountKey(vipExpiredPop.isAboutExpired())) + 1);
+        PreferenceStore.getInstance().saveInt(getShownCountKey(vipExpiredPop.isAboutExpired()),
+                PreferenceStore.getInstance().getInt(getShownCountKey(vipExpiredPop.isAboutExpired())) + 1);
         //记录本进程已显示过
         MemberPopManager.getInstance().setPopShown(true);
         // 记录显示时间,用于判断是否同一天和间隔时间
-        PopStorage.putLong(getShownKey(vipExpiredPop.isAboutExpired()),
+        PreferenceStore.getInstance().saveLong(getShownKey(vipExpiredPop.isAboutExpired()),
                 System.currentTimeMillis());
     }
 

@@ -3,8 +3,8 @@ package app.splash.intercept;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.base.common.storage.prefs.PreferenceStore;
-import app.base.common.utils.DateHelper;
-import app.base.common.utils.DialogHelper;
+import app.core.common.utils.DateUtils2;
+import base.core.common.utils.DialogShower;
 import app.core.common.utils.StringUtils;
 
 import android.app.Activity;
@@ -88,7 +88,7 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
         //上次弹出会员有礼对话框的时间
         long lastShowTime = PreferenceStore.getInstance().getLong(lastShowTimeKey);
 
-        if (DateHelper.isSameDay(System.currentTimeMillis(), lastShowTime)) {
+        if (DateUtils2.isSameDay(System.currentTimeMillis(), lastShowTime)) {
             int configShowTimesPerDay = activityPop.getShowTimesPerDay();
             int showedCountToday = PreferenceStore.getInstance().getInt(showedCountPerDayKey);
             if (showedCountToday >= configShowTimesPerDay) {
@@ -105,8 +105,8 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
             // The pre-increment makes the required gap interval + 1 days, and the log shows that
             // value. With interval 1, a show yesterday blocks (1 < 2) and one two days ago passes.
             // A lastShowTime of 0 means the pop was never shown.
-            if (lastShowTime > 0 && DateHelper.daysSince(lastShowTime) < ++configIntervalDaysAfterClose) {
-                Trace.d(TAG, "check:" + activityPop.getActivitySuffix() + ", spanDay: " + DateHelper.daysSince(lastShowTime)
+            if (lastShowTime > 0 && DateUtils2.getSpanToday(lastShowTime) < ++configIntervalDaysAfterClose) {
+                Trace.d(TAG, "check:" + activityPop.getActivitySuffix() + ", spanDay: " + DateUtils2.getSpanToday(lastShowTime)
                         + " < configIntervalDaysAfterClose: " + configIntervalDaysAfterClose);
                 proceed();
             } else {
@@ -144,7 +144,7 @@ public class TVipActivityInterceptor extends ActivityInterceptor {
                 proceed();
             }
         });
-        DialogHelper.showDialog(getActivity(), tVipActivityDialog);
+        DialogShower.show(getActivity(), tVipActivityDialog);
 
         // All counters are updated at show time, whichever button is pressed later.
         PreferenceStore.getInstance().saveInt(totalShowedCountKey, PreferenceStore.getInstance().getInt(totalShowedCountKey) + 1);

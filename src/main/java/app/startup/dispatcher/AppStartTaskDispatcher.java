@@ -1,6 +1,6 @@
 package app.startup.dispatcher;
 
-import app.appstart.core.util.ProcessHelper;
+import app.system.util.ProcessUtils;
 import app.appstart.core.util.StartupLogger;
 import app.appstart.core.util.TaskSorter;
 import app.startup.task2.StartupTask;
@@ -176,7 +176,7 @@ public class AppStartTaskDispatcher {
     public AppStartTaskDispatcher setContext(Context context) {
         // The main-process flag is derived from the context; use setContextWithMainProgress to
         // supply it directly.
-        return setContextWithMainProgress(context, ProcessHelper.isMainProcess(context));
+        return setContextWithMainProgress(context, ProcessUtils.isMainProcess(context));
     }
 
     public AppStartTaskDispatcher setContextWithMainProgress(Context context, boolean isMainProgress) {

@@ -8,7 +8,7 @@ import app.weather.module.radar.map.config.WeatherMapLoader;
 import app.tracking.home.ResidentNotificationHelper;
 import app.push.notification.NotificationChannelManager;
 import app.startup.MainDelayInitializer;
-import app.weather.util.RouteInitializer;
+import app.weather.settings.RouterHelper;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -87,7 +87,7 @@ public class DelayTaskInterceptor extends BaseInterceptor {
         // 2. 地区缓存
         AreaCache.init(AppContextHolder.getContext());
         // 3. 注册路由表
-        RouteInitializer.init(AppContextHolder.getContext());
+        RouterHelper.init(AppContextHolder.getContext());
         // 4. 模块初始化行为
         initModules();
         // 5. 初始化底图配置
@@ -100,6 +100,6 @@ public class DelayTaskInterceptor extends BaseInterceptor {
     private static void initModules() {
         ResidentNotificationHelper.initResidentNotification();
         // Channels are created after the resident notification is initialised.
-        NotificationChannelManager.getInstance().createChannels(AppContext.getContext());
+        NotificationChannelManager.getInstance().createChannels();
     }
 }

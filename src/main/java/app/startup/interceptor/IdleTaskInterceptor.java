@@ -1,10 +1,11 @@
 package app.startup.interceptor;
 
 import app.core.config.context.AppContextHolder;
+import app.core.config.util.AppContext;
 import app.core.base.utils.TaskRunner;
 import app.weather.remote.ad.launch.AdLaunchLoader;
 import app.ads.settings.UpgradeHelper;
-import app.weather.util.RoutingHelper;
+import app.weather.settings.RouterHelper;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -53,7 +54,7 @@ public class IdleTaskInterceptor extends BaseInterceptor {
         // Routing is installed synchronously, before the async tasks are queued.
         LaunchSpeedHelper.record(idleTag + "同步执行");
         // 1. 注册路由表
-        RoutingHelper.install(getActivity());
+        RouterHelper.init(getActivity());
     }
 
     /**
@@ -65,7 +66,7 @@ public class IdleTaskInterceptor extends BaseInterceptor {
         // 1. 拉取启动广告
         AdLaunchLoader.getInstance().loadLaunchAds("app start");
         // 2. 检查更新应用版本
-        UpgradeHelper.checkUpdateSilently(AppContextHolder.getContext());
+        UpgradeHelper.checkUpdateSilently(AppContext.getApplication());
     }
 
 }

@@ -425,4 +425,46 @@ public class HomeTracker {
                 .setPage("homePage")
                 .setContent("voiceBroadcast"));
     }
+
+    public static void onVoicePlayTabClick() {
+        AnalyticsTracker.track(new EventBuilder()
+                .setType("click")
+                .setPosition("weatherVoicePlay")
+                .setPage("tab"));
+    }
+
+    public static void onSmartVoiceClose() {
+        AnalyticsTracker.track(new EventBuilder()
+                .setType("click")
+                .setPosition("smartVoiceClose")
+                .setPage("homePage"));
+    }
+
+    public static void onAudioClick() {
+        AnalyticsTracker.track(new EventBuilder()
+                .setType("click")
+                .setPosition("audio")
+                .setPage("homePage"));
+    }
+
+    public static void onRainMapClick() {
+        AnalyticsTracker.track(new EventBuilder()
+                .setType("click")
+                .setPosition("rainMap")
+                .setPage("homePage"));
+    }
+
+    public static void onTrumpetGuideClick() {
+        AnalyticsTracker.track(new EventBuilder()
+                .setType("click")
+                .setPosition("trumpetGuide")
+                .setPage("homePage"));
+    }
+
+    public static void onDailyWeatherClick() {
+        AnalyticsTracker.track(new EventBuilder()
+                .setType("click")
+                .setPosition("dailyWeather")
+                .setPage("homePage"));
+    }
 }

@@ -11,7 +11,7 @@ import common.core.base.utils.ToastUtils2;
 import app.core.config.utils.ViewUtils;
 import app.core.common.ui.WindowUtil;
 import app.core.common.ui.LogoAnimator;
-import app.core.data.cache.cleanup.CacheCleanup;
+import app.cache.CacheManager;
 import app.startup.AfterPageTasks;
 import app.urls.UrlConfig.H5Urls;
 import app.main.home.guide.GuideStateHelper;
@@ -460,7 +460,7 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
 
             mDrawerLayout.removeDrawerListener(mDrawerListener);
             // Cache cleanup runs 500 ms later on a Handler created on this thread.
-            new Handler().postDelayed(CacheCleanup::run, 500);
+            new Handler().postDelayed(CacheManager::clearAll, 500);
             NotificationClickState.TAG_FLAG_RESET = false;
             GuideStateHelper.reset();
             AbTestManager.clearCache();
@@ -933,7 +933,7 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
 
         configSlidingDrawer();
 
-        UpgradeHelper.checkUpdate(AppContextHolder.getContext(), false);
+        UpgradeHelper.checkUpdate(getApplication(), false);
         IntentDispatcher.recordIntent(getIntent());
         registerEvent();
         // The cold-start chain is built only when one-key login is available. Otherwise boot ads
@@ -1077,7 +1077,7 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
             return false;
         }
         if (PrivacyStateManager.isTouristMode() && type != 0) {
-            TouristsGuideActivity.launch(tabEntity == null ? "未知tab" : (tabEntity.getTag() + "tab"));
+            TouristsGuideActivity.start(tabEntity == null ? "未知tab" : (tabEntity.getTag() + "tab"));
             mTabManager.selectTabByTag(mTabManager.getSelectedTag());
             return false;
         }
@@ -1514,7 +1514,7 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
             if (event == null) {
                 return;
             }
-            if (mTabManager != null && mTabManager.hasTabListChanged(event.getTabs())) {
+            if (mTabManager != null && mTabManager.isTabDataChanged(event.getTabs())) {
                 mTabManager.refreshTabs(this::changeFragment);
                 Trace.config("有配置更新，已应用新TAB配置并刷新:" + event.getTabs());
             }
@@ -1700,4 +1700,8 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
     }
 
 
+
+    public TabManager getTabManager() {
+        return mTabManager;
+    }
 }

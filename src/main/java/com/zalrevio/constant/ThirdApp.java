@@ -5,6 +5,10 @@ import app.config.sdk.SdkConfigHolder;
 import app.core.config.util.AppContext;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 第三方应用与平台的标识
@@ -57,5 +61,47 @@ public class ThirdApp {
      */
     public static String getAppChannel() {
         return AppInfo.getChannel(AppContext.getContext());
+    }
+
+    /**
+     * 已安装的地图应用包名，按高德、百度、腾讯的顺序
+     */
+    public static List<String> getInstalledMapApps() {
+        List<String> mapApps = new ArrayList<>();
+        if (isGaodeMapInstalled()) {
+            mapApps.add("com.autonavi.minimap");
+        }
+        if (isBaiduMapInstalled()) {
+            mapApps.add("com.baidu.BaiduMap");
+        }
+        if (isTencentMapInstalled()) {
+            mapApps.add("com.tencent.map");
+        }
+        return mapApps;
+    }
+
+    public static boolean isGaodeMapInstalled() {
+        return isInstalled("com.autonavi.minimap");
+    }
+
+    public static boolean isBaiduMapInstalled() {
+        return isInstalled("com.baidu.BaiduMap");
+    }
+
+    public static boolean isTencentMapInstalled() {
+        return isInstalled("com.tencent.map");
+    }
+
+    private static boolean isInstalled(String packageName) {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -5,6 +5,9 @@ import app.locate.result.LocationResult;
 import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.data.remote.model.weather.DTOWeather;
 import com.zalrevio.data.remote.model.weather.compat.AreaWeatherInfo;
+import com.zalrevio.homepage.tab.DTOTab;
+
+import java.util.List;
 
 /**
  * App 内通过事件总线传递的事件类型。
@@ -62,6 +65,15 @@ public class EventHub {
     }
 
     public static class TabConfigEvent {
+        private final List<DTOTab> tabs;
+
+        public TabConfigEvent(List<DTOTab> tabs) {
+            this.tabs = tabs;
+        }
+
+        public List<DTOTab> getTabs() {
+            return tabs;
+        }
     }
 
     public static class TabRebuildEvent {
@@ -139,6 +151,13 @@ public class EventHub {
 
         public boolean isOpen() {
             return open;
+        }
+
+        /**
+         * Drawer events are posted without an animate flag, so drawers close animated.
+         */
+        public boolean isAnimate() {
+            return true;
         }
     }
 
@@ -305,6 +324,7 @@ public class EventHub {
 
     public static class ForecastResultEvent {
         public String areaId;
+        public List<String> forecastList;
     }
 
     public static class PlatformWeatherEvent {

@@ -12,7 +12,7 @@ import common.core.base.utils.DensityUtils;
 import app.base.common.utils.NetworkUtils;
 import common.core.base.utils.ToastUtils2;
 import app.core.config.utils.ViewUtils;
-import core.lib.notify.settings.resident.NotificationConfig;
+import app.core.data.city.provider.DefaultCityProvider;
 import weather.datautil.WeatherDataUtil;
 import app.weather.data.repository.WeatherInfoRepository;
 import app.user.manager.UserManager;
@@ -21,8 +21,8 @@ import app.module.notification.NotificationSupport;
 import app.ads.settings.NewsHelper;
 import app.tracking.home.HomeTracker;
 import app.routing.PageRouter;
-import core.app.routing.ShareBitmapUtil;
-import core.app.widget.refresh.WidgetRefreshManager;
+import lib.app.utils.BitmapUtils;
+import app.widget.refresh.WidgetRefresher;
 import app.widget.helper.ThirdPartyActivityList;
 import app.widget.helper.WidgetDataHelper;
 import core.app.home.util.NoNetworkTips;
@@ -159,7 +159,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     /**
      * 广告开关
      */
-    private boolean adEnabled = UserManager.getInstance().isAdEnabled();
+    private boolean adEnabled = UserManager.getInstance().shouldShowLoginDialog();
     private int stickyPosition = 0;
     private String logTag = TAG;
     private final AreaModel areaModel = AreaModel.getInstance();
@@ -458,7 +458,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
                 firstCMSIndex += getHeaderCount();
                 shouldGrayPositions.add(firstCMSIndex);
             }
-            Bitmap shareBitmap = ShareBitmapUtil.createListBitmap(listView, "is_for_share_bitmap", 0, totalHeight, header,
+            Bitmap shareBitmap = BitmapUtils.createListBitmap(listView, "is_for_share_bitmap", 0, totalHeight, header,
                     sticker, shouldGrayPositions);
             // Only visibility is restored after capture. The header and item backgrounds keep the
             // transparent colours set above.
@@ -652,7 +652,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     }
 
     private void openAqi() {
-        HomeTracker.onAqiClick();
+        HomeTracker.trackAirQualityClick();
         FragmentContainerActivity.start(getActivity(), AQIFragment.class, null);
     }
 
@@ -1119,7 +1119,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
                     return;
                 }
 
-                HomeTracker.onLiveWeatherClick();
+                HomeTracker.trackRealWeatherClick();
                 openLiveWeather();
             }
 
@@ -1215,14 +1215,14 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
             if (!TextUtils.isEmpty(weatherInfo.getCityId())) {
                 // 如果当前刷新的城市id和小组件设置的城市id一样，则刷新小组件
                 if (ThirdPartyActivityList.hasInstalledWidget()) {
-                    DBMenuArea dbMenuArea = WidgetDataHelper.getWidgetArea();
+                    DBMenuArea dbMenuArea = WidgetDataHelper.getWidgetArea("Widget4x1");
                     if (dbMenuArea != null && TextUtils.equals(weatherInfo.getCityId(), dbMenuArea.getAreaId())) {
-                        WidgetRefreshManager.getInstance().refresh("HomeRefresh", null, true);
+                        WidgetRefresher.getInstance().refresh("HomeRefresh", null, true);
                     }
                 }
                 if (NotificationSupport.isResidentNotificationEnabled()){
                     // 如果当前刷新的城市id和常驻通知的城市id一样，则刷新常驻通知
-                    String defaultCityId = NotificationConfig.getInstance().getDefaultCityId();
+                    String defaultCityId = DefaultCityProvider.getInstance().getDefaultCityId();
                     if (TextUtils.equals(weatherInfo.getCityId(), defaultCityId)){
                         Intent intent = new Intent("action_resident_notification_refresh_local");
                         hostActivity.sendBroadcast(intent);

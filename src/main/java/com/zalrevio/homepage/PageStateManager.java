@@ -1,6 +1,6 @@
 package com.zalrevio.homepage;
 
-import common.weather.permission.request.LocatePermissionRequest;
+import weather.app.permission.dialog.PermissionDialogHelper;
 import app.locate.result.EmptyLocationCallback;
 import app.locate.result.LocationResult;
 import weather.datautil.WeatherDataUtil;
@@ -629,7 +629,7 @@ public class PageStateManager {
                         addLocatingArea(areaFlag);
                         // The area is marked as locating just before this, so automatic refreshes
                         // skip it until the callback below removes the mark.
-                        LocatePermissionRequest permissionRequest = new LocatePermissionRequest(activity);
+                        PermissionDialogHelper permissionRequest = new PermissionDialogHelper(activity);
                         LocationManager.startLocation(activity, LocationManager.buildPermissionRequest(),
                                 new EmptyLocationCallback() {
 
@@ -639,7 +639,7 @@ public class PageStateManager {
                                     @Override
                                     public void onPermissionRequestComplete(boolean granted, boolean neverAsk) {
                                         if (permissionRequest != null) {
-                                            permissionRequest.finish();
+                                            permissionRequest.dismiss();
                                         }
                                     }
 
@@ -650,7 +650,7 @@ public class PageStateManager {
                                     public void onPermissionRequestStart() {
                                         super.onPermissionRequestStart();
                                         if (permissionRequest != null) {
-                                            permissionRequest.notifyStart(PermissionType.LOCATE);
+                                            permissionRequest.showPermissionDialog(PermissionType.LOCATE);
                                         }
                                     }
 

@@ -7,7 +7,7 @@ import app.core.common.base.EventBus;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
 import app.core.config.utils.ColorParser;
-import app.weather.ResourceHelper;
+import ads.config.AppConfigManager;
 import app.routing.PageRouter;
 import app.weather.spans.PolicySpan;
 import app.urls.UrlConfig;
@@ -113,7 +113,7 @@ public class TouristsGuideActivity extends BaseActivity {
                 // State is switched before the event is posted, so handlers of the event already
                 // see the agreed state.
                 PrivacyStateManager.setState(PrivacyStateManager.PrivacyState.OFFICIAL);
-                ResourceHelper.clearCache();
+                AppConfigManager.getInstance().clearCache();
                 PreferenceStore.getDefault().saveBoolean("add_city_new_user_locate_guide", true);
                 EventBus.getDefault().post(new EventHub.PrivacyAgreeEvent(scene));
             }

@@ -163,4 +163,71 @@ public class BitmapUtils {
     private static int scaledHeight(Bitmap bitmap, int width) {
         return Math.round(bitmap.getHeight() * (float) width / bitmap.getWidth());
     }
+
+    /**
+     * Writes the bitmap to the file as JPEG at full quality; a null or recycled bitmap writes nothing.
+     */
+    public static void saveBitmap(Bitmap bitmap, java.io.File file) {
+        if (bitmap == null || bitmap.isRecycled() || file == null) {
+            return;
+        }
+        java.io.FileOutputStream out = null;
+        try {
+            out = new java.io.FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Share image of a list: header, rows [start, end) drawn one by one at the list's width (rows
+     * in grayPositions desaturated), then the sticker. The tag is set on the list while rows are
+     * built, so the adapter can tell a share capture. Null when the list has no width or adapter.
+     */
+    public static Bitmap createListBitmap(android.widget.ListView listView, String tag, int start, int end,
+                                          Bitmap header, Bitmap sticker, java.util.Set<Integer> grayPositions) {
+        if (listView == null || listView.getAdapter() == null || listView.getWidth() <= 0) {
+            return null;
+        }
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        int width = listView.getWidth();
+        Object oldTag = listView.getTag();
+        listView.setTag(tag);
+        List<Bitmap> parts = new ArrayList<>();
+        parts.add(header);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        for (int i = Math.max(0, start); i < Math.min(end, adapter.getCount()); i++) {
+            View child = adapter.getView(i, null, listView);
+            if (child == null) {
+                continue;
+            }
+            child.measure(widthSpec, heightSpec);
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+            Bitmap row = captureView(child);
+            if (row != null && grayPositions != null && grayPositions.contains(i)) {
+                Bitmap gray = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+                android.graphics.ColorMatrix matrix = new android.graphics.ColorMatrix();
+                matrix.setSaturation(0);
+                android.graphics.Paint paint = new android.graphics.Paint();
+                paint.setColorFilter(new android.graphics.ColorMatrixColorFilter(matrix));
+                new Canvas(gray).drawBitmap(row, 0, 0, paint);
+                row.recycle();
+                row = gray;
+            }
+            parts.add(row);
+        }
+        listView.setTag(oldTag);
+        parts.add(sticker);
+        return combineBitmaps(width, 0, 0, null, false, parts.toArray(new Bitmap[0]));
+    }
 }

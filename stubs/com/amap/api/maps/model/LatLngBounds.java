@@ -15,4 +15,12 @@ public final class LatLngBounds {
     public String toString() {
         return "southwest" + southwest + " northeast" + northeast;
     }
+
+    public boolean contains(LatLng point) {
+        if (point == null || southwest == null || northeast == null) {
+            return false;
+        }
+        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
 }

@@ -23,4 +23,17 @@ public final class MarkerOptions {
     public BitmapDescriptor getIcon() {
         return icon;
     }
+
+    /**
+     * Where on the icon the position sits, as fractions of its width and height (0.5/1 by default:
+     * bottom centre).
+     */
+    public MarkerOptions anchor(float u, float v) {
+        anchorU = u;
+        anchorV = v;
+        return this;
+    }
+
+    private float anchorU = 0.5F;
+    private float anchorV = 1.0F;
 }

@@ -42,4 +42,26 @@ public class NotificationClickState {
         }
         return !clicked && !launchedFromNotification && !homePopShowing;
     }
+
+    /**
+     * 展示首页弹窗引导，关闭后交给 onDismiss
+     */
+    public static void showPopGuide(android.app.Activity activity, String page,
+                                    com.melvinex.core.framework.DTOBaseModel popInfo,
+                                    android.content.DialogInterface.OnDismissListener onDismiss) {
+        if (activity == null || activity.isFinishing() || popInfo == null) {
+            return;
+        }
+        homePopShowing = PAGE_HOME.equals(page);
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+        dialog.setOnDismissListener(d -> {
+            homePopShowing = false;
+            if (onDismiss != null) {
+                onDismiss.onDismiss(d);
+            }
+        });
+        dialog.show();
+    }
 }

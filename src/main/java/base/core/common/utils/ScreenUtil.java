@@ -1,5 +1,6 @@
 package base.core.common.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -117,5 +118,13 @@ public class ScreenUtil {
             return Resources.getSystem().getDisplayMetrics();
         }
         return context.getResources().getDisplayMetrics();
+    }
+
+    // 内容延伸到虚拟导航键下方（导航栏半透明），调用方自行把底部控件上移导航栏高度
+    public static void fitNavigationBar(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 }

@@ -1,5 +1,8 @@
 package com.zalrevio.data.remote;
 
+import com.zalrevio.homepage.bean.DTOVoiceGuide;
+import com.zalrevio.homepage.bean.DTOHomePopInfo;
+import com.zalrevio.homepage.bean.DTOForecastList;
 import com.melvinex.core.framework.DTOBaseModel;
 import com.talrelin.locate.model.DTOAreaInfoByName;
 import com.zalrevio.data.remote.model.DTOAqiRank;
@@ -32,6 +35,8 @@ import com.zalrevio.module.weather.map.bean.DTOSkiingAllPois;
 import com.zalrevio.module.weather.map.bean.DTOSkiingNearbyPois;
 import com.zalrevio.module.weather.map.bean.DTOWeatherMapMaterials;
 import com.zalrevio.module.weather.redleaf.detail.bean.DTORedLeafDetail;
+import com.zalrevio.module.weather.map.bean.DTOFlowersDetail;
+import com.zalrevio.module.weather.skiing.detail.bean.DTOSkiingDetail;
 
 import java.util.List;
 import java.util.Map;
@@ -284,4 +289,40 @@ public interface RequestApi {
      */
     @GET("/tq-go/api/floatWindow/data")
     Observable<DTOFloatWindowModel> getFloatWindow(@Query(value = "areaType") String areaType, @Query(value = "areaId") String areaId, @Query(value = "viewClickRecord") String viewClickRecord, @Query(value = "sound") String sound, @Query(value = "lastViewWindowType") String lastViewWindowType, @Query(value = "rainOpen") String rainOpen, @Query(value = "alertOpen") String alertOpen, @Query(value = "lastUnlockTime") long lastUnlockTime);
+
+    /**
+     * 滑雪场详情
+     */
+    @GET("/tq-go/api/weatherMap/skiing/detail/{id}")
+    Observable<DTOSkiingDetail> getSkiingDetail(@Path(value = "id") String id);
+
+    /**
+     * 樱花景区详情
+     */
+    @GET("/tq-go/api/weatherMap/sakura/detail/{id}")
+    Observable<DTOFlowersDetail> getSakuraDetail(@Path(value = "id") String id);
+
+    /**
+     * 油菜花景区详情
+     */
+    @GET("/tq-go/api/weatherMap/oilseedRapeFlower/detail/{id}")
+    Observable<DTOFlowersDetail> getOilseedFlowerDetail(@Path(value = "id") String id);
+
+    /**
+     * 首页预报专题列表
+     */
+    @GET("/tq-go/api/weather/forecastTopic/{areaId}")
+    Observable<DTOForecastList> getForecastTopic(@Path(value = "areaId") int areaId, @Query(value = "areaType") int areaType);
+
+    /**
+     * 首页弹窗引导配置
+     */
+    @GET("/tq-go/api/home/popInfo")
+    Observable<DTOHomePopInfo> getHomePopInfo(@Query(value = "areaType") int areaType, @Query(value = "areaId") int areaId, @Query(value = "widgetIsOpen") boolean widgetIsOpen, @Query(value = "firstInstallVersion") String firstInstallVersion);
+
+    /**
+     * 听天气引导文案
+     */
+    @GET("/tq-go/api/weather/voiceGuide/{areaId}")
+    Observable<DTOVoiceGuide> getGuideWeather(@Path(value = "areaId") int areaId, @Query(value = "areaType") int areaType, @Query(value = "source") String source, @Query(value = "coordinate") String coordinate);
 }

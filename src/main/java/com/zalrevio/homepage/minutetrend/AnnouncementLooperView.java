@@ -227,7 +227,7 @@ public class AnnouncementLooperView extends BaseFrameLayout {
         if (PrivacyStateManager.isAgreed()) {
             openItem(item);
         } else if (PrivacyStateManager.isTouristMode()) {
-            TouristsGuideActivity.launch("首页公告");
+            TouristsGuideActivity.start("首页公告");
         }
     }
 
@@ -272,7 +272,7 @@ public class AnnouncementLooperView extends BaseFrameLayout {
                     ViewUtils.removeFromParent(nextIconView);
                     ImageLoadRequest request = new ImageLoadRequest();
                     request.target(nextIconView).url(item.img).transform(new RoundedTransform(DensityUtils.dp2px(14.0f)));
-                    ImageService.load(request);
+                    ImageService.dispatchLoad(request);
                     mRelBulletBoard.addView(nextIconView);
                 }
 

@@ -1,12 +1,11 @@
 package com.zalrevio.homepage.splash;
 
-import shared.core.base.log.LogParams;
+import com.melvinex.core.log.LogMessageBuilder;
 import app.analytics.LogUtils;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.config.util.AppContext;
 import common.core.base.utils.DensityUtils;
-import shared.core.base.utils.NavigationBarUtils;
 import base.core.common.utils.ScreenUtil;
 import app.splash.ads.SplashAdController;
 import shared.app.user.manager.MemberPageStatistics;
@@ -211,7 +210,7 @@ public class SplashAdView extends BaseFrameLayout {
                         requestFailed = true;
                         String errorMessage = "req_error";
                         if (adError != null) {
-                            errorMessage = LogParams.ofError("req_error", adError.getCode(), adError.getMessage());
+                            errorMessage = LogMessageBuilder.create("req_error", adError.getCode(), adError.getMessage());
                         }
                         if (isHot()) {
                             LogUtils.printLog("ad_splash_warm", errorMessage);
@@ -495,11 +494,11 @@ public class SplashAdView extends BaseFrameLayout {
     @Override
     public void onInitializeCompleted(View root) {
         //底部虚拟键的高度
-        int bottomKeyHeight = NavigationBarUtils.getNavigationBarHeight((Activity) getContext());
+        int bottomKeyHeight = ScreenUtil.getNavigationBarHeight((Activity) getContext());
         // Lifts the skip button above the bottom navigation keys by their height, but only when
         // that height is positive.
         if (bottomKeyHeight > 0) {
-            NavigationBarUtils.fitNavigationBar((Activity) getContext());
+            ScreenUtil.fitNavigationBar((Activity) getContext());
             if (mLayoutAdSkip.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLayoutAdSkip.getLayoutParams();
                 layoutParams.bottomMargin = bottomKeyHeight;
@@ -709,7 +708,7 @@ public class SplashAdView extends BaseFrameLayout {
         final long timeMillis = System.currentTimeMillis() - requestStartTime;
         final long seconds = TimeUnit.MILLISECONDS.toSeconds(timeMillis);
         Trace.i(TAG, "开屏流程耗费：" + eventId + " " + seconds + "秒");
-        LogUtils.printLogSecondary(eventId, LogParams.of("splash", String.valueOf(seconds)));
+        LogUtils.printLogSecondary(eventId, LogMessageBuilder.create("splash", String.valueOf(seconds)).build());
     }
 
     /**

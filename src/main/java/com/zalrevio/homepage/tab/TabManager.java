@@ -69,6 +69,13 @@ public class TabManager {
         return isVoiceTabEnabled() || isTabOrderSwapped() || isLegacyTabLayout();
     }
 
+    /**
+     * Outside the standard platform the bottom tab bar is shown only in a custom tab mode.
+     */
+    public static boolean isTabBarShown() {
+        return isCustomTabMode();
+    }
+
     private boolean isValidTabList(List<DTOTab> list) {
         if (!CollectionUtils.isNotEmpty(list)) {
             return false;
@@ -406,14 +413,14 @@ public class TabManager {
             if (TextUtils.equals(tabTag, tabEntity.getUniqueTag())) {
                 String selectedUrl = tabEntity.getSelectedIconUrl();
                 if (!TextUtils.isEmpty(selectedUrl)) {
-                    ImageService.loadImage(imageView, selectedUrl, tabEntity.getTabSelectedIcon());
+                    ImageService.loadUrlWithPlaceholder(imageView, selectedUrl, tabEntity.getTabSelectedIcon());
                     return;
                 }
                 return;
             }
             String unselectedUrl = tabEntity.getUnselectedIconUrl();
             if (!TextUtils.isEmpty(unselectedUrl)) {
-                ImageService.loadImage(imageView, unselectedUrl, tabEntity.getTabUnselectedIcon());
+                ImageService.loadUrlWithPlaceholder(imageView, unselectedUrl, tabEntity.getTabUnselectedIcon());
             }
         }
     }

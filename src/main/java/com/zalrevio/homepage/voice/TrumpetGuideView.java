@@ -4,7 +4,7 @@ import app.base.common.storage.prefs.PreferenceStore;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.StringUtils;
-import app.core.common.utils.AnimationHelper;
+import common.core.base.utils.PiggAnimUtils;
 import app.core.common.utils.DateUtils2;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melvinex.core.framework.DTOBaseModel;
-import com.light2345.commonlib.utils.UIUtils;
+import common.core.base.utils.DensityUtils;
 import com.zalrevio.R;
 import com.zalrevio.homepage.bean.DTOVoiceGuide;
 import com.zalrevio.utils.ViewWidthValueAnimator;
@@ -53,12 +53,12 @@ public class TrumpetGuideView extends LinearLayout {
         initView();
     }
 
-    public TrumpetGuideView(Context context, @support.annotation.meta.Nullable2 @Nullable AttributeSet attrs) {
+    public TrumpetGuideView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public TrumpetGuideView(Context context, @support.annotation.meta.Nullable2 @Nullable AttributeSet attrs, int defStyleAttr) {
+    public TrumpetGuideView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -126,7 +126,7 @@ public class TrumpetGuideView extends LinearLayout {
     public void collapse() {
         stopIconAnimation();
         // Animates the width toward 40dp, and hideGuide runs as the completion callback.
-        ViewWidthValueAnimator.animateWidth(this, UIUtils.dip2px(getContext(), 40), this::hideGuide, 100);
+        ViewWidthValueAnimator.animateWidth(this, DensityUtils.dp2px(getContext(), 40), this::hideGuide, 100);
     }
 
     public void collapseNow() {
@@ -140,7 +140,7 @@ public class TrumpetGuideView extends LinearLayout {
             return;
         }
         voiceIconView.setImageResource(R.drawable.trumpet_guide_anim);
-        AnimationHelper.start(voiceIconView);
+        PiggAnimUtils.startAnimation(voiceIconView);
     }
 
     public void show() {
@@ -161,7 +161,7 @@ public class TrumpetGuideView extends LinearLayout {
         if (voiceIconView == null) {
             return;
         }
-        AnimationHelper.stop(voiceIconView);
+        PiggAnimUtils.stopAnimation(voiceIconView);
         voiceIconView.setImageResource(R.drawable.trumpet_guide);
     }
 

@@ -199,7 +199,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
      */
     private boolean isMemberModeActive() {
         return TQPlatform.isListStyle() &&
-                UserManager.getInstance().isMember();
+                UserManager.getInstance().isVip();
     }
 
     private void onLifeServiceDelayed()
@@ -217,7 +217,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
     {
         // The layout is chosen once, when the view is inflated. Membership that changes later does
         // not swap layouts until the view is recreated.
-        if (UserManager.getInstance().isMember()) {
+        if (UserManager.getInstance().isVip()) {
             return R.layout.fragment_tab_tools_member;
         }
         return R.layout.fragment_tab_tools;
@@ -228,8 +228,8 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
     {
         super.onTabShown();
         // Member info is refreshed every time the tab is shown, not only on first creation.
-        if (UserManager.getInstance().isMember()) {
-            UserManager.getInstance().refreshMemberInfo();
+        if (UserManager.getInstance().isVip()) {
+            UserManager.getInstance().refreshUserState();
         }
     }
 
@@ -479,7 +479,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
                 // List and full-guide styles use the full guide view. Member-guide style uses the
                 // simple one.
                 mCenterWidgetGuideLl.setVisibility(View.GONE);
-                if (UserManager.getInstance().isMember()) {
+                if (UserManager.getInstance().isVip()) {
                     mTopWidgetGuideLl.setVisibility(View.GONE);
 
                     mBottomWidgetGuideLl.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
      */
     private void updateTopBackground()
     {
-        if (UserManager.getInstance().isMember()) {
+        if (UserManager.getInstance().isVip()) {
             mTabToolsTopBgIv.setImageResource(R.drawable.bg_tab_tools_top);
         } else if (TQPlatform.isListStyle()) {
             mTabToolsTopBgIv.setImageResource(0);
@@ -542,7 +542,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
         if (mTabToolsTopBgIv.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTabToolsTopBgIv.getLayoutParams();
             if (TQPlatform.isListStyle() &&
-                    !UserManager.getInstance().isMember()) {
+                    !UserManager.getInstance().isVip()) {
                 params.height = DensityUtils.dpToPx(105);
             }
             mTabToolsTopBgIv.setLayoutParams(params);
@@ -575,7 +575,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
                         mSettingsDividerView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
                     }
                     // Checks plain membership regardless of style, unlike the checks around it.
-                    if (!UserManager.getInstance().isMember() &&
+                    if (!UserManager.getInstance().isVip() &&
                             mTabToolsTitleTv != null) {
                         mTabToolsTitleTv.setVisibility(showTitle ? View.VISIBLE : View.GONE);
                     }
@@ -629,7 +629,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
 
     private boolean isMemberMode() {
         return TQPlatform.isStandard() &&
-                UserManager.getInstance().isMember();
+                UserManager.getInstance().isVip();
     }
 
     private void releaseExposure()

@@ -25,4 +25,11 @@ public class WidgetAssistantBehaviorHelper {
         }
         return behaviors;
     }
+
+    /**
+     * 当天首次打开：前一天的行为已不算近期，清掉重新记录
+     */
+    public static void onNewDayOpen() {
+        KeyValueCache.remove(BEHAVIOR_CACHE_KEY);
+    }
 }

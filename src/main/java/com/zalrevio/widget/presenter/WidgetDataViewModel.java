@@ -274,4 +274,12 @@ public class WidgetDataViewModel extends ViewModel {
                     }
                 });
     }
+
+    /**
+     * 启动后刷新一次挂件数据（未到刷新间隔时各自跳过）
+     */
+    public static void init() {
+        getInstance().fetchWidgetWeather("AppStart", false, false);
+        getInstance().fetchTravelAdvice("AppStart", false, false);
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalrevio.data.remote.model;
 
+import java.util.List;
+import com.zalrevio.midware.config.DTOAbTestConfig;
 import com.melvinex.core.framework.DTOBaseModel;
 
 /**
@@ -19,5 +21,11 @@ public class DTOPreConfig extends DTOBaseModel {
     @Override
     public String toString() {
         return "DTOPreConfig{newUserLocateBranch=" + newUserLocateBranch + "}";
+    }
+
+    private List<DTOAbTestConfig> abTestConfigList;
+
+    public List<DTOAbTestConfig> getAbTestConfigList() {
+        return abTestConfigList;
     }
 }

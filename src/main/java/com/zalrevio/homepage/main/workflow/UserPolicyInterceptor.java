@@ -4,6 +4,7 @@ import app.base.common.bundle.ConfigProvider;
 import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.base.common.utils.GlobalFlags;
+import app.core.config.util.AppContext;
 import app.routing.PageRouter;
 import app.tracking.home.HomeTracker;
 import app.urls.UrlConfig;
@@ -38,7 +39,7 @@ public class UserPolicyInterceptor extends BaseInterceptor {
     }
 
     public static boolean canProceed(UserPolicyInterceptor interceptor) {
-        return interceptor.isAvailable();
+        return AppContext.isActivityAlive(interceptor.getActivity());
     }
 
     public static ProceedListener listenerOf(UserPolicyInterceptor interceptor) {
@@ -72,10 +73,10 @@ public class UserPolicyInterceptor extends BaseInterceptor {
             proceed();
             return;
         }
-        PreConfigViewModel preConfigViewModel = PreConfigViewModel.get(getActivity());
+        PreConfigViewModel preConfigViewModel = PreConfigViewModel.getViewModel(getActivity());
         // No view model for this activity just skips the notice; the dialog still shows.
         if (null != preConfigViewModel) {
-            preConfigViewModel.onPolicyDialogShow();
+            preConfigViewModel.requestPreConfig();
         }
 
         PermissionManager.showPolicyGuide(getActivity(), new IPolicyClickListener() {
@@ -91,7 +92,7 @@ public class UserPolicyInterceptor extends BaseInterceptor {
                             .setEventName("privacyWindow")
                             .setPage("newUserGuide"), true);
                     // Only the agreeing path sets the start time for home tracking.
-                    HomeTracker.startTime = System.currentTimeMillis();
+                    HomeTracker.startTimeMillis = System.currentTimeMillis();
                 } else {
                     // 进入游客模式
                     PrivacyStateManager.setPrivacyState(PrivacyStateManager.PrivacyState.TOURISTS);
@@ -120,7 +121,7 @@ public class UserPolicyInterceptor extends BaseInterceptor {
                 // Policy pages open with fast H5 mode and sharing turned off. Opening one does not
                 // advance the flow.
                 ConfigProvider builder = ConfigProvider.create()
-                        .putString("URL", UrlConfig.AgreementUrls.privacyPolicyUrl())
+                        .putString("URL", UrlConfig.AgreementUrls.aboutUsPolicyUrl())
                         .putBoolean("web_view_fast_h5_enable", false)
                         .putBoolean("ShowShare", false);
                 PageRouter.openWebPageWithBuilder(activityOf(UserPolicyInterceptor.this), builder);

@@ -1,5 +1,7 @@
 package com.zalrevio.data.remote.model.weather;
 
+import com.zalrevio.midware.config.DTOAbTestConfig;
+import com.zalrevio.midware.config.HomeStyleConfig;
 import android.text.TextUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
@@ -79,11 +81,19 @@ public class DTOWeather extends DTOBaseModel {
         AreaWeatherInfo info = new AreaWeatherInfo(areaId, cityName, dataVersion, sk, skWeather, yesterday, today, days15,
                 usaAqi, weatherMapNew);
         info.setLifeIndex(lifeIndex);
+        info.setAbTestConfigList(abTestConfigList);
         return info;
     }
 
     @Override
     public boolean isAvailable() {
         return today != null;
+    }
+
+    private HomeStyleConfig homeStyleConfig;
+    private List<DTOAbTestConfig> abTestConfigList;
+
+    public HomeStyleConfig getHomeStyleConfig() {
+        return homeStyleConfig;
     }
 }

@@ -19,7 +19,7 @@ import app.core.common.utils.StringUtils;
 import app.weather.forty.flower.FlowerIconResolver;
 import app.routing.PageRouter;
 import app.module.utils.ScreenshotUtils;
-import app.module.share.channel.ShareChannelUtils;
+import platform.app.share.control.ShareEnableChecker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -202,8 +202,8 @@ public class FlowersDetailActivity extends BaseActivity {
     private void checkMemberFunc() {
         if (memberFuncInterceptor != null) {
             // Any flag that is not sakura is reported as the oilseed rape page.
-            memberFuncInterceptor.setSourcePage(FlowerIconResolver.isSakura(memberFuncFlag) ? "樱花详情页" : "油菜花详情页");
-            memberFuncInterceptor.intercept();
+            memberFuncInterceptor.setFirstColumn(FlowerIconResolver.isSakura(memberFuncFlag) ? "樱花详情页" : "油菜花详情页");
+            memberFuncInterceptor.manualIntercept();
         }
     }
 
@@ -270,7 +270,7 @@ public class FlowersDetailActivity extends BaseActivity {
             }
 
             if (mFlowersDetailStateView != null) {
-                mFlowersDetailStateView.bindData(detail, memberFuncFlag);
+                mFlowersDetailStateView.setData(detail, memberFuncFlag);
             }
 
             if (mFlowersDetailWeatherView != null) {
@@ -296,7 +296,7 @@ public class FlowersDetailActivity extends BaseActivity {
             // oilseed rape label.
             String location = FlowerIconResolver.isSakura(memberFuncFlag)
                     ? "樱花地图详情" : "油菜花地图详情";
-            if (ShareChannelUtils.isChannelEnabled(location)) {
+            if (ShareEnableChecker.isShareEnabled(location)) {
                 mShareView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the title bar layout unchanged.
@@ -317,7 +317,7 @@ public class FlowersDetailActivity extends BaseActivity {
         // no banner is given.
         if (DTOBaseModel.isValidate(detail) && DTOBaseModel.isValidate(detail.getPoiInfo()) && StringUtils.isNotEmpty(detail.getPoiInfo().getTopBanner())) {
             if (mIvBg != null) {
-                ImageService.loadImage(mIvBg, detail.getPoiInfo().getTopBanner(), FlowerIconResolver.getPlaceholderRes(memberFuncFlag));
+                ImageService.loadUrlWithPlaceholder(mIvBg, detail.getPoiInfo().getTopBanner(), FlowerIconResolver.getPlaceholderRes(memberFuncFlag));
             }
         } else {
             if (mIvBg != null) {
@@ -332,7 +332,7 @@ public class FlowersDetailActivity extends BaseActivity {
     private void share() {
         String location = FlowerIconResolver.isSakura(memberFuncFlag)
                 ? "樱花地图详情" : "油菜花地图详情";
-        if (!ShareChannelUtils.isChannelEnabled(location)) {
+        if (!ShareEnableChecker.isShareEnabled(location)) {
             return;
         }
         // Order matters here. The map is hidden on the main thread, the capture runs on an io

@@ -4,8 +4,8 @@ import lib.core.base.stat.StatisticsReporter;
 import app.common.lib.statistic.StatisticsEvent;
 import app.core.common.utils.StringUtils;
 import common.core.base.utils.StatusBarUtil;
-import shared.weather.feature.map.flowers.helper.FlowerFuncHelper;
-import shared.weather.feature.map.location.MapLocationHolder;
+import app.weather.forty.flower.FlowerIconResolver;
+import app.weather.map.WeatherMapManager;
 import app.core.config.launch.ActivityLauncher;
 
 import android.content.Context;
@@ -299,8 +299,8 @@ public class FlowersListActivity extends BaseActivity {
      */
     private void requestData() {
         showLoading();
-        if (viewModel != null && MapLocationHolder.getInstance().getCurrentLocation() != null) {
-            DTOLocationInfo info = MapLocationHolder.getInstance().getCurrentLocation();
+        if (viewModel != null && WeatherMapManager.getInstance().getCurrentLocation() != null) {
+            DTOLocationInfo info = WeatherMapManager.getInstance().getCurrentLocation();
             // Chooses between a latitude/longitude query and an area-id query, depending on how
             // the location was obtained.
             if (info.isFetchWithLatLon()) {
@@ -315,9 +315,9 @@ public class FlowersListActivity extends BaseActivity {
         // A flag matching neither flower type leaves type empty, and then no page-show event is
         // reported.
         String type = "";
-        if (FlowerFuncHelper.isSakura(funcFlag)) {
+        if (FlowerIconResolver.isSakura(funcFlag)) {
             type = WeatherMapTypeEnum.Sakura.getName();
-        } else if (FlowerFuncHelper.isOilseedRape(funcFlag)) {
+        } else if (FlowerIconResolver.isOilseedRape(funcFlag)) {
             type = WeatherMapTypeEnum.OilseedRapeFlower.getName();
         }
 

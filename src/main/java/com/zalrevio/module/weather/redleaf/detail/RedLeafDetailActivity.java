@@ -1,12 +1,12 @@
 package com.zalrevio.module.weather.redleaf.detail;
 
-import common.core.base.statistics.EventTracker;
+import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.StringUtils;
 import common.core.base.utils.StatusBarUtil;
 import app.module.utils.ScreenshotUtils;
-import common.app.utils.LaunchUtils;
-import common.app.share.config.ShareConfigHelper;
+import app.routing.PageRouter;
+import platform.app.share.control.ShareEnableChecker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +109,7 @@ public class RedLeafDetailActivity extends BaseActivity {
         intent.putExtra(EXTRA_LAT, latitude);
         intent.putExtra(EXTRA_LNG, longitude);
         intent.putExtra(EXTRA_POI_NAME, poiName);
-        LaunchUtils.startServiceSafely(context, intent);
+        PageRouter.startServiceSafely(context, intent);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class RedLeafDetailActivity extends BaseActivity {
             }
             // The share button follows the share config. INVISIBLE keeps its place in the title
             // bar.
-            if (ShareConfigHelper.isShareAvailable("\u7ea2\u53f6\u5730\u56fe\u8be6\u60c5")) {
+            if (ShareEnableChecker.isShareEnabled("\u7ea2\u53f6\u5730\u56fe\u8be6\u60c5")) {
                 mShareView.setVisibility(View.VISIBLE);
             } else {
                 mShareView.setVisibility(View.INVISIBLE);
@@ -326,7 +326,7 @@ public class RedLeafDetailActivity extends BaseActivity {
     private void shareDetail() {
         // The config is checked again at click time, since it may differ from when the button was
         // shown.
-        if (!ShareConfigHelper.isShareAvailable("\u7ea2\u53f6\u5730\u56fe\u8be6\u60c5")) {
+        if (!ShareEnableChecker.isShareEnabled("\u7ea2\u53f6\u5730\u56fe\u8be6\u60c5")) {
             return;
         }
         // The capture runs in three thread hops: views are hidden on the main thread, the bitmap
@@ -392,7 +392,7 @@ public class RedLeafDetailActivity extends BaseActivity {
     }
 
     private void reportPageShow() {
-        EventTracker.track(new EventBuilder()
+        AnalyticsTracker.track(new EventBuilder()
                 .setAction("show")
                 .setCategory("scenicSpotDetail")
                 .setPage("scenicDetailPage")

@@ -1,5 +1,6 @@
 package com.zalrevio.data.remote.model.weather.compat;
 
+import com.zalrevio.midware.config.DTOAbTestConfig;
 import android.text.TextUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
@@ -157,5 +158,15 @@ public class AreaWeatherInfo extends DTOBaseModel {
         public boolean isAvailable() {
             return !TextUtils.isEmpty(url);
         }
+    }
+
+    private List<DTOAbTestConfig> abTestConfigList;
+
+    public List<DTOAbTestConfig> getAbTestConfigList() {
+        return abTestConfigList;
+    }
+
+    public void setAbTestConfigList(List<DTOAbTestConfig> abTestConfigList) {
+        this.abTestConfigList = abTestConfigList;
     }
 }

@@ -3,7 +3,7 @@ package com.zalrevio.module.weather.flowers.detail.viewmodel;
 import app.core.base.http.ApiSubscriber;
 import app.core.common.utils.StringUtils;
 import app.base.common.utils.ActivityUtils;
-import app.core.base.http.ApiClient;
+import app.request.api.RequestApiFactory;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -54,7 +54,7 @@ public class FlowersDetailViewModel extends ViewModel {
         if (TextUtils.equals(funcFlag, WeatherMapTypeEnum.Sakura.getType())) {
             // The request runs on the io scheduler and results come back on the main thread.
             // setValue must be called on the main thread.
-            ApiClient.getApi().getSakuraDetail(id)
+            RequestApiFactory.createRequestApi().getSakuraDetail(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<DTOFlowersDetail>() {
@@ -77,7 +77,7 @@ public class FlowersDetailViewModel extends ViewModel {
                         }
                     });
         } else {
-            ApiClient.getApi().getOilseedFlowerDetail(id)
+            RequestApiFactory.createRequestApi().getOilseedFlowerDetail(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<DTOFlowersDetail>() {

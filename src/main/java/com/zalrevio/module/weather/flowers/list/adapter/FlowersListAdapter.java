@@ -69,9 +69,9 @@ public class FlowersListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         }
 
         if (StringUtils.isNotEmpty(item.getIcon())) {
-            ImageService.loadImage((ImageView) helper.getView(R.id.iv_icon), item.getIcon(), FlowerIconResolver.getDefaultIcon(WeatherMapTypeEnum.Sakura.getType()));
+            ImageService.loadUrlWithPlaceholder((ImageView) helper.getView(R.id.iv_icon), item.getIcon(), FlowerIconResolver.getPlaceholderRes(WeatherMapTypeEnum.Sakura.getType()));
         } else {
-            helper.setImageResource(R.id.iv_icon, FlowerIconResolver.getDefaultIcon(WeatherMapTypeEnum.Sakura.getType()));
+            helper.setImageResource(R.id.iv_icon, FlowerIconResolver.getPlaceholderRes(WeatherMapTypeEnum.Sakura.getType()));
         }
         // BaseViewHolder.setGone takes visibility: true shows the view and false hides it. The
         // location pin is always hidden here.
@@ -91,7 +91,7 @@ public class FlowersListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         }
         DTOForecastInfo forecast = item.getForecast();
         if (DTOBaseModel.isValidate(forecast)) {
-            helper.setImageResource(R.id.iv_status, FlowerIconResolver.getStateIcon(forecast.getState(), WeatherMapTypeEnum.Sakura.getType()));
+            helper.setImageResource(R.id.iv_status, FlowerIconResolver.getFlowerListIcon(forecast.getState(), WeatherMapTypeEnum.Sakura.getType()));
             if (StringUtils.isNotEmpty(forecast.getStateName())) {
                 helper.setText(R.id.tv_status, forecast.getStateName());
             } else {
@@ -150,9 +150,9 @@ public class FlowersListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         }
 
         if (StringUtils.isNotEmpty(item.getIcon())) {
-            ImageService.loadImage((ImageView) helper.getView(R.id.iv_icon), item.getIcon(), FlowerIconResolver.getDefaultIcon(WeatherMapTypeEnum.OilseedRapeFlower.getType()));
+            ImageService.loadUrlWithPlaceholder((ImageView) helper.getView(R.id.iv_icon), item.getIcon(), FlowerIconResolver.getPlaceholderRes(WeatherMapTypeEnum.OilseedRapeFlower.getType()));
         } else {
-            helper.setImageResource(R.id.iv_icon, FlowerIconResolver.getDefaultIcon(WeatherMapTypeEnum.OilseedRapeFlower.getType()));
+            helper.setImageResource(R.id.iv_icon, FlowerIconResolver.getPlaceholderRes(WeatherMapTypeEnum.OilseedRapeFlower.getType()));
         }
         helper.setGone(R.id.iv_location, false);
         if ((WeatherMapManager.getInstance().getCurrentLocation() != null) && WeatherMapManager.getInstance().getCurrentLocation().isLocate()) {
@@ -168,7 +168,7 @@ public class FlowersListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
         }
         DTOForecastInfo forecast = item.getForecast();
         if (DTOBaseModel.isValidate(forecast)) {
-            helper.setImageResource(R.id.iv_status, FlowerIconResolver.getStateIcon(forecast.getState(), WeatherMapTypeEnum.OilseedRapeFlower.getType()));
+            helper.setImageResource(R.id.iv_status, FlowerIconResolver.getFlowerListIcon(forecast.getState(), WeatherMapTypeEnum.OilseedRapeFlower.getType()));
             if (StringUtils.isNotEmpty(forecast.getStateName())) {
                 helper.setText(R.id.tv_status, forecast.getStateName());
             } else {
@@ -200,11 +200,11 @@ public class FlowersListAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
     }
 
     private void onSakuraItemClick(DTOSakuraNearbyPois.SakuraInfo item, View v) {
-        FlowersDetailActivity.start(mContext, String.valueOf(item.getId()), item.getName(), WeatherMapTypeEnum.Sakura.getType());
+        FlowersDetailActivity.launch(mContext, String.valueOf(item.getId()), item.getName(), WeatherMapTypeEnum.Sakura.getType());
     }
 
     private void onOilseedItemClick(DTOOilseedFlowerNearbyPois.OilseedFlowerInfo item, View v) {
-        FlowersDetailActivity.start(mContext, String.valueOf(item.getId()), item.getName(), WeatherMapTypeEnum.OilseedRapeFlower.getType());
+        FlowersDetailActivity.launch(mContext, String.valueOf(item.getId()), item.getName(), WeatherMapTypeEnum.OilseedRapeFlower.getType());
     }
 
     /**

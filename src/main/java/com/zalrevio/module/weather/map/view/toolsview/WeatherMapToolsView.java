@@ -7,7 +7,7 @@ import app.core.common.utils.StringUtils;
 import app.base.common.util.UrlUtils;
 import app.core.common.base.EventBus;
 import app.weather.map.WeatherMapManager;
-import lib.app.feedback.FeedbackLauncher;
+import lib.app.feedback.FeedbackHelper;
 import app.routing.PageRouter;
 import ad.tracking.AdHelper;
 
@@ -243,7 +243,7 @@ public class WeatherMapToolsView extends BaseFrameLayout {
                 break;
             case R.id.rl_feedback:
                 //反馈
-                FeedbackLauncher.open();
+                FeedbackHelper.openFeedback();
                 //上报日志：天气反馈
                 trackTypeClick("反馈");
                 break;

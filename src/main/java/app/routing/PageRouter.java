@@ -268,7 +268,7 @@ public class PageRouter {
                 PackageManager packageManager = context.getPackageManager();
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
                 if (launchIntent != null) {
-                    startServiceSafely(context, launchIntent);
+                    startActivitySafely(context, launchIntent);
                 }
             }
         } catch (Exception e) {

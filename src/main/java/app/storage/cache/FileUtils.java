@@ -2,6 +2,7 @@ package app.storage.cache;
 
 import app.base.common.utils.Md5Utils;
 import app.core.common.utils.StringUtils;
+import app.core.config.util.AppContext;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -14,11 +15,11 @@ import java.io.File;
 public class FileUtils {
 
     public static String cacheRootDir() {
-        return null;
+        return AppContext.getContext().getFilesDir().getAbsolutePath() + File.separator + "cache_store";
     }
 
     public static String userCacheDirPath(String userId) {
-        return null;
+        return cacheRootDir() + File.separator + userId;
     }
 
 

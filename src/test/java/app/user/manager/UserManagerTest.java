@@ -1,0 +1,83 @@
+package app.user.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.weather.user.manager.listener.LoginDialogListener;
+
+import com.galdetix.env.EnvSwitcher;
+import com.usercenter2345.UcLoginActivity;
+import com.zalrevio.module.user.enums.LoginState;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest {
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loggingInOnTheUserCentrePageIsAnnouncedAndLoggingOutClearsIt() throws Exception {
+        int port = StandInServer.start(0, new File("src/test/resources/server"));
+        System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
+        UserManager manager = UserManager.getInstance();
+        manager.registerLoginStateListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<LoginState> heard = new ArrayList<>();
+        manager.addUserStateListener(new LoginDialogListener() {
+            @Override
+            public void onLoginStateChange(LoginState state) {
+                heard.add(state);
+            }
+        });
+        assertFalse(manager.isLoggedIn());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.checkLoginWithActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(UcLoginActivity.class.getName(), started.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(UcLoginActivity.class, started).setup().get();
+        View root = login.getWindow().getDecorView();
+        find(root, EditText.class).setText("13812345678");
+        find(root, Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoginState.LOGIN, heard.get(heard.size() - 1));
+        assertTrue(manager.isLoggedIn());
+        assertEquals("138****5678", manager.getMaskedPhone());
+        assertFalse(manager.isVip());
+
+        manager.handleLogout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginState.SIGNOUT, heard.get(heard.size() - 1));
+        assertFalse(manager.isLoggedIn());
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalrevio.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.core.config.util.AppContext;
+import app.core.data.city.provider.DefaultCityProvider;
+import app.locate.LocationMatcher;
+
+import com.galdetix.env.EnvSwitcher;
+import com.melvinex.repository.db.model.DBMenuArea;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWidgetTest {
+
+    @Test
+    public void aWidgetPlacedOnTheHomeScreenShowsTheDefaultCitysTemperature() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        DBMenuArea area = new DBMenuArea(LocationMatcher.match("上海市", "上海市", "浦东新区", "世纪大道",
+                31.23, 121.5, "上海市浦东新区世纪大道", false).first);
+        area.setDefault(true);
+        DefaultCityProvider.getMenuAreaDao().insert(area);
+        int port = StandInServer.start(0, new File("src/test/resources/server"));
+        System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
+
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WeatherWidget.class, R.layout.common_widget_4x1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"9°".equals(temp(widgets, id)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("9°", temp(widgets, id));
+        View view = widgets.getViewFor(id);
+        // a located city shows the located street on the widget
+        assertEquals("世纪大道", ((TextView) view.findViewById(R.id.tv_widget_city)).getText().toString());
+    }
+
+    private static String temp(ShadowAppWidgetManager widgets, int id) {
+        return ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_widget_temp)).getText().toString();
+    }
+}

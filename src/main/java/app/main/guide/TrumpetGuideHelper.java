@@ -1,12 +1,11 @@
 package app.main.guide;
 
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.main.home.guide.GuideStateHelper;
+import app.main.home.guide.TabMapGuideHelper;
 import app.main.home.tab.TabEntity;
 
 import com.zalrevio.homepage.tab.DTOTab;
@@ -17,19 +16,11 @@ import com.zalrevio.view.TabTrumpetGuideView;
  */
 public class TrumpetGuideHelper {
 
-    private static final long FADE_DURATION = 200;
-
     public static TabTrumpetGuideView create(FrameLayout container) {
         if (container == null) {
             return null;
         }
-        TabTrumpetGuideView guideView = new TabTrumpetGuideView(container.getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        container.addView(guideView, params);
-        container.setVisibility(View.VISIBLE);
-        return guideView;
+        return TabMapGuideHelper.place(container, new TabTrumpetGuideView(container.getContext()));
     }
 
     /**
@@ -51,36 +42,10 @@ public class TrumpetGuideHelper {
      * Hidden for now only; the next bind on another tab shows it again.
      */
     public static void hideOnScroll(TabTrumpetGuideView guideView, boolean animate) {
-        if (guideView == null) {
-            return;
-        }
-        if (animate) {
-            guideView.animate().alpha(0f).setDuration(FADE_DURATION)
-                    .withEndAction(() -> {
-                        guideView.setVisibility(View.GONE);
-                        guideView.setAlpha(1f);
-                    }).start();
-        } else {
-            guideView.setVisibility(View.GONE);
-        }
+        TabMapGuideHelper.hideOnScroll(guideView, animate);
     }
 
     public static void hide(TabTrumpetGuideView guideView, boolean animate) {
-        if (guideView == null) {
-            return;
-        }
-        if (animate) {
-            guideView.animate().alpha(0f).setDuration(FADE_DURATION)
-                    .withEndAction(() -> removeFromParent(guideView)).start();
-        } else {
-            removeFromParent(guideView);
-        }
-    }
-
-    private static void removeFromParent(View guideView) {
-        guideView.animate().cancel();
-        if (guideView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) guideView.getParent()).removeView(guideView);
-        }
+        TabMapGuideHelper.hide(guideView, animate);
     }
 }

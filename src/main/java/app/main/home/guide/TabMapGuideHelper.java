@@ -23,7 +23,13 @@ public class TabMapGuideHelper {
         if (container == null) {
             return null;
         }
-        TabMapGuideView guideView = new TabMapGuideView(container.getContext());
+        return place(container, new TabMapGuideView(container.getContext()));
+    }
+
+    /**
+     * Puts a tab guide bubble at the bottom centre of the tab guide container and shows it.
+     */
+    public static <T extends View> T place(FrameLayout container, T guideView) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -50,7 +56,7 @@ public class TabMapGuideHelper {
     /**
      * Hidden for now only; the next bind on another tab shows it again.
      */
-    public static void hideOnScroll(TabMapGuideView guideView, boolean animate) {
+    public static void hideOnScroll(View guideView, boolean animate) {
         if (guideView == null) {
             return;
         }
@@ -65,7 +71,7 @@ public class TabMapGuideHelper {
         }
     }
 
-    public static void hide(TabMapGuideView guideView, boolean animate) {
+    public static void hide(View guideView, boolean animate) {
         if (guideView == null) {
             return;
         }

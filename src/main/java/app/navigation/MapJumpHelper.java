@@ -57,7 +57,7 @@ public class MapJumpHelper {
                 // selects the target.
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(stringBuffer.toString()));
-                PageRouter.startActivitySafely(AppContextHolder.getContext(), intent);
+                PageRouter.startServiceSafely(AppContextHolder.getContext(), intent);
             } catch (Exception e) {
                 Trace.e(TAG, "go to BaiduMap fail, exception message: " + e.getMessage());
             }
@@ -93,7 +93,7 @@ public class MapJumpHelper {
                 // Limits the intent to the Gaode package, so no other app receives the amapuri
                 // link.
                 intent.setPackage("com.autonavi.minimap");
-                PageRouter.startActivitySafely(AppContextHolder.getContext(), intent);
+                PageRouter.startServiceSafely(AppContextHolder.getContext(), intent);
             } catch (Exception e) {
                 Trace.e(TAG, "go to GaodeMap fail, exception message: " + e.getMessage());
             }
@@ -122,7 +122,7 @@ public class MapJumpHelper {
                 }
                 // No package is set, so any app registered for the qqmap scheme can handle it.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buffer.toString()));
-                PageRouter.startActivitySafely(AppContextHolder.getContext(), intent);
+                PageRouter.startServiceSafely(AppContextHolder.getContext(), intent);
             } catch (Exception e) {
                 Trace.e(TAG, "go to TencentMap fail, exception message: " + e.getMessage());
             }

@@ -268,7 +268,7 @@ public class PageRouter {
                 PackageManager packageManager = context.getPackageManager();
                 Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
                 if (launchIntent != null) {
-                    startActivitySafely(context, launchIntent);
+                    startServiceSafely(context, launchIntent);
                 }
             }
         } catch (Exception e) {
@@ -579,17 +579,7 @@ public class PageRouter {
      * 启动页面；非 Activity 的 Context 补上 NEW_TASK，启动失败只打印异常
      */
     public static void startActivitySafely(Context context, Intent intent) {
-        if (context == null || intent == null) {
-            return;
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        SafeStarter.start(context, intent);
     }
 
     /**

@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdetix.env.EnvSwitcher;
+import com.zalrevio.R;
 import com.zalrevio.activity.NewMainActivity;
+import com.zalrevio.homepage.city.SelectCityActivity;
+import com.zalrevio.privacy.TouristsGuideActivity;
+import com.zalrevio.privacy.TouristsLocateGuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +45,16 @@ public class LaunchRun {
         System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
         Activity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         settle();
-        // Follows the pages the launcher opens (the privacy path without consent).
-        for (int hop = 0; hop < 3; hop++) {
+        // Follows the pages the launcher opens, tapping as a new user would: agree to the privacy
+        // policy, add a city by hand on the locate guide and pick Beijing among the hot cities.
+        for (int hop = 0; hop < 8; hop++) {
+            if (activity instanceof TouristsGuideActivity) {
+                tap(activity, R.id.tv_policy_guide_agree_btn);
+            } else if (activity instanceof TouristsLocateGuideActivity) {
+                tap(activity, R.id.tourists_guide_add_city);
+            } else if (activity instanceof SelectCityActivity) {
+                tap(activity, find(activity.getWindow().getDecorView(), "北京市"));
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
@@ -50,6 +62,10 @@ public class LaunchRun {
             System.out.println("== Opened " + next.getComponent().getClassName());
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            settle();
+        }
+        // The landing page gets time for its splash ad and its data.
+        for (int i = 0; i < 4; i++) {
             settle();
         }
         View root = activity.getWindow().getDecorView();
@@ -65,11 +81,39 @@ public class LaunchRun {
         System.out.println("== Saved " + png.getAbsolutePath());
     }
 
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity, activity.findViewById(id));
+    }
+
+    private static void tap(Activity activity, View view) throws InterruptedException {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        System.out.println("== Tapping " + (view instanceof TextView ? ((TextView) view).getText() : view));
+        view.performClick();
+        settle();
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -1,10 +1,11 @@
 package app.core.base.component;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * 启动服务；后台限制等导致的启动失败只打印异常
+ * 启动页面（调用方交来的都是页面 Intent）；非 Activity 的 Context 补上 NEW_TASK，启动失败只打印异常
  */
 public class SafeStarter {
 
@@ -12,8 +13,11 @@ public class SafeStarter {
         if (context == null || intent == null) {
             return;
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
-            context.startService(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -58,7 +58,7 @@ public class IntentDispatcher {
     }
 
     /**
-     * 立即处理：从选城页返回、切换到指定 tab
+     * 立即处理：从选城页返回、切换到指定 tab（默认首页）
      */
     public void dispatchIntent(Activity activity, Intent intent, IntentListener listener) {
         if (activity == null || listener == null) {
@@ -74,14 +74,13 @@ public class IntentDispatcher {
         if (target.getBooleanExtra("from_side_menu_locate", false)) {
             listener.handleAutoLocationFromSideMenu(true);
         }
-        if (target.hasExtra("tab_type")) {
-            int type = target.getIntExtra("tab_type", 0);
-            String tag = target.getStringExtra("tab_tag");
-            if (TextUtils.isEmpty(tag)) {
-                listener.jumpToHomePageTab(type);
-            } else {
-                listener.jumpToHomePageTab(type, tag, new EventHub.ChangeFragEvent(type));
-            }
+        // 未指定 tab 时进入首页 tab（0）
+        int type = target.getIntExtra("tab_type", 0);
+        String tag = target.getStringExtra("tab_tag");
+        if (TextUtils.isEmpty(tag)) {
+            listener.jumpToHomePageTab(type);
+        } else {
+            listener.jumpToHomePageTab(type, tag, new EventHub.ChangeFragEvent(type));
         }
     }
 

@@ -118,7 +118,7 @@ public class SkiingDetailActivity extends BaseActivity {
         intent.setClass(context, SkiingDetailActivity.class);
         intent.putExtra(PARAM_ID, spotId);
         intent.putExtra(PARAM_NAME, spotName);
-        PageRouter.startActivitySafely(context, intent);
+        PageRouter.startServiceSafely(context, intent);
     }
 
     @Override

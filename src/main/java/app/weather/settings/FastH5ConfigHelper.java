@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * fastH5 离线包与 WebView 池配置；WebView 只能在主线程创建，所以切到主线程初始化
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 public class FastH5ConfigHelper {
     // WebView 池大小
     private static final int WEB_VIEW_POOL_SIZE = 1;
+    // assets 下预置的离线包目录（万年历工具页）
+    private static final String[] ASSET_PACKAGES = {"fasth5/calendar"};
     // 离线包缓存上限 12M
     private static final int MAX_CACHE_SIZE = 12 * 1024 * 1024;
 
@@ -24,7 +27,7 @@ public class FastH5ConfigHelper {
             return;
         }
         Context appContext = context.getApplicationContext();
-        WebViewConfig config = new WebViewConfig(new ArrayList<>(), MAX_CACHE_SIZE, new ArrayList<>(),
+        WebViewConfig config = new WebViewConfig(new ArrayList<>(Arrays.asList(ASSET_PACKAGES)), MAX_CACHE_SIZE, new ArrayList<>(),
                 WEB_VIEW_POOL_SIZE, WebView::new, true, true);
         new Handler(Looper.getMainLooper()).post(() -> SdkInitializer.init(appContext, config));
     }

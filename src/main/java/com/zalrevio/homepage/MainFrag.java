@@ -159,9 +159,9 @@ public class MainFrag extends BaseTabNavigationFragment {
         if (pagerAdapter == null) {
             return;
         }
+        int index = AreaModel.getInstance().getCurrentIndex();
         primaryPage = null;
         pagerAdapter.notifyDataSetChanged();
-        int index = AreaModel.getInstance().getCurrentIndex();
         if (index < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(index, false);
         }

@@ -3,18 +3,15 @@ package com.zalrevio.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.weather.data.repository.WeatherInfoRepository;
+import app.weather.lifeindex.util.LifeIndexHelper;
 
 import com.zalrevio.R;
-import com.zalrevio.homepage.model.AreaModel;
-import com.zalrevio.module.weather.lifeindex.LivingIndexDetailActivity;
 import com.zalrevio.module.weather.lifeindex.dto.DTOLifeIndexItem;
 
 import java.util.List;
@@ -72,16 +69,10 @@ public class GridLineView extends LinearLayout {
     }
 
     /**
-     * 链接类指数（type 为 "2"）打开它自己的页面，其余打开当前城市的指数详情页
+     * 按指数类型打开：详情页、原生页面（登录后的钓鱼指数另开钓鱼页）或链接
      */
     private void openIndex(DTOLifeIndexItem item, boolean isHomePage, String date) {
-        if (TextUtils.equals("2", item.getType())) {
-            item.onClick(getContext());
-            return;
-        }
-        getContext().startActivity(LivingIndexDetailActivity.createIntent(getContext(), item, date, isHomePage,
-                WeatherInfoRepository.getInstance().getCurrentWeatherInfo(),
-                AreaModel.getInstance().getCurrentArea()));
+        LifeIndexHelper.onIndexClick(getContext(), item, isHomePage, date);
     }
 
     @Override

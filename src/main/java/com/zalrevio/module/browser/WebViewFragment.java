@@ -38,6 +38,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zalrevio.R;
 import com.zalrevio.module.browser.javascriptinterface.jsbridge.JsBridgeJavaCallJs;
+import com.zalrevio.module.browser.javascriptinterface.jsbridge.JsBridgeJsCallJava;
 
 /**
  * 网页页面：参数 URL 为地址，Title 为标题（为空时用网页自己的标题）。
@@ -158,6 +159,7 @@ public class WebViewFragment extends BaseFragment {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
+        view.addJavascriptInterface(new JsBridgeJsCallJava(), JsBridgeJsCallJava.NAME);
         view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

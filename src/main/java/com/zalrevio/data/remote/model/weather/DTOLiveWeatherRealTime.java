@@ -12,7 +12,7 @@ public class DTOLiveWeatherRealTime extends DTOBaseModel {
     private static final long serialVersionUID = 1L;
 
     /**
-     * 更新时间，毫秒
+     * 更新时间，秒
      */
     public long time;
     public String temp;

@@ -1,0 +1,65 @@
+package app.exposer.util;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tanx.exposer.achieve.DalvoFenCommitResult;
+import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExposerSdkTest {
+
+    @Test
+    public void anExposureIsSentWithItsMacrosRetriedOnceAndReportedOnTheMainThread() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        List<String> tracked = new CopyOnWriteArrayList<>();
+        List<String> heard = new ArrayList<>();
+        com.tanx.exposer.framework.tanxc_if.tanxc_do network = (request, callback) -> {
+            sent.add(request.getSource());
+            if (sent.size() == 1) {
+                callback.tanxc_do(503, "busy"); // the first attempt fails
+            } else {
+                callback.tanxc_do();
+            }
+        };
+        ExposerConfig config = new ExposerConfig.ExposerConfigBuilder(network,
+                (event, code, type, args, l, map) -> tracked.add(event)).setAppAndSlot("weather", "1.0").build();
+        ExposerSdk.Holder.instance.init(RuntimeEnvironment.getApplication(), config, new tanxc_do() {
+            @Override public Looper tanxc_do() { return Looper.getMainLooper(); }
+            @Override public void tanxc_if(int code, String msg, String hash, DalvoFenType type, TrackArgs args) {
+                heard.add(type + " failed: " + msg);
+            }
+            @Override public void tanxc_do(int retries, String hash, String host, DalvoFenType type, TrackArgs args) {
+                heard.add(type + " sent to " + host + " after " + retries + " retry");
+            }
+            @Override public void tanxc_do(String addition, DalvoFenType type, TrackArgs args) { }
+        });
+
+        TrackArgs args = new TrackArgs("{\"pid\":\"splash\",\"macroArgs\":{\"__TS__\":\"1700000000\"}}");
+        assertEquals(DalvoFenCommitResult.COMMITED, ExposerSdk.Holder.instance.commit(DalvoFenType.EXPOSE,
+                Arrays.asList("not a url", "https://track.example/imp?ts=__TS__"), args));
+        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(Arrays.asList("EXPOSE failed: domain_not_right",
+                "EXPOSE sent to track.example after 1 retry"), heard);
+        assertEquals(Arrays.asList("https://track.example/imp?ts=1700000000",
+                "https://track.example/imp?ts=1700000000"), sent);
+        assertTrue(tracked.toString(), tracked.contains("tanx_expose_commit_start"));
+    }
+}

@@ -1,0 +1,75 @@
+package app.h5.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import app.routing.PageRouter;
+import app.weather.settings.FastH5ConfigHelper;
+
+import com.zalrevio.R;
+import com.zalrevio.module.browser.WebViewActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineH5Test {
+
+    private static final String BASE = "https://tools.portal.example/m/rili-tqw/";
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void theAssetPackageIsPreloadedAndItsPagesAreServedFromTheCacheWithoutNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FastH5ConfigHelper.init(app);
+        for (int i = 0; i < 100 && !SdkInitializer.isInitialized(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(SdkInitializer.isInitialized());
+
+        WebPreloader.preload(app, BASE + "tq.htm");
+        WebView preloaded = WebViewPool.getInstance().inUseViews.keySet().iterator().next();
+        assertEquals(BASE + "tq.htm", shadowOf(preloaded).getLastLoadedUrl());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageRouter.openWebPage(host, BASE + "tq.htm");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.findViewById(R.id.web_view);
+        assertEquals(BASE + "tq.htm", shadowOf(webView).getLastLoadedUrl());
+
+        // The host does not resolve: what the page gets comes from the unpacked package.
+        WebResourceResponse html = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "tq.htm");
+        assertEquals("text/html", html.getMimeType());
+        assertTrue(read(html.getData()).contains("<title>万年历</title>"));
+        WebResourceResponse js = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "tq.js?v=2");
+        assertEquals("document.title=\"万年历\";\n", read(js.getData()));
+        // Pages outside the package are left to the WebView itself.
+        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "other.htm"));
+    }
+}

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.zalbevan.common.util.LogUtil;
 import com.zalbevan.common.util.MainHandler;
 import com.zalbevan.protocol.core.CloudError;
+import com.zalbevan.protocol.core.CloudRewardVideo;
 import com.zalbevan.protocol.core.ICloudDraw;
 import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.core.ICloudNative;
@@ -36,6 +37,7 @@ import com.zalbevan.protocol.sdk.splash.SplashPreloadListener;
 import com.zalbevan.shell.sdk.CloudErrorCode;
 import com.zalbevan.shell.sdk.CloudSdkManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -145,20 +147,11 @@ public class LocalLoadManager implements ILoadManager {
     }
 
     /**
-     * 渠道加载协议里没有激励视频，请求方和注册的激励视频监听都收到不支持
+     * 激励视频的事件先给请求方，再给注册的激励视频监听
      */
     @Override
     public void loadRewardVideo(IRewardVideoRequestParam param, RewardVideoLoadListener listener) {
-        notSupported("激励视频", error -> {
-            if (listener != null) {
-                listener.onError(error);
-            }
-            for (RewardVideoLoadListener registered : rewardListeners) {
-                if (registered != listener) {
-                    registered.onError(error);
-                }
-            }
-        });
+        CloudSdkManager.loadRewardVideo(param, new RewardFanout(listener));
     }
 
     @Override
@@ -301,6 +294,78 @@ public class LocalLoadManager implements ILoadManager {
         @Override
         public void onSecondLoad(ISplash splash) {
             ((SplashLoadExpandListener) listener).onSecondLoad(splash);
+        }
+    }
+
+    private class RewardFanout implements RewardVideoLoadListener {
+
+        private final List<RewardVideoLoadListener> targets = new ArrayList<>();
+
+        RewardFanout(RewardVideoLoadListener listener) {
+            if (listener != null) {
+                targets.add(listener);
+            }
+            for (RewardVideoLoadListener registered : rewardListeners) {
+                if (registered != listener) {
+                    targets.add(registered);
+                }
+            }
+        }
+
+        @Override
+        public void onSuccess(CloudRewardVideo rewardVideo) {
+            for (RewardVideoLoadListener target : targets) {
+                target.onSuccess(rewardVideo);
+            }
+        }
+
+        @Override
+        public void onVideoStart() {
+            for (RewardVideoLoadListener target : targets) {
+                target.onVideoStart();
+            }
+        }
+
+        @Override
+        public void onClick() {
+            for (RewardVideoLoadListener target : targets) {
+                target.onClick();
+            }
+        }
+
+        @Override
+        public void onSkipVideo() {
+            for (RewardVideoLoadListener target : targets) {
+                target.onSkipVideo();
+            }
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            for (RewardVideoLoadListener target : targets) {
+                target.onVideoCompleted();
+            }
+        }
+
+        @Override
+        public void onReward() {
+            for (RewardVideoLoadListener target : targets) {
+                target.onReward();
+            }
+        }
+
+        @Override
+        public void onClose() {
+            for (RewardVideoLoadListener target : targets) {
+                target.onClose();
+            }
+        }
+
+        @Override
+        public void onError(CloudError error) {
+            for (RewardVideoLoadListener target : targets) {
+                target.onError(error);
+            }
         }
     }
 }

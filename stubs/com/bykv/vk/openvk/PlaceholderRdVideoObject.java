@@ -1,4 +1,4 @@
-// Stand-in for Pangle (CSJ) ad SDK (not served): a placeholder reward video with no bid; shown, it fills a dialog over the activity and plays a 5-second countdown as its video: the show, taps on the block (clicks), the end of the countdown (video complete, then the reward), the skip button before that (skipped) and the closing of the dialog reach the listener.
+// Stand-in for Pangle (CSJ) ad SDK (not served): a placeholder reward video with no bid; shown, it fills a dialog over the activity and plays a 5-second countdown as its video: the show, taps on the block (clicks), the end of the countdown (video complete, then the reward), the skip button before that (skipped) and the closing of the dialog (the same button after the end) reach the listener.
 package com.bykv.vk.openvk;
 
 import android.app.Activity;
@@ -52,7 +52,10 @@ class PlaceholderRdVideoObject implements TTRdVideoObject {
             if (listener != null) {
                 listener.onShow();
             }
-            view.startCountdown(VIDEO_SECONDS, null, this::complete);
+            view.startCountdown(VIDEO_SECONDS, null, () -> {
+                complete();
+                view.getCloseButton().setOnClickListener(v -> dialog.dismiss());
+            });
         }, () -> {
             if (listener != null) {
                 listener.onVideoBarClick();

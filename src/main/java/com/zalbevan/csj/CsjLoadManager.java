@@ -39,6 +39,7 @@ public class CsjLoadManager extends BaseLoadManager {
         new CsjSplash(param, mVfNative).load(param, listener);
     }
 
+    @Override
     public void loadRewardVideo(ICloudLoadParam param, ICloudLoadManager.CloudLoadListener<ICloudRewardVideo> listener) {
         if (param == null) {
             if (listener != null) {

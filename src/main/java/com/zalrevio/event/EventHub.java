@@ -161,11 +161,9 @@ public class EventHub {
         }
     }
 
-    public static class SlidingMenuEvent {
-        public final boolean open;
-
+    public static class SlidingMenuEvent extends DrawerEvent {
         public SlidingMenuEvent(boolean open) {
-            this.open = open;
+            super(open);
         }
     }
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalrevio.R;
 import com.zalrevio.privacy.PrivacyStateManager;
 import com.zalrevio.privacy.TouristsGuideActivity;
 
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NewMainActivityTest {
 
     @Test
-    public void aColdStartWithoutConsentGoesThroughTheCoverToThePrivacyGuide() {
+    public void aColdStartWithoutConsentGoesThroughTheCoverToThePrivacyGuideAndAgreeingOpensTheMainPage() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(PrivacyStateManager.isTourist());
         Robolectric.buildActivity(NewMainActivity.class).setup();
@@ -32,7 +33,15 @@ public class NewMainActivityTest {
         assertEquals(CoveryActivity.class.getName(), cover.getComponent().getClassName());
         Robolectric.buildActivity(CoveryActivity.class, cover).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(TouristsGuideActivity.class.getName(),
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(TouristsGuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        TouristsGuideActivity guidePage = Robolectric.buildActivity(TouristsGuideActivity.class, guide).setup().get();
+        guidePage.findViewById(R.id.tv_policy_guide_agree_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(PrivacyStateManager.isAgreed());
+        assertTrue(guidePage.isFinishing());
+        assertEquals(NewMainActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -3,6 +3,7 @@ package com.zalbevan.common.base;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.core.ICloudLoadParam;
+import com.zalbevan.protocol.core.ICloudRewardVideo;
 
 /**
  * 渠道加载管理器的默认实现：渠道不支持的广告类型直接回调错误，渠道覆盖自己支持的类型
@@ -39,6 +40,11 @@ public abstract class BaseLoadManager implements ICloudLoadManager {
     @Override
     public void loadDraw(ICloudLoadParam param, CloudDraw2LoadListener listener) {
         notSupport(listener, "draw");
+    }
+
+    @Override
+    public void loadRewardVideo(ICloudLoadParam param, CloudLoadListener<ICloudRewardVideo> listener) {
+        notSupport(listener, "reward video");
     }
 
     private void notSupport(CloudLoadListener<?> listener, String adType) {

@@ -19,6 +19,8 @@ public interface ICloudLoadManager {
 
     void loadDraw(ICloudLoadParam param, CloudDraw2LoadListener listener);
 
+    void loadRewardVideo(ICloudLoadParam param, CloudLoadListener<ICloudRewardVideo> listener);
+
     interface CloudLoadListener<T> {
 
         void onLoaded(T t);

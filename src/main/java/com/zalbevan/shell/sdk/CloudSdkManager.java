@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import com.zalbevan.common.util.LogUtil;
 import com.zalbevan.common.util.MainHandler;
 import com.zalbevan.protocol.core.CloudError;
+import com.zalbevan.protocol.core.CloudRewardVideo;
 import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.core.ICloudNative;
+import com.zalbevan.protocol.core.ICloudRewardVideo;
 import com.zalbevan.protocol.sdk.flow.INativeParam;
 import com.zalbevan.protocol.sdk.flow.NativeExpressListener;
 import com.zalbevan.protocol.sdk.interaction.IInteractionParam;
@@ -15,6 +17,8 @@ import com.zalbevan.protocol.sdk.interaction.InteractionLoadListener;
 import com.zalbevan.protocol.sdk.interstitial.IInterstitialParam;
 import com.zalbevan.protocol.sdk.interstitial.InterstitialLoadListener;
 import com.zalbevan.protocol.sdk.interstitial.InterstitialPreloadListener;
+import com.zalbevan.protocol.sdk.rewardvideo.IRewardVideoRequestParam;
+import com.zalbevan.protocol.sdk.rewardvideo.RewardVideoLoadListener;
 import com.zalbevan.protocol.sdk.setting.INativeExpressSetting;
 import com.zalbevan.protocol.sdk.splash.ISplashRequestParam;
 import com.zalbevan.protocol.sdk.splash.SplashLoadListener;
@@ -80,6 +84,50 @@ public final class CloudSdkManager {
             return;
         }
         NativeFlow.load(param, listener);
+    }
+
+    /**
+     * 激励视频：比价选出一个，回调 onSuccess 后在请求参数的页面上播放，播放事件交给 listener
+     */
+    public static void loadRewardVideo(IRewardVideoRequestParam param, RewardVideoLoadListener listener) {
+        if (listener == null) {
+            LogUtil.e(TAG, "loadRewardVideo without listener");
+            return;
+        }
+        MainHandler.run(() -> {
+            CloudAdConfig.AdSense adSense = findAdSense(param == null ? null : param.getAdSenseId(), listener::onError);
+            if (adSense == null) {
+                return;
+            }
+            new AdSenseLoader<ICloudRewardVideo>(adSense, 0, 1,
+                    (slot, timeout) -> new CloudLoadParam(param.getActivity(), slot.slotId, timeout, null),
+                    (slot, manager, loadParam, callback) -> manager.loadRewardVideo(loadParam,
+                            new ICloudLoadManager.CloudLoadListener<ICloudRewardVideo>() {
+                                @Override
+                                public void onLoaded(ICloudRewardVideo ad) {
+                                    callback.onLoaded(ad);
+                                }
+
+                                @Override
+                                public void onError(CloudError error) {
+                                    callback.onError(error);
+                                }
+                            }))
+                    .load(new AdSenseLoader.Callback<ICloudRewardVideo>() {
+                        @Override
+                        public void onLoaded(List<AdSenseLoader.Candidate<ICloudRewardVideo>> winners) {
+                            ICloudRewardVideo ad = winners.get(0).ad;
+                            ad.setRewardVideoInteractionListener(new RewardVideoEvents(ad, listener));
+                            listener.onSuccess(new CloudRewardVideo(ad));
+                            ad.showRewardVideo(param.getActivity());
+                        }
+
+                        @Override
+                        public void onError(CloudError error) {
+                            listener.onError(error);
+                        }
+                    });
+        });
     }
 
     /**
@@ -165,5 +213,59 @@ public final class CloudSdkManager {
             }
         }
         return adSense;
+    }
+
+    /**
+     * 渠道的播放事件交给接入方（接入方的监听没有 onShow，开播以 onVideoStart 告知）；关闭后销毁广告
+     */
+    private static final class RewardVideoEvents implements ICloudRewardVideo.CloudRewardVideoInteractionListener {
+
+        private final ICloudRewardVideo ad;
+        private final RewardVideoLoadListener listener;
+
+        RewardVideoEvents(ICloudRewardVideo ad, RewardVideoLoadListener listener) {
+            this.ad = ad;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void onVideoStart() {
+            listener.onVideoStart();
+        }
+
+        @Override
+        public void onClick() {
+            listener.onClick();
+        }
+
+        @Override
+        public void onSkipVideo() {
+            listener.onSkipVideo();
+        }
+
+        @Override
+        public void onVideoCompleted() {
+            listener.onVideoCompleted();
+        }
+
+        @Override
+        public void onVideoError(CloudError error) {
+            listener.onError(error);
+        }
+
+        @Override
+        public void onReward() {
+            listener.onReward();
+        }
+
+        @Override
+        public void onClose() {
+            listener.onClose();
+            AdSenseLoader.destroyQuietly(ad);
+        }
     }
 }

@@ -24,6 +24,7 @@ public final class SdkRegistry {
     private static final Map<Integer, String> DEFAULT_MANAGERS = new HashMap<>();
 
     static {
+        DEFAULT_MANAGERS.put(10009, "com.zalbevan.csj.CsjSdkManager");
         DEFAULT_MANAGERS.put(10057, "com.zalbevan.honor.HonorSdkManager");
         DEFAULT_MANAGERS.put(10059, "com.zalbevan.zy.ZySdkManager");
         DEFAULT_MANAGERS.put(10060, "com.zalbevan.zy.ZySdkManager");

@@ -198,7 +198,7 @@ public interface RequestApi {
      * 流感预报
      */
     @GET("/tq-go/api/influenza/{areaId}")
-    Observable<DTOInfluenza> getInfluenza(@Query(value = "areaType") String areaType, @Path(value = "areaId") String areaId);
+    Observable<DTOInfluenza> getInfluenza(@Path(value = "areaId") String areaId, @Query(value = "areaType") String areaType);
 
     /**
      * 星空预报

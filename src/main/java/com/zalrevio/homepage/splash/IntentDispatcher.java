@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import app.routing.PageRouter;
 
+import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.event.EventHub;
+import com.zalrevio.homepage.model.AreaModel;
 
 /**
  * 拉起首页的 intent 是否允许展示广告：桌面插件等入口会在 intent 里要求跳过开屏或插屏
@@ -73,6 +75,12 @@ public class IntentDispatcher {
         }
         if (target.getBooleanExtra("from_side_menu_locate", false)) {
             listener.handleAutoLocationFromSideMenu(true);
+        }
+        String cityId = target.getStringExtra("redirect_city_id");
+        if (!TextUtils.isEmpty(cityId)) {
+            String aoiId = target.getStringExtra("redirect_city_aoi_id");
+            DBMenuArea city = AreaModel.getInstance().findArea(cityId, aoiId);
+            AreaModel.getInstance().setCurrentArea(city != null ? city : AreaModel.getInstance().findAreaFallback(cityId, aoiId));
         }
         // 未指定 tab 时进入首页 tab（0）
         int type = target.getIntExtra("tab_type", 0);

@@ -17,11 +17,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.melvinex.core.framework.DTOBaseModel;
 import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.R;
 import com.zalrevio.data.remote.model.weather.compat.AreaWeatherInfo;
 import com.zalrevio.data.remote.model.weather.compat.OneDayWeather;
+import com.zalrevio.homepage.minutetrend.AnnouncementLayout;
+import com.zalrevio.midware.advertise.bulletiboard.GeneralContentManager;
 
 /**
  * 首页天气页列表的头部：实况温度和天气、今天的温度范围、空气质量、降水地图入口和听天气按钮，背景按天气类型选取。
@@ -57,6 +61,7 @@ public abstract class AbstractHeaderView extends FrameLayout {
     private ImageView audioView;
     private TextView trumpetGuideView;
     private FrameLayout selfRenderAdView;
+    private AnnouncementLayout announcementLayout;
 
     private Activity hostActivity;
     private DBMenuArea area;
@@ -79,6 +84,7 @@ public abstract class AbstractHeaderView extends FrameLayout {
         audioView = findViewById(R.id.iv_header_audio);
         trumpetGuideView = findViewById(R.id.tv_header_trumpet_guide);
         selfRenderAdView = findViewById(R.id.fl_header_self_render_ad);
+        announcementLayout = findViewById(R.id.home_announcement_layout);
 
         ViewGroup.LayoutParams params = headerContainer.getLayoutParams();
         params.height = DensityUtils.dp2px(getHeaderHeightDp());
@@ -156,6 +162,9 @@ public abstract class AbstractHeaderView extends FrameLayout {
     public void attachContextAndArea(Activity activity, DBMenuArea area) {
         this.hostActivity = activity;
         this.area = area;
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(announcementLayout);
+        }
     }
 
     public void setHeaderClickListener(HeaderClickListener listener) {
@@ -220,6 +229,8 @@ public abstract class AbstractHeaderView extends FrameLayout {
 
         boolean hasRainMap = DTOBaseModel.isValidate(weatherInfo.getWeatherMapNew());
         rainMapView.setVisibility(hasRainMap ? VISIBLE : GONE);
+
+        announcementLayout.bindData(GeneralContentManager.getInstance().getBulletBoardAd(), weatherInfo.getMinuteRain());
 
         updateBackground(weatherInfo);
     }

@@ -17,6 +17,11 @@ import com.zalrevio.R;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.light2345.appinfo.AppInfoActivity;
+import com.zalrevio.module.browser.WebViewActivity;
+import com.zalrevio.widget.activity.WidgetStyleActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +32,7 @@ import server.StandInServer;
 public class SettingFragmentTest {
 
     @Test
-    public void theSettingsPageShowsItsEntriesAndOpensPersonalSettings() throws Exception {
+    public void theSettingsPageShowsItsEntriesAndOpensEachPage() throws Exception {
         int port = StandInServer.start(0, new File("src/test/resources/server"));
         System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -43,9 +48,20 @@ public class SettingFragmentTest {
         assertTrue(personal.isShown());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_account_security_layout).getVisibility());
 
-        personal.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PersonalSettingActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        // Each entry opens its page (ButterKnife takes one click per main-looper pass).
+        int[] entries = {R.id.personal_setting_entrance, R.id.rl_widget, R.id.rl_permission_setting,
+                R.id.program_security_entrance, R.id.rl_app_collect_info, R.id.rl_sdk_collect_info,
+                R.id.rl_privacy_summary, R.id.product_about_layout};
+        String[] pages = {PersonalSettingActivity.class.getName(), WidgetStyleActivity.class.getName(),
+                SystemPermissionSettingActivity.class.getName(), WebViewActivity.class.getName(),
+                WebViewActivity.class.getName(), WebViewActivity.class.getName(), WebViewActivity.class.getName(),
+                AppInfoActivity.class.getName()};
+        for (int i = 0; i < entries.length; i++) {
+            settings.findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(settings).getNextStartedActivity();
+            if (opened == null) opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(pages[i], opened.getComponent().getClassName());
+        }
     }
 }

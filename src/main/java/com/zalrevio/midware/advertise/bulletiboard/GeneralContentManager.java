@@ -29,6 +29,10 @@ public class GeneralContentManager {
         this.bulletBoardAd = bulletBoardAd;
     }
 
+    public DTOBubbleBoardNew getBulletBoardAd() {
+        return bulletBoardAd;
+    }
+
     public int getLoopSeconds() {
         DTOBubbleBoardNew board = bulletBoardAd;
         return board != null && board.getCarouselInterval() > 0 ? board.getCarouselInterval() : DEFAULT_LOOP_SECONDS;

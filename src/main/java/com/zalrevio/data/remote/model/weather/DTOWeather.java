@@ -30,6 +30,10 @@ public class DTOWeather extends DTOBaseModel {
     private AreaWeatherInfo.UsaAqi usaAqi;
     private AreaWeatherInfo.WeatherMap weatherMapNew;
     /**
+     * 分钟级降水
+     */
+    private DTOPrecipitation minuteRain;
+    /**
      * 今天的生活指数
      */
     private List<DTOLifeIndexItem> lifeIndex;
@@ -81,6 +85,7 @@ public class DTOWeather extends DTOBaseModel {
         AreaWeatherInfo info = new AreaWeatherInfo(areaId, cityName, dataVersion, sk, skWeather, yesterday, today, days15,
                 usaAqi, weatherMapNew);
         info.setLifeIndex(lifeIndex);
+        info.setMinuteRain(minuteRain);
         info.setAbTestConfigList(abTestConfigList);
         return info;
     }

@@ -51,7 +51,7 @@ public class InfluenzaViewModel extends ViewModel {
         }
         Trace.info(TAG, "getData，areaId：" + area.getRealNetAreaId() + "，areaType：" + area.getRealNetAreaType());
         RequestApiFactory.createRequestApi()
-                .getInfluenza(String.valueOf(area.getRealNetAreaType()), String.valueOf(area.getRealNetAreaId()))
+                .getInfluenza(String.valueOf(area.getRealNetAreaId()), String.valueOf(area.getRealNetAreaType()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<DTOInfluenza>() {

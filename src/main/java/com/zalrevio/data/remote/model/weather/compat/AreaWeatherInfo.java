@@ -4,6 +4,7 @@ import com.zalrevio.midware.config.DTOAbTestConfig;
 import android.text.TextUtils;
 
 import com.melvinex.core.framework.DTOBaseModel;
+import com.zalrevio.data.remote.model.weather.DTOPrecipitation;
 import com.zalrevio.module.weather.lifeindex.dto.DTOLifeIndexItem;
 
 import java.util.ArrayList;
@@ -41,6 +42,10 @@ public class AreaWeatherInfo extends DTOBaseModel {
      * 今天的生活指数
      */
     private List<DTOLifeIndexItem> lifeIndex;
+    /**
+     * 分钟级降水
+     */
+    private DTOPrecipitation minuteRain;
 
     public AreaWeatherInfo(String cityId, String cityName, long dataVersion, RealTimeWeather sk, SkWeather skWeather,
                            OneDayWeather yesterday, OneDayWeather today, List<OneDayWeather> days15,
@@ -113,6 +118,14 @@ public class AreaWeatherInfo extends DTOBaseModel {
 
     public void setLifeIndex(List<DTOLifeIndexItem> lifeIndex) {
         this.lifeIndex = lifeIndex;
+    }
+
+    public DTOPrecipitation getMinuteRain() {
+        return minuteRain;
+    }
+
+    public void setMinuteRain(DTOPrecipitation minuteRain) {
+        this.minuteRain = minuteRain;
     }
 
     /**

@@ -27,8 +27,6 @@ public class FishingIndexActivityTest {
     @Test
     public void aNonMemberOpeningFishingIndexSeesTheMemberGuideDialog() {
         Application app = RuntimeEnvironment.getApplication();
-        // ARouter compares the package's versionName on init; Robolectric's package has none.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         ARouter.init(app);
         FishingIndexActivity activity = Robolectric.buildActivity(FishingIndexActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -67,7 +67,6 @@ public class StarryActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         int port = StandInServer.start(0, new File("src/test/resources/server"));
         System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         ARouter.init(app);
         AppContext.init(app);
         AreaModel.getInstance().reload();

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.routing.PageRouter;
 
-import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.event.EventHub;
 import com.zalrevio.homepage.model.AreaModel;
 
@@ -78,9 +77,8 @@ public class IntentDispatcher {
         }
         String cityId = target.getStringExtra("redirect_city_id");
         if (!TextUtils.isEmpty(cityId)) {
-            String aoiId = target.getStringExtra("redirect_city_aoi_id");
-            DBMenuArea city = AreaModel.getInstance().findArea(cityId, aoiId);
-            AreaModel.getInstance().setCurrentArea(city != null ? city : AreaModel.getInstance().findAreaFallback(cityId, aoiId));
+            AreaModel.getInstance().setCurrentArea(
+                    AreaModel.getInstance().getArea(cityId, target.getStringExtra("redirect_city_aoi_id")));
         }
         // 未指定 tab 时进入首页 tab（0）
         int type = target.getIntExtra("tab_type", 0);

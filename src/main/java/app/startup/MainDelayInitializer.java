@@ -1,5 +1,7 @@
 package app.startup;
 
+import app.core.base.utils.TaskRunner;
+import app.core.common.base.EventBus;
 import app.core.config.context.AppContextHolder;
 import app.core.config.util.AppContext;
 import app.splash.ads.ForegroundSplashTrigger;
@@ -12,6 +14,7 @@ import app.weather.thirdparty.share.ShareHelper;
 
 import com.melvinex.core.framework.AppStateMonitor;
 import com.zalrevio.appstart.LaunchSpeedHelper;
+import com.zalrevio.event.EventHub;
 import com.zalrevio.midware.advertise.selfScreenAd.InterstitialAdHelper;
 import com.zalrevio.privacy.PrivacyStateManager;
 
@@ -46,15 +49,24 @@ public class MainDelayInitializer {
         AppStateMonitor.getInstance().addStatusCallback(ForegroundSplashTrigger.getInstance());
 
         // The state callbacks above are registered regardless of consent; only these SDK inits
-        // require it.
+        // require it, and run once when the user agrees later in this process.
         if (PrivacyStateManager.isAgreed()) {
+            runAgreedInit();
+        } else {
+            EventBus.getInstance().subscribe(MainDelayInitializer.class, EventHub.PrivacyAgreeEvent.class, event -> {
+                EventBus.unregister(MainDelayInitializer.class);
+                TaskRunner.execute(MainDelayInitializer::runAgreedInit);
+            });
+        }
+    }
+
+    private static void runAgreedInit() {
             // 信息流初始化
             LaunchSpeedHelper.trace(delayTaskPrefix + "信息流初始化", () -> NewsHelper.init(AppContext.getApplication()));
             // 分享SDK初始化
             LaunchSpeedHelper.trace(delayTaskPrefix + "分享SDK初始化", () -> ShareHelper.init());
             // fastH5配置
             LaunchSpeedHelper.trace(delayTaskPrefix + "fastH5配置", () -> FastH5ConfigHelper.init(AppContext.getContext()));
-        }
     }
 
 }

@@ -2,12 +2,14 @@ package app.startup;
 
 import analytics.getui.GeTuiHelper;
 import analytics.umeng.UmengHelper;
+import app.core.common.base.EventBus;
 import app.core.config.util.AppContext;
 import app.startup.executor.TaskExecutorManager;
 import app.startup.task2.StartupTask;
 import app.user.manager.UserManager;
 import app.ads.settings.ByteDanceConvertManager;
 import app.ads.settings.CloudAdInitializer;
+import app.ads.settings.SdkInitHelper;
 import app.ads.settings.SeldaNorManager;
 import app.ads.settings.PushHelper;
 import app.weather.settings.UmengCrashHandler;
@@ -16,6 +18,7 @@ import app.config.sdk.SdkConfigHolder;
 import app.startup.task.TimedAppStartTask;
 
 import com.zalrevio.appstart.LaunchSpeedHelper;
+import com.zalrevio.event.EventHub;
 import com.zalrevio.privacy.PrivacyStateManager;
 
 import java.util.List;
@@ -34,9 +37,23 @@ public class UiInitTask extends TimedAppStartTask {
 
     @Override
     public void runTask() {
-        // Steps 1 to 7 start third-party SDKs and run only after privacy consent; step 8 below
-        // runs either way.
+        // Steps 1 to 7 start third-party SDKs and run only after privacy consent: now, or once
+        // when the user agrees later in this process. Step 8 below runs either way.
         if (PrivacyStateManager.isAgreed()) {
+            runAgreedSteps();
+        } else {
+            EventBus.getInstance().subscribe(this, EventHub.PrivacyAgreeEvent.class, event -> {
+                EventBus.unregister(this);
+                SdkInitHelper.setAgreed(true);
+                runOnExecutor().execute(UiInitTask::runAgreedSteps);
+            });
+        }
+        // 8. 升级SDK初始化
+        LaunchSpeedHelper.trace(taskNamePrefix + "升级初始化", () -> UpgradeHelper.init(AppContext.getApplication()));
+
+    }
+
+    private static void runAgreedSteps() {
             // 1. 友盟初始化
             LaunchSpeedHelper.trace(taskNamePrefix + "友盟初始化",
                     () -> UmengHelper.init(AppContext.getApplication(),
@@ -54,10 +71,6 @@ public class UiInitTask extends TimedAppStartTask {
             LaunchSpeedHelper.trace(taskNamePrefix + "推送初始化", () -> PushHelper.init(AppContext.getApplication()));
             // 7. 用户中心配置
             LaunchSpeedHelper.trace(taskNamePrefix + "用户中心配置", () -> UserManager.getInstance().registerLoginStateListener());
-        }
-        // 8. 升级SDK初始化
-        LaunchSpeedHelper.trace(taskNamePrefix + "升级初始化", () -> UpgradeHelper.init(AppContext.getApplication()));
-
     }
 
 

@@ -13,6 +13,8 @@ import app.startup.UiInitTask;
 import app.startup.dispatcher.AppStartTaskDispatcher;
 import app.system.util.ProcessUtils;
 
+import com.melvinex.core.framework.AppStateMonitor;
+
 /**
  * 应用入口：设置全局 Context，按依赖顺序执行启动任务（各任务自行判断隐私协议是否已同意）
  */
@@ -33,6 +35,8 @@ public class WeatherApplication extends Application {
             return;
         }
         tasksStarted = true;
+        // Created on the main thread, where it can observe the process lifecycle
+        AppStateMonitor.getInstance();
         boolean mainProcess = ProcessUtils.isMainProcess(this);
         AppStartTaskDispatcher dispatcher = AppStartTaskDispatcher.getInstance()
                 .setContextWithMainProgress(this, mainProcess)

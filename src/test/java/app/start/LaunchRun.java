@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -43,27 +44,7 @@ public class LaunchRun {
     public void launch() throws Exception {
         int port = StandInServer.start(0, new File("src/test/resources/server"));
         System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
-        Activity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        settle();
-        // Follows the pages the launcher opens, tapping as a new user would: agree to the privacy
-        // policy, add a city by hand on the locate guide and pick Beijing among the hot cities.
-        for (int hop = 0; hop < 8; hop++) {
-            if (activity instanceof TouristsGuideActivity) {
-                tap(activity, R.id.tv_policy_guide_agree_btn);
-            } else if (activity instanceof TouristsLocateGuideActivity) {
-                tap(activity, R.id.tourists_guide_add_city);
-            } else if (activity instanceof SelectCityActivity) {
-                tap(activity, find(activity.getWindow().getDecorView(), "北京市"));
-            }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                break;
-            }
-            System.out.println("== Opened " + next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            settle();
-        }
+        Activity activity = firstRun().get();
         // The landing page gets time for its splash ad and its data.
         for (int i = 0; i < 4; i++) {
             settle();
@@ -79,6 +60,39 @@ public class LaunchRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Saved " + png.getAbsolutePath());
+    }
+
+    /**
+     * Follows the pages the launcher opens, tapping as a new user would: agree to the privacy policy, add a city by
+     * hand on the locate guide and pick Beijing among the hot cities. Returns the last page opened.
+     */
+    public static ActivityController<? extends Activity> firstRun() throws Exception {
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(NewMainActivity.class).setup();
+        settle();
+        for (int hop = 0; hop < 8; hop++) {
+            Activity activity = page.get();
+            if (activity instanceof TouristsGuideActivity) {
+                tap(activity, R.id.tv_policy_guide_agree_btn);
+            } else if (activity instanceof TouristsLocateGuideActivity) {
+                tap(activity, R.id.tourists_guide_add_city);
+            } else if (activity instanceof SelectCityActivity) {
+                tap(activity, find(activity.getWindow().getDecorView(), "北京市"));
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            System.out.println("== Opened " + next.getComponent().getClassName());
+            // as on a device, the page the next one covers stops, and a finished one goes
+            page.pause().stop();
+            if (activity.isFinishing()) {
+                page.destroy();
+            }
+            page = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            settle();
+        }
+        return page;
     }
 
     private static void tap(Activity activity, int id) throws InterruptedException {

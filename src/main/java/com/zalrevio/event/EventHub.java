@@ -21,16 +21,22 @@ public class EventHub {
         public static boolean ready;
     }
 
-    public static class SplashEvent {
-    }
-
-    public static class InterstitialEvent {
-    }
-
     public static class ScreenAdEvent {
     }
 
     public static class StartupChainEvent {
+    }
+
+    /**
+     * 热启动未展示开屏、用户中心可用时：走启动弹窗链（会员弹窗 + 插屏）
+     */
+    public static class SplashEvent extends StartupChainEvent {
+    }
+
+    /**
+     * 热启动未展示开屏、用户中心不可用时：只走插屏
+     */
+    public static class InterstitialEvent extends ScreenAdEvent {
     }
 
     public static class AdListReadyEvent {

@@ -10,6 +10,7 @@ import app.core.common.utils.StringUtils;
 import app.core.data.city.db.CityDatabaseHelper;
 
 import app.request.api.DeviceInfoReporter;
+import app.storage.cache.KeyValueCache;
 import app.request.api.RequestApiFactory;
 import app.routing.DeviceIdUtils;
 import app.user.manager.UserManager;
@@ -27,6 +28,8 @@ import com.statistic2345.WlbInfoUtils;
 import com.statistic2345.util.WlbOAIDUtils;
 import com.zalrevio.constant.ThirdApp;
 import com.zalrevio.event.EventHub;
+import com.zalrevio.homepage.tab.DTOTab;
+import com.zalrevio.homepage.tab.TabManager;
 import com.zalrevio.midware.config.DTOAppConfig;
 import com.zalrevio.midware.config.DTOMemberFuncConfig;
 import com.zalrevio.midware.config.DailyStyleConfig;
@@ -300,6 +303,7 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
                         // The config is saved first and the event is posted last, so listeners
                         // that read getAppConfig() see the new values.
                         saveAppConfig(result);
+                        saveBottomTabs(result.getBottomTabList());
                         LocationHelper.updateLocateConfig(result.getLocateConfig());
                         saveLocationRecordMaxSize(result.getLocationRecordMaxSize());
                         CityDatabaseHelper.updateConfig(result.getCityDatabaseConfig());
@@ -326,6 +330,17 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
             this.appConfig.setDefault(false);
             PreferenceStore.getInstance().saveString("app_cloud_control_config", JsonUtils.toJson(appConfig));
         }
+    }
+
+    /**
+     * 底部 Tab 配置有变化时保存，并通知主页面刷新 Tab
+     */
+    private void saveBottomTabs(List<DTOTab> tabs) {
+        if (tabs == null || JsonUtils.toJson(tabs).equals(JsonUtils.toJson(KeyValueCache.getList(TabManager.BOTTOM_TAB_CONFIG_KEY, DTOTab.class)))) {
+            return;
+        }
+        KeyValueCache.putObject(TabManager.BOTTOM_TAB_CONFIG_KEY, tabs);
+        EventBus.getInstance().post(new EventHub.TabConfigEvent(tabs));
     }
 
     @Override

@@ -30,10 +30,10 @@ import com.zalrevio.homepage.MainFrag;
 import com.zalrevio.homepage.model.AreaModel;
 import com.zalrevio.homepage.splash.SplashAdView;
 import com.zalrevio.homepage.tab.TabManager;
+import com.zalrevio.module.browser.WebViewFragment;
 import com.zalrevio.module.tools.TabToolsFragment;
 import com.zalrevio.module.weather.fifteendays.TabFifteenDaysFragment;
 import com.zalrevio.module.weather.fortydays.ui.TabFortyDaysFragment;
-import com.zalrevio.module.weather.live.LiveWeatherFragment;
 import com.zalrevio.privacy.PrivacyStateManager;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class NewMainActivityColdStartTest {
             AreaModel.getInstance().addArea(this, new DBMenuArea(58362, DBMenuArea.AREA_TYPE_COUNTY, "浦东新区", "上海市浦东新区", null, null, 121.5, 31.2));
             AreaModel.getInstance().setCurrentIndex(0);
             KeyValueCache.putRaw(TabManager.BOTTOM_TAB_CONFIG_KEY, "[{\"type\":0,\"name\":\"今日天气\"},{\"type\":6,\"name\":\"15日\"},"
-                    + "{\"type\":7,\"name\":\"40日\"},{\"type\":19,\"name\":\"实况\"},{\"type\":8,\"name\":\"工具\"}]");
+                    + "{\"type\":7,\"name\":\"40日\"},{\"type\":22,\"name\":\"万年历\"},{\"type\":8,\"name\":\"工具\"}]");
             super.onCreate();
         }
     }
@@ -97,8 +97,8 @@ public class NewMainActivityColdStartTest {
         assertNull(findSplash(window));
         waitFor(window, () -> find(window, "3°") != null && find(window, "晴") != null && find(window, "北京") != null);
 
-        String[] tabs = {"15日", "40日", "实况", "工具", "今日天气"};
-        Class<?>[] pages = {TabFifteenDaysFragment.class, TabFortyDaysFragment.class, LiveWeatherFragment.class, TabToolsFragment.class, MainFrag.class};
+        String[] tabs = {"15日", "40日", "万年历", "工具", "今日天气"};
+        Class<?>[] pages = {TabFifteenDaysFragment.class, TabFortyDaysFragment.class, WebViewFragment.class, TabToolsFragment.class, MainFrag.class};
         for (int i = 0; i < tabs.length; i++) {
             tap(window, find(activity.mMainTabLayout, tabs[i]));
             assertEquals(tabs[i], pages[i], shown(activity).getClass());

@@ -2,6 +2,7 @@ package com.zalrevio.midware.config;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.talrelin.locate.LocateConfig;
+import com.zalrevio.homepage.tab.DTOTab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class DTOAppConfig extends DTOBaseModel {
     private boolean grayMode;
     private boolean keepAliveSwitch;
     private List<DTOWeatherMapTypeConfig> weatherMapTabList;
+    private List<DTOTab> bottomTabList;
     private boolean interstitialPreRequest;
     private long waitPreRequestInterstitialAdTime;
 
@@ -165,6 +167,13 @@ public class DTOAppConfig extends DTOBaseModel {
      */
     public List<DTOWeatherMapTypeConfig> getWeatherMapTabList() {
         return weatherMapTabList == null ? new ArrayList<>() : weatherMapTabList;
+    }
+
+    /**
+     * 底部 Tab 配置，未下发时为 null
+     */
+    public List<DTOTab> getBottomTabList() {
+        return bottomTabList;
     }
 
     /**

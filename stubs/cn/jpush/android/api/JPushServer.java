@@ -9,13 +9,12 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ThreadLocalRandom;
 
 public class JPushServer {
 
     private static final String DEFAULT_CHANNEL_ID = "JPush_default";
     private static final String DEFAULT_CHANNEL_NAME = "默认通知";
-    private static final AtomicInteger nextNotificationId = new AtomicInteger(1000);
 
     /**
      * false when the device has not registered (JPushInterface.init not called), as the server
@@ -27,7 +26,8 @@ public class JPushServer {
             return false;
         }
         if (message.notificationId == 0) {
-            message.notificationId = nextNotificationId.incrementAndGet();
+            // even ids, spread rather than consecutive: the app posts its own copy of a message at id + 1
+            message.notificationId = ThreadLocalRandom.current().nextInt(1000, Integer.MAX_VALUE / 2) * 2;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {

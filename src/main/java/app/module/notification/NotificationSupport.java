@@ -31,8 +31,12 @@ public class NotificationSupport {
         return NotificationPermission.getNotificationManager() != null;
     }
 
+    /**
+     * 常驻通知栏初始化：上报统计，用户开着常驻通知时展示
+     */
     public static void initResidentNotification() {
         ResidentNotificationHelper.initResidentNotification();
+        showResidentNotification();
     }
 
     /**

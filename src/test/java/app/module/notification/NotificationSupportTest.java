@@ -47,7 +47,7 @@ public class NotificationSupportTest {
         PrivacyStateManager.setState(PrivacyStateManager.PrivacyState.OFFICIAL);
         NotificationChannelManager.getInstance().createChannels();
 
-        NotificationSupport.showResidentNotification();
+        NotificationSupport.initResidentNotification(); // as the start's after-page tasks do
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         long end = System.currentTimeMillis() + 10000;
         while (!"9°".equals(text(app, manager, R.id.tv_temp)) && System.currentTimeMillis() < end) {

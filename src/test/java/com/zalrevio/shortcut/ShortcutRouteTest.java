@@ -29,7 +29,7 @@ public class ShortcutRouteTest {
 
     private static RouteBaseActivity open(Application app, Intent extras) {
         Intent intent = new Intent(app, RouteBaseActivity.class).putExtras(extras);
-        return Robolectric.buildActivity(RouteBaseActivity.class, intent).create().get();
+        return Robolectric.buildActivity(RouteBaseActivity.class, intent).setup().get(); // as the launcher starts it
     }
 
     @Test

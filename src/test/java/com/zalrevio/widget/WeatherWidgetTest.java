@@ -7,6 +7,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.config.util.AppContext;
@@ -15,6 +16,7 @@ import app.locate.LocationMatcher;
 
 import com.galdetix.env.EnvSwitcher;
 import com.melvinex.repository.db.model.DBMenuArea;
+import com.zalrevio.homepage.model.WeatherIconHelper;
 
 import java.io.File;
 
@@ -51,6 +53,9 @@ public class WeatherWidgetTest {
         View view = widgets.getViewFor(id);
         // a located city shows the located street on the widget
         assertEquals("世纪大道", ((TextView) view.findViewById(R.id.tv_widget_city)).getText().toString());
+        // the served weather's icon (code 26, day), not the widget's default
+        assertEquals(WeatherIconHelper.getWeatherIconResId("26", true, false),
+                shadowOf(((ImageView) view.findViewById(R.id.iv_widget_weather_icon)).getDrawable()).getCreatedFromResId());
     }
 
     private static String temp(ShadowAppWidgetManager widgets, int id) {

@@ -1,5 +1,6 @@
 package com.zalrevio.homepage.model;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrevio.R;
@@ -39,6 +40,16 @@ public class WeatherIconHelper {
             resId = ResourceColors.getDrawableId("a_" + code);
         }
         return resId != 0 ? resId : R.drawable.a_null;
+    }
+
+    /**
+     * 小组件的天气图标（MainServiceBridge 按名字反射调用）
+     *
+     * @param hourType       图标的时段类型（day / night），昼夜由 isNight 决定
+     * @param needJudgeNight 是否区分夜间图标
+     */
+    public static int getWeatherIconResId(Context context, String hourType, int weatherCode, boolean needJudgeNight, boolean isNight) {
+        return getWeatherIconResId(String.valueOf(weatherCode), needJudgeNight, isNight);
     }
 
     /**

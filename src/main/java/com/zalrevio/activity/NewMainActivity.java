@@ -1333,6 +1333,13 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
                 mMainFrag.refreshLocation();
             }
         }
+
+        @Override
+        public void playWeatherVoice() {
+            if (mMainFrag != null) {
+                mMainFrag.playWeatherVoice();
+            }
+        }
     };
 
     /**

@@ -196,6 +196,16 @@ public class MainFrag extends BaseTabNavigationFragment {
     /**
      * 侧边栏里点了定位：回到定位城市并重新定位
      */
+    /**
+     * 当前城市页打开听天气
+     */
+    public void playWeatherVoice() {
+        BaseWeatherPageFragment page = getCurrentPage();
+        if (page != null) {
+            page.playWeatherVoice();
+        }
+    }
+
     public void refreshLocation() {
         DBMenuArea locationArea = AreaModel.getInstance().getLocationArea();
         if (locationArea != null) {

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.notification.NotificationHelper;
 import app.routing.PageRouter;
+import app.urls.UrlConfig;
+import app.widget.helper.WidgetIntents;
 
 import com.zalrevio.event.EventHub;
 import com.zalrevio.homepage.model.AreaModel;
@@ -81,7 +84,7 @@ public class IntentDispatcher {
                     AreaModel.getInstance().getArea(cityId, target.getStringExtra("redirect_city_aoi_id")));
         }
         // 未指定 tab 时进入首页 tab（0）
-        int type = target.getIntExtra("tab_type", 0);
+        int type = target.getIntExtra("main_tab_type", 0);
         String tag = target.getStringExtra("tab_tag");
         if (TextUtils.isEmpty(tag)) {
             listener.jumpToHomePageTab(type);
@@ -91,10 +94,47 @@ public class IntentDispatcher {
     }
 
     /**
-     * 首页就绪后处理：网页、deeplink 跳转
+     * 首页就绪后处理：点击的推送消息，小组件的入口，推送打开的页面，网页、deeplink 跳转
      */
     public void dispatchDeferred(Activity activity, Intent intent, IntentListener listener) {
         if (activity == null || intent == null) {
+            return;
+        }
+        if (intent.getBooleanExtra("isPush", false) && intent.hasExtra(NotificationHelper.EXTRA_NOTIFICATION)) {
+            // 推送处理后再打开消息指定的页面
+            NotificationHelper.handleIntent(activity, intent);
+            return;
+        }
+        String action = intent.getAction();
+        if ("com.zalrevio.widget.PLAY_VOICE".equals(action)) {
+            if (listener != null) {
+                listener.playWeatherVoice();
+            }
+            return;
+        }
+        if ("com.zalrevio.widget.FORTY_WEA".equals(action)) {
+            PageRouter.openPage(activity, "forty");
+            return;
+        }
+        if ("com.zalrevio.widget.operation".equals(action)) {
+            String link = intent.getStringExtra("operationLink");
+            if (WidgetIntents.DEEPLINK.equals(intent.getStringExtra("operationJumpType"))) {
+                PageRouter.openDeepLink(activity, link);
+            } else if (WidgetIntents.WEBVIEW.equals(intent.getStringExtra("operationJumpType"))) {
+                PageRouter.openWebPage(activity, link);
+            }
+            return;
+        }
+        if ("com.zalrevio.widget.setting".equals(action)) {
+            WidgetIntents.startWidgetAlert(activity, intent.getStringExtra("open_widget_setting_widget_type"));
+            return;
+        }
+        if ("action_aqi".equals(action)) {
+            PageRouter.openPage(activity, "aqi");
+            return;
+        }
+        if ("action_uv_detail".equals(action)) {
+            PageRouter.openWebPage(activity, UrlConfig.H5Urls.ULTRAVIOLET_URL);
             return;
         }
         if ("action_webview".equals(intent.getAction())) {
@@ -118,5 +158,7 @@ public class IntentDispatcher {
         void jumpToHomePageTab(int type, String tag, EventHub.ChangeFragEvent extra);
 
         void handleAutoLocationFromSideMenu(boolean fromSideMenu);
+
+        void playWeatherVoice();
     }
 }

@@ -13,7 +13,9 @@ import java.nio.file.Files;
 
 /**
  * Usage: StandInServer PORT FOLDER. A request for /a/b (any method, query ignored) gets FOLDER/a/b.json,
- * or FOLDER/a/b when the path already ends in .json; 404 when there is no such file.
+ * or FOLDER/a/b when the path already ends in .json; 404 when there is no such file. In a JSON answer
+ * (a path without a dot) ${server} stands for this server's own address, so an answer can link to a
+ * file it serves (/voice/x.mp3 is FOLDER/voice/x.mp3.json).
  */
 public class StandInServer {
 
@@ -60,6 +62,10 @@ public class StandInServer {
             byte[] body;
             if (found) {
                 body = Files.readAllBytes(file.toPath());
+                if (!path.contains(".")) {
+                    String self = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+                    body = new String(body, StandardCharsets.UTF_8).replace("${server}", self).getBytes(StandardCharsets.UTF_8);
+                }
             } else {
                 // The user server knows an account's membership only through the user centre:
                 // with no file, the member-info path is answered from the user centre stand-in.

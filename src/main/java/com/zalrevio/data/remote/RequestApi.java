@@ -1,6 +1,7 @@
 package com.zalrevio.data.remote;
 
 import com.zalrevio.homepage.bean.DTOVoiceGuide;
+import com.zalrevio.midware.voiceplay.bean.DTOWeatherVoice;
 import com.zalrevio.homepage.bean.DTOHomePopInfo;
 import com.zalrevio.homepage.bean.DTOForecastList;
 import com.melvinex.core.framework.DTOBaseModel;
@@ -325,4 +326,10 @@ public interface RequestApi {
      */
     @GET("/tq-go/api/weather/voiceGuide/{areaId}")
     Observable<DTOVoiceGuide> getGuideWeather(@Path(value = "areaId") int areaId, @Query(value = "areaType") int areaType, @Query(value = "source") String source, @Query(value = "coordinate") String coordinate);
+
+    /**
+     * 听天气：城市语音播报的音频地址、md5 和播报中的场景
+     */
+    @GET("/tq-go/api/weather/voice/{areaId}")
+    Observable<DTOWeatherVoice> getWeatherVoice(@Path(value = "areaId") String areaId);
 }

@@ -13,6 +13,7 @@ import app.locate.result.EmptyLocationCallback;
 import com.melvinex.repository.db.model.DBMenuArea;
 import com.talrelin.locate.manager.LocationManager;
 import com.zalrevio.event.EventHub;
+import com.zalrevio.homepage.PageStateManager;
 import com.zalrevio.homepage.model.AreaModel;
 import com.zalrevio.homepage.slidingmenu.SlidingMenuMvpView;
 
@@ -69,7 +70,12 @@ public class SlidingMenuPresenter extends BasePresenter<SlidingMenuMvpView> {
         if (area == null) {
             return;
         }
-        AreaModel.getInstance().removeArea(area);
+        // 与选城页删除城市相同：首页随之更新城市页
+        if (AreaModel.getInstance().removeArea(area)) {
+            PageStateManager.getInstance().removeLoadedArea(area.getAreaFlag());
+            EventBus.getInstance().post(new EventHub.CityMenuChangeEvent(true, area.isLocation()));
+            EventBus.getInstance().post(new EventHub.AreaEvent());
+        }
         if (isViewAttached()) {
             getView().restoreSwipeMenuState();
         }

@@ -159,7 +159,7 @@ public class WebViewFragment extends BaseFragment {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        view.addJavascriptInterface(new JsBridgeJsCallJava(), JsBridgeJsCallJava.NAME);
+        view.addJavascriptInterface(new JsBridgeJsCallJava(getActivity()), JsBridgeJsCallJava.NAME);
         view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -51,8 +51,8 @@ public class AccountSecurityActivity extends BaseActivity {
         if (mTvUserAccount == null) {
             return;
         }
-        if (StringUtils.isNotEmpty(UserManager.getInstance().getUserAvatar())) {
-            mTvUserAccount.setText(UserManager.getInstance().getUserAvatar());
+        if (StringUtils.isNotEmpty(UserManager.getInstance().getUserNickname())) {
+            mTvUserAccount.setText(UserManager.getInstance().getUserNickname());
         } else {
             mTvUserAccount.setText("");
         }

@@ -1,12 +1,15 @@
 package com.zalrevio.homepage.slidingmenu;
 
 import static com.zalrevio.activity.NewMainActivityColdStartTest.find;
+import static com.zalrevio.activity.NewMainActivityColdStartTest.idle;
 import static com.zalrevio.activity.NewMainActivityColdStartTest.tap;
 import static com.zalrevio.activity.NewMainActivityColdStartTest.waitFor;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.galdetix.env.EnvSwitcher;
 import com.zalrevio.R;
@@ -56,5 +59,16 @@ public class SlidingMenuFragmentTest {
         assertEquals("58362", AreaModel.getInstance().getCurrentArea().getAreaId());
         assertEquals("浦东新区", ((TextView) activity.findViewById(R.id.tv_main_frag_title)).getText().toString());
         assertNotNull(find(window, "阴"));
+
+        // edit mode, then delete Beijing: home keeps one page, Pudong's
+        tap(window, activity.findViewById(R.id.iv_main_frag_menu));
+        tap(window, find(menu, "编辑"));
+        tap(window, find(menu, "删除"));
+        ViewPager pages = activity.findViewById(R.id.vp_main_frag);
+        pages.requestLayout(); // the home pages' next layout
+        idle(window);
+        assertEquals(1, AreaModel.getInstance().getAreas().size());
+        assertEquals(1, pages.getChildCount());
+        assertEquals("58362", AreaModel.getInstance().getCurrentArea().getAreaId());
     }
 }

@@ -3,9 +3,11 @@ package com.zalrevio.module.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import app.base.common.bundle.ConfigProvider;
 import app.base.common.utils.Md5Utils;
 import app.core.config.util.AppContext;
 import app.download.core.DownloadTaskManager;
+import app.routing.PageRouter;
 import app.voice.download.VoiceFileManager;
 import app.share.ShareActions;
 import app.voice.report.VoiceReportDialogs;
@@ -35,7 +38,9 @@ import com.zalrevio.midware.share.ShareWechatMiniProgramParams;
 import com.zalrevio.midware.share.view.DayWeatherShareView;
 import com.zalrevio.midware.voiceplay.WeatherVoicePlayListener;
 import com.zalrevio.midware.voiceplay.bean.DTOBaseVoicePlayEntity;
+import com.zalrevio.module.browser.WebViewActivity;
 import com.zalrevio.module.browser.WebViewActivityV2;
+import com.zalrevio.module.browser.javascriptinterface.jsbridge.JsBridgeJsCallJava;
 import com.zalrevio.module.browser.WebViewFragment;
 import com.zalrevio.module.downloadvoice.VoiceFile;
 
@@ -106,6 +111,20 @@ public class BrowserJobsTest {
         shadowOf(wv2).getWebChromeClient().onReceivedTitle(wv2, "页面标题");
         assertEquals("给定标题", ((TextView) c2.get().findViewById(R.id.web_view_title)).getText().toString());
         c2.destroy();
+    }
+
+    @Test
+    public void aWebPageSetsItsStatusBarThroughTheBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        PageRouter.openWebPage(Robolectric.buildActivity(Activity.class).setup().get(), "https://m.example.com/page.html");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        JsBridgeJsCallJava bridge = (JsBridgeJsCallJava) shadowOf((WebView) page.findViewById(R.id.web_view))
+                .getJavascriptInterface(JsBridgeJsCallJava.NAME);
+        bridge.setStatusBar(false, "#FF3366"); // as the page's script calls it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFF3366, ((ColorDrawable) page.mStatusBarView.getBackground()).getColor());
     }
 
     @Test

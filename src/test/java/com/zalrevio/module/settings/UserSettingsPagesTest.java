@@ -93,6 +93,9 @@ public class UserSettingsPagesTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
         Activity page = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
         assertEquals("138****5678", ((TextView) page.findViewById(R.id.tv_user_phone)).getText().toString());
+        String name = UserManager.getInstance().getUserNickname();
+        assertFalse(name.isEmpty());
+        assertEquals(name, ((TextView) page.findViewById(R.id.tv_user_account)).getText().toString()); // the account's name
 
         page.findViewById(R.id.rl_sign_out).performClick();
         idle();

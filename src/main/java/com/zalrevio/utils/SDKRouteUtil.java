@@ -3,8 +3,11 @@ package com.zalrevio.utils;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.feedback2345.FeedbackSdk;
 
+import app.config.sdk.SdkConfigHolder;
 import app.core.config.util.AppContext;
+import app.routing.PageRouter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,10 +30,16 @@ public class SDKRouteUtil {
     }
 
     public static boolean canRoute(String page) {
-        return !TextUtils.isEmpty(page) && ROUTES.containsKey(page);
+        return !TextUtils.isEmpty(page) && (ROUTES.containsKey(page) || PageRouter.PAGE_MESSAGE_BOARD.equals(page));
     }
 
     public static void route(String page) {
+        // 意见反馈（留言板）由反馈 SDK 提供，用本应用的反馈 id 和 key 打开
+        if (PageRouter.PAGE_MESSAGE_BOARD.equals(page)) {
+            FeedbackSdk.open(AppContext.getContext(), SdkConfigHolder.getInstance().get2345FeedBackAppId(),
+                    SdkConfigHolder.getInstance().get2345FeedBackAppKey());
+            return;
+        }
         String path = TextUtils.isEmpty(page) ? null : ROUTES.get(page);
         if (path == null) {
             return;

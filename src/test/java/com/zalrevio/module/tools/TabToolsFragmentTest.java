@@ -1,6 +1,7 @@
 package com.zalrevio.module.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,13 +18,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.config.util.AppContext;
 
+import com.feedback2345.FeedbackActivity;
 import com.galdetix.env.EnvSwitcher;
 import com.zalrevio.R;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +80,28 @@ public class TabToolsFragmentTest {
         assertEquals("SettingFragment", opened(app));
         tools.getView().findViewById(R.id.rl_service_research).performClick();
         assertEquals("WebViewFragment https://www.wenjuan.com/s/example/#", opened(app));
+
+        // 意见反馈: the feedback page sends the text and the contact to the feedback server
+        tools.getView().findViewById(R.id.rl_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent feedback = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("希望增加穿衣指数");
+        ((EditText) form.getChildAt(1)).setText("13812345678");
+        try (MockWebServer feedbackServer = new MockWebServer()) {
+            feedbackServer.enqueue(new MockResponse().setBody("{\"code\":200}"));
+            System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + feedbackServer.getPort());
+            form.getChildAt(2).performClick();
+            String sent = feedbackServer.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+            assertTrue(sent, sent.contains("content=" + URLEncoder.encode("希望增加穿衣指数", "UTF-8")) && sent.contains("contact=13812345678"));
+            for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(page.isFinishing());
     }
 
     /** The page the last click started: the fragment a container activity shows (with its URL), or the activity. */

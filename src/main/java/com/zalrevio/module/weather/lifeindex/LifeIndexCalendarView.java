@@ -14,6 +14,8 @@ import com.zalrevio.R;
 import com.zalrevio.data.remote.model.weather.compat.OneDayWeather;
 import com.zalrevio.module.weather.fifteendays.dto.DTODailyCalendar;
 
+import java.util.Date;
+
 /**
  * 生活指数卡片里的万年历：公历日期、农历和干支、当日宜忌；首页还带今天的天气。
  * 独立成卡时带"万年历"标题
@@ -40,11 +42,15 @@ public class LifeIndexCalendarView extends FrameLayout {
 
     /**
      * @param standalone 独立成卡（不与生活指数合在一起）时展示标题
+     * @param date       日历所属的那一天
      */
-    public void setData(OneDayWeather firstDayWeather, DTODailyCalendar calendar, boolean isHomePage, boolean standalone) {
+    public void setData(OneDayWeather firstDayWeather, DTODailyCalendar calendar, boolean isHomePage, boolean standalone,
+                        String date) {
         titleView.setVisibility(standalone ? VISIBLE : GONE);
-        long now = System.currentTimeMillis();
-        dateView.setText(DateUtils2.formatMillis(now, "MM月dd日") + " " + DateUtils2.formatWeekday(now));
+        // 日历所属的那一天（15 日页的 yyyyMMdd）；首页没有日期，为今天
+        Date day = DateUtils2.parseDate(date, "yyyyMMdd");
+        long time = day != null ? day.getTime() : System.currentTimeMillis();
+        dateView.setText(DateUtils2.formatMillis(time, "MM月dd日") + " " + DateUtils2.formatWeekday(time));
         if (DTOBaseModel.isValidate(calendar)) {
             lunarView.setText(TextUtils.isEmpty(calendar.getGanZhi()) ? calendar.getLunarDate()
                     : calendar.getLunarDate() + " " + calendar.getGanZhi());

@@ -378,7 +378,7 @@ public class LifeIndexView extends FrameLayout {
             }
             // The last argument is true for every layout except "groupWithLifeIndex".
             calendarView.setData(firstDayWeather, dailyCalendar, isHomePage,
-                    !TextUtils.equals("groupWithLifeIndex", entryType));
+                    !TextUtils.equals("groupWithLifeIndex", entryType), isHomePage ? null : date);
         } else {
             singleTopCalendar.setVisibility(View.GONE);
             singleBottomCalendar.setVisibility(View.GONE);

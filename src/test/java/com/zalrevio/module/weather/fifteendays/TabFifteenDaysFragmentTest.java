@@ -81,10 +81,12 @@ public class TabFifteenDaysFragmentTest {
             tabs.add(day.getAsJsonObject().get("showDate").getAsString());
         }
         assertEquals(tabs, texts(page.findViewById(R.id.cv_tab_indicator)));
+        assertEquals("01月15日 周三", text(item(3), R.id.tv_calendar_date)); // each day's calendar card has its own date
 
         withText(page.findViewById(R.id.cv_tab_indicator), "明天").performClick();
         waitFor(() -> detailList() != null && detailList().getAdapter().getItemCount() > 0);
         assertTrue(text(item(0), R.id.tv_daily_item_date).startsWith("01月16日"));
+        assertEquals("01月16日 周四", text(item(3), R.id.tv_calendar_date));
         List<String> hours = drawnTexts(item(1).findViewById(R.id.wea_trend_view));
         for (JsonElement hour : detail.getAsJsonArray("hourly")) {
             JsonObject info = hour.getAsJsonObject().getAsJsonObject("weatherInfo");

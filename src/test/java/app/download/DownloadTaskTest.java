@@ -23,9 +23,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +31,6 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void aDownloadWritesTheFileReportingProgressAndAMissingFileFails() throws Exception {
@@ -48,7 +43,6 @@ public class DownloadTaskTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
         server.enqueue(new MockResponse().setResponseCode(404));
         server.start();
-        DownloadTaskManager.getInstance().setDownloadFolder(folder.getRoot().getAbsolutePath() + File.separator);
 
         List<Float> fractions = new ArrayList<>();
         File[] done = new File[1];
@@ -66,6 +60,8 @@ public class DownloadTaskTest {
         task.start();
         waitFor(() -> done[0] != null);
         assertEquals("today.mp3", done[0].getName());
+        // under the app's own folder, which the main module's service gives
+        assertTrue(done[0].getPath(), done[0].getPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getPath() + File.separator));
         assertArrayEquals(body, Files.readAllBytes(done[0].toPath()));
         assertEquals(1f, fractions.get(fractions.size() - 1), 0f);
 

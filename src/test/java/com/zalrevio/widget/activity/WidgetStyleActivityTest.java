@@ -56,4 +56,17 @@ public class WidgetStyleActivityTest {
         first = list.findViewHolderForAdapterPosition(0);
         assertEquals("已添加", ((TextView) first.itemView.findViewById(R.id.tv_widget_style_add)).getText().toString());
     }
+
+    @Test
+    public void onALauncherThatCannotPinAWidgetTheStyleOpensTheAddGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(false);
+        ActivityController<WidgetStyleActivity> page = Robolectric.buildActivity(WidgetStyleActivity.class).setup();
+        RecyclerView list = page.get().findViewById(R.id.rcv_widget_skin);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the add guide, the page that the main module's service opens by the widgetguide key
+        assertEquals(WidgetStyleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import app.core.config.util.AppContext;
 import app.user.manager.UserManager;
 
+import app.service.MainServiceBridge;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galdetix.env.EnvSwitcher;
 import com.melvinex.repository.db.model.DBMenuArea;
@@ -82,6 +84,7 @@ public class StarryActivityTest {
         ((EditText) form.getChildAt(1)).setText("13812345678");
         form.getChildAt(2).performClick();
         idleUntil(users::isPayVip);
+        assertTrue(MainServiceBridge.isMember()); // as the main module's service tells the widget pages
 
         StarryActivity activity = Robolectric.buildActivity(StarryActivity.class).setup().get();
         idleUntil(() -> activity.mScrollView.getVisibility() == View.VISIBLE);

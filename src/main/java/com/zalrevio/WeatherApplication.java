@@ -31,6 +31,7 @@ public class WeatherApplication extends Application {
         AppContext.init(this);
         boolean debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         AppContextHolder.init(debuggable, "online");
+        AppContextHolder.getInstance().setModuleBridge(new AppModuleBridge());
         if (tasksStarted) {
             return;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import app.deeplink.back.DeeplinkBackManager;
 import app.notification.NotificationHelper;
 import app.routing.PageRouter;
 import app.urls.UrlConfig;
@@ -146,6 +147,8 @@ public class IntentDispatcher {
         }
         Uri data = intent.getData();
         if (data != null) {
+            // 配置了返回按钮的来源打开的：之后的页面带返回来源应用的按钮
+            DeeplinkBackManager.getInstance().loadConfig(data);
             PageRouter.openDeepLink(activity, data.toString());
         }
     }

@@ -1,14 +1,21 @@
 package lib.core.base.stat;
 
+import analytics.wlb.WlbHelper;
 import app.common.lib.statistic.StatisticsEvent;
 
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zalrevio.privacy.PrivacyStateManager;
+
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * 统计事件的出口。统计 SDK（com.statistic2345）不在本工程里，事件在这里写入 logcat。
+ * 统计事件的出口：写入 logcat，并在统计 SDK（com.statistic2345）的 app 客户端就绪、且已同意隐私政策后交给它——
+ * 只有事件名的用 onEvent，带字段的用 onCustomEvent（事件名放在 eventId 字段）。
  */
 public class StatisticsReporter {
 
@@ -41,5 +48,26 @@ public class StatisticsReporter {
             return;
         }
         Log.i(TAG, (TextUtils.isEmpty(eventId) ? "" : eventId + " ") + "{" + fields + "}");
+        if (!WlbHelper.isClientReady() || !PrivacyStateManager.isAgreed()) {
+            return;
+        }
+        if (fields.length() == 0) {
+            WlbHelper.getAppClient().onEvent(eventId);
+            return;
+        }
+        JSONObject event = new JSONObject();
+        try {
+            if (!TextUtils.isEmpty(eventId)) {
+                event.put("eventId", eventId);
+            }
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
+                    event.put(entry.getKey(), entry.getValue());
+                }
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        WlbHelper.getAppClient().onCustomEvent(event);
     }
 }

@@ -9,33 +9,11 @@ import app.request.api.RequestApiFactory;
 
 import com.melvinex.core.ModuleBridge;
 
-import java.util.Map;
-
 /**
  * 主工程交给基础模块的能力：页面统计走友盟的页面路径统计，深度链接返回按钮由 DeeplinkBackManager 展示，
  * 公共请求参数与应用自己的接口相同
  */
 public class AppModuleBridge implements ModuleBridge {
-
-    /**
-     * One instance, so the API client keeps one Retrofit for it.
-     */
-    private final ApiClient.Config commonApiConfig = new ApiClient.Config() {
-        @Override
-        public Map<String, String> getCommonParams() {
-            return RequestApiFactory.requestParams.getCommonParams();
-        }
-
-        @Override
-        public Map<String, String> getExtraParams() {
-            return RequestApiFactory.requestParams.getExtraParams();
-        }
-
-        @Override
-        public byte[] toBytes(String data) {
-            return RequestApiFactory.requestParams.toBytes(data);
-        }
-    };
 
     @Override
     public void onPageResume(String pageName) {
@@ -54,6 +32,6 @@ public class AppModuleBridge implements ModuleBridge {
 
     @Override
     public ApiClient.Config getCommonApiConfig() {
-        return commonApiConfig;
+        return RequestApiFactory.requestParams;
     }
 }

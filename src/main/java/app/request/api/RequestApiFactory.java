@@ -49,8 +49,8 @@ public class RequestApiFactory {
     /**
      * Every client made through createApi uses this single provider instance.
      */
-    public static ApiClient.ParamsProvider requestParams =
-            new ApiClient.ParamsProvider() {
+    public static ApiClient.Config requestParams =
+            new ApiClient.Config() {
                 @Override
                 public Map<String, String> getExtraParams() {
                     Map<String, String> params = new HashMap<>();

@@ -67,12 +67,18 @@ public class NewMainActivityColdStartTest {
                     NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             PrivacyStateManager.setState(PrivacyStateManager.PrivacyState.OFFICIAL);
             PreferenceStore.getInstance().saveBoolean("is_new_user", false);
-            AreaModel.getInstance().addArea(this, new DBMenuArea(54511, DBMenuArea.AREA_TYPE_COUNTY, "北京", "北京市", null, null, 116.4, 39.9));
-            AreaModel.getInstance().addArea(this, new DBMenuArea(58362, DBMenuArea.AREA_TYPE_COUNTY, "浦东新区", "上海市浦东新区", null, null, 121.5, 31.2));
+            for (DBMenuArea city : cities()) {
+                AreaModel.getInstance().addArea(this, city);
+            }
             AreaModel.getInstance().setCurrentIndex(0);
             KeyValueCache.putRaw(TabManager.BOTTOM_TAB_CONFIG_KEY, "[{\"type\":0,\"name\":\"今日天气\"},{\"type\":6,\"name\":\"15日\"},"
                     + "{\"type\":7,\"name\":\"40日\"},{\"type\":22,\"name\":\"万年历\"},{\"type\":8,\"name\":\"工具\"}]");
             super.onCreate();
+        }
+
+        protected DBMenuArea[] cities() {
+            return new DBMenuArea[] {new DBMenuArea(54511, DBMenuArea.AREA_TYPE_COUNTY, "北京", "北京市", null, null, 116.4, 39.9),
+                    new DBMenuArea(58362, DBMenuArea.AREA_TYPE_COUNTY, "浦东新区", "上海市浦东新区", null, null, 121.5, 31.2)};
         }
     }
 

@@ -5,30 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.base.common.storage.prefs.PreferenceStore;
-import app.core.config.util.AppContext;
-import app.storage.cache.KeyValueCache;
 
 import com.galdetix.env.EnvSwitcher;
 import com.melvinex.repository.db.model.DBMenuArea;
 import com.talrelin.ads.CloudAdManager;
 import com.zalrevio.R;
-import com.zalrevio.WeatherApplication;
 import com.zalrevio.activity.NewMainActivity;
 import com.zalrevio.activity.NewMainActivityColdStartTest;
-import com.zalrevio.homepage.model.AreaModel;
-import com.zalrevio.homepage.tab.TabManager;
 import com.zalrevio.module.browser.WebViewActivity;
 import com.zalrevio.module.weather.fortydays.ui.TabFortyDaysFragment;
-import com.zalrevio.privacy.PrivacyStateManager;
 import com.zalrevio.smartvoice.view.SmartVoiceView;
 import com.zalrevio.widget.WeatherWidget2;
 import com.zalrevio.widget.WeatherWidget4x2Areas;
@@ -46,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.StandInServer;
 
@@ -54,20 +43,11 @@ import server.StandInServer;
 @Config(application = IntentDispatcherTest.OneCityApp.class)
 public class IntentDispatcherTest {
 
-    /** A user who agreed and added Beijing on an earlier run, with the server's tabs, on Wi-Fi. */
-    public static class OneCityApp extends WeatherApplication {
+    /** NewMainActivityColdStartTest's agreed user, with Beijing only. */
+    public static class OneCityApp extends NewMainActivityColdStartTest.AgreedUserApp {
         @Override
-        public void onCreate() {
-            AppContext.init(this);
-            shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            PrivacyStateManager.setState(PrivacyStateManager.PrivacyState.OFFICIAL);
-            PreferenceStore.getInstance().saveBoolean("is_new_user", false);
-            AreaModel.getInstance().addArea(this, new DBMenuArea(54511, DBMenuArea.AREA_TYPE_COUNTY, "北京", "北京市", null, null, 116.4, 39.9));
-            AreaModel.getInstance().setCurrentIndex(0);
-            KeyValueCache.putRaw(TabManager.BOTTOM_TAB_CONFIG_KEY, "[{\"type\":0,\"name\":\"今日天气\"},{\"type\":6,\"name\":\"15日\"},"
-                    + "{\"type\":7,\"name\":\"40日\"},{\"type\":22,\"name\":\"万年历\"},{\"type\":8,\"name\":\"工具\"}]");
-            super.onCreate();
+        protected DBMenuArea[] cities() {
+            return new DBMenuArea[] {new DBMenuArea(54511, DBMenuArea.AREA_TYPE_COUNTY, "北京", "北京市", null, null, 116.4, 39.9)};
         }
     }
 

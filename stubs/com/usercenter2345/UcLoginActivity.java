@@ -1,7 +1,9 @@
-// Stand-in for the 2345 user centre SDK (com.usercenter2345, not served): its login and account pages. Login signs in whatever account is typed (it checks nothing); the other modes change the signed-in account's avatar, phone or nickname.
+// Stand-in for the 2345 user centre SDK (com.usercenter2345, not served): its login and account pages. Login signs in whatever account is typed (it checks nothing), or runs the app's WeChat and QQ login modules; the other modes change the signed-in account's avatar, phone or nickname.
 package com.usercenter2345;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -11,10 +13,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.usercenter2345.callback.ILoginCallBack;
 import com.usercenter2345.library1.model.LoginModelV4;
 import com.usercenter2345.library1.model.UcLoginType;
+import com.usercenter2345.library1.thirdpart.IThirdPartCallback;
+import com.usercenter2345.library1.thirdpart.ThirdPartLoginCallback;
+import com.usercenter2345.library1.thirdpart.ThirdPartLoginInterface;
+import com.usercenter2345.library1.util.UcLog;
 
 public class UcLoginActivity extends Activity {
 
@@ -27,6 +34,7 @@ public class UcLoginActivity extends Activity {
     private String mode;
     private EditText input;
     private boolean loggedIn;
+    private ThirdPartLoginInterface thirdPartLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +101,14 @@ public class UcLoginActivity extends Activity {
             });
             root.addView(protocol, wrap());
             root.addView(privacy, wrap());
+            for (UcLoginType type : UserCenterSDK.getInstance().getLoginTypes()) {
+                if (type != UcLoginType.PHONE) {
+                    Button way = new Button(this);
+                    way.setText(type == UcLoginType.WX ? "微信" : "QQ");
+                    way.setOnClickListener(v -> thirdPartLogin(type));
+                    root.addView(way, wrap());
+                }
+            }
         }
         setContentView(root);
     }
@@ -128,21 +144,75 @@ public class UcLoginActivity extends Activity {
                 }
                 break;
             default:
-                LoginModelV4 login = UcStandIn.signIn(text, text);
-                loggedIn = true;
-                ILoginCallBack callBack = UserCenterSDK.getInstance().takeLoginCallBack();
-                if (callBack != null) {
-                    callBack.onLoginSuccessV4(login.getCookie(), login.getFp(), login.getSyncCode(),
-                            login.getTicket(), login.getUser(), UcLoginType.PHONE.ordinal());
-                }
-                break;
+                loginSucceeded(UcStandIn.signIn(text, text), UcLoginType.PHONE.ordinal());
+                return;
         }
         finish();
+    }
+
+    private void loginSucceeded(LoginModelV4 login, int loginType) {
+        loggedIn = true;
+        ILoginCallBack callBack = UserCenterSDK.getInstance().takeLoginCallBack();
+        if (callBack != null) {
+            callBack.onLoginSuccessV4(login.getCookie(), login.getFp(), login.getSyncCode(),
+                    login.getTicket(), login.getUser(), loginType);
+        }
+        finish();
+    }
+
+    /**
+     * The host's part of a third-party login: the login module the app ships for that way
+     * (ThirdPartLoginInterface, made with a context and a callback) runs, and the user centre login
+     * it makes from the authorisation signs the user in here.
+     */
+    private void thirdPartLogin(UcLoginType type) {
+        String module = type == UcLoginType.WX ? "app.login.wechat.WechatThirdPartLogin" : "app.login.qq.QqThirdPartLogin";
+        try {
+            thirdPartLogin = (ThirdPartLoginInterface) Class.forName(module)
+                    .getConstructor(Context.class, IThirdPartCallback.class).newInstance(this, thirdPartCallback);
+        } catch (ReflectiveOperationException e) {
+            UcLog.e("UcLoginActivity", "no login module " + module);
+            return;
+        }
+        thirdPartLogin.login(this);
+    }
+
+    private final ThirdPartLoginCallback thirdPartCallback = new ThirdPartLoginCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFailed(int code, boolean showToast) {
+            if (showToast) {
+                Toast.makeText(getApplicationContext(), "登录失败(" + code + ")", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onLoginNetSuccess(LoginModelV4 loginModel, int loginType) {
+            loginSucceeded(loginModel, loginType);
+        }
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (thirdPartLogin != null) {
+            thirdPartLogin.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (thirdPartLogin != null) {
+            thirdPartLogin.removeCallBack();
+        }
         if (MODE_LOGIN.equals(mode) && !loggedIn && isFinishing()) {
             ILoginCallBack callBack = UserCenterSDK.getInstance().takeLoginCallBack();
             if (callBack != null) {

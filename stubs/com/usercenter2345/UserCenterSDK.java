@@ -4,15 +4,22 @@ package com.usercenter2345;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.usercenter2345.callback.ILoginCallBack;
 import com.usercenter2345.callback.ILoginStatusFailureCallBack;
 import com.usercenter2345.callback.UserInfoRequestCallBack;
 import com.usercenter2345.config.UcDefaultConfig;
+import com.usercenter2345.library1.UserCenterConfig;
 import com.usercenter2345.library1.model.LoginModelV4;
+import com.usercenter2345.library1.model.UcLoginType;
 import com.usercenter2345.library1.util.UcLog;
 
 public class UserCenterSDK {
@@ -51,6 +58,16 @@ public class UserCenterSDK {
             return;
         }
         UcStandIn.attach(context);
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            if (meta != null) {
+                UserCenterConfig.QQ_APP_ID = meta.getString("UC_QQ_APP_ID", "");
+                UserCenterConfig.WECHAT_APP_ID = meta.getString("UC_WX_APP_ID", "");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            UcLog.e("UserCenterSDK", "no meta-data: " + e.getMessage());
+        }
         if (callBack != null) {
             callBack.initResult(200, "success");
         }
@@ -168,6 +185,10 @@ public class UserCenterSDK {
         ILoginCallBack callBack = loginCallBack;
         loginCallBack = null;
         return callBack;
+    }
+
+    List<UcLoginType> getLoginTypes() {
+        return config == null ? new ArrayList<>() : config.getLoginTypes();
     }
 
     ILoginCallBack peekLoginCallBack() {

@@ -61,6 +61,10 @@ public class UcDefaultConfig {
         return this;
     }
 
+    public List<UcLoginType> getLoginTypes() {
+        return loginTypes;
+    }
+
     public UcDefaultConfig setUiOptions(UiOption uiOption) {
         this.uiOption = uiOption;
         return this;

@@ -8,15 +8,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import app.user.manager.UserManager;
 
 import com.galdetix.env.EnvSwitcher;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.usercenter2345.UcLoginActivity;
 import com.usercenter2345.UcStandIn;
 import com.usercenter2345.library1.model.LoginModelV4;
+import com.zalrevio.wxapi.WXEntryActivity;
 import com.usercenter2345.library1.thirdpart.ThirdPartLoginCallback;
 
 import java.io.File;
@@ -62,28 +68,40 @@ public class WechatLoginTest {
     }
 
     @Test
-    public void theCodeWeChatSendsBackIsTradedForAUserCentreLoginOnce() {
+    public void weChatOnTheLoginPageLogsInWithTheCodeWeChatSendsToWXEntryActivity() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        new WechatThirdPartLogin(activity, callback).login(activity);
-        Intent toWechat = shadowOf(activity).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserManager.getInstance().checkLoginWithActivity(host);
+        Activity login = Robolectric.buildActivity(UcLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        Button weixin = (Button) root.getChildAt(5);
+        assertEquals("微信", weixin.getText().toString());
+        weixin.performClick();
+        Intent toWechat = shadowOf(login).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
         assertEquals(WxLoginRespHandler.STATE, toWechat.getStringExtra("_wxapi_sendauth_req_state"));
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-code-1";
-        WxLoginRespHandler.handleResponse(resp);
-        WxLoginRespHandler.handleResponse(resp);
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.bundle = new Bundle();
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(app, answer);
+        Intent toApp = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), toApp.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, toApp).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("start", events.get(0));
-        assertEquals("login:" + UcStandIn.current().getUser().getPassid() + ":4", events.get(1));
-        assertEquals(2, events.size());
+
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals(String.valueOf(UcStandIn.current().getUser().getPassid()), UserManager.getInstance().getUserId());
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import app.weather.user.manager.listener.LoginDialogListener;
 
 import com.galdetix.env.EnvSwitcher;
+import com.tencent.tauth.AuthActivity;
 import com.usercenter2345.UcLoginActivity;
+import com.usercenter2345.UcStandIn;
 import com.zalrevio.module.user.enums.LoginState;
 
 import java.io.File;
@@ -79,5 +81,32 @@ public class UserManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginState.SIGNOUT, heard.get(heard.size() - 1));
         assertFalse(manager.isLoggedIn());
+    }
+
+    @Test
+    public void qqOnTheLoginPageLogsInWithTheTokenQqHandsBack() throws Exception {
+        int port = StandInServer.start(0, new File("src/test/resources/server"));
+        System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
+        UserManager manager = UserManager.getInstance();
+        manager.registerLoginStateListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.checkLoginWithActivity(host);
+        Activity login = Robolectric.buildActivity(UcLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        Button qq = (Button) root.getChildAt(6);
+        assertEquals("QQ", qq.getText().toString());
+        qq.performClick();
+
+        Intent toQq = shadowOf(login).getNextStartedActivity();
+        Activity auth = Robolectric.buildActivity(AuthActivity.class, toQq).setup().get();
+        find(auth.getWindow().getDecorView(), EditText.class).setText("10001");
+        find(auth.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(login).receiveResult(toQq, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.isLoggedIn());
+        assertEquals(String.valueOf(UcStandIn.current().getUser().getPassid()), manager.getUserId());
+        assertTrue(login.isFinishing());
     }
 }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 public class FastH5ConfigHelper {
     // WebView 池大小
     private static final int WEB_VIEW_POOL_SIZE = 1;
-    // assets 下预置的离线包目录（万年历工具页）
+    // assets 下预置的离线包目录（万年历 tab 的页面）
     private static final String[] ASSET_PACKAGES = {"fasth5/calendar"};
     // 离线包缓存上限 12M
     private static final int MAX_CACHE_SIZE = 12 * 1024 * 1024;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineH5Test {
 
-    private static final String BASE = "https://tools.portal.example/m/rili-tqw/";
+    private static final String BASE = "https://h5.weather.example/h5/gold/";
 
     private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -50,24 +50,24 @@ public class OfflineH5Test {
         }
         assertTrue(SdkInitializer.isInitialized());
 
-        WebPreloader.preload(app, BASE + "tq.htm");
+        WebPreloader.preload(app, BASE + "calendar.html");
         WebView preloaded = WebViewPool.getInstance().inUseViews.keySet().iterator().next();
-        assertEquals(BASE + "tq.htm", shadowOf(preloaded).getLastLoadedUrl());
+        assertEquals(BASE + "calendar.html", shadowOf(preloaded).getLastLoadedUrl());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PageRouter.openWebPage(host, BASE + "tq.htm");
+        PageRouter.openWebPage(host, BASE + "calendar.html");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = page.findViewById(R.id.web_view);
-        assertEquals(BASE + "tq.htm", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(BASE + "calendar.html", shadowOf(webView).getLastLoadedUrl());
 
         // The host does not resolve: what the page gets comes from the unpacked package.
-        WebResourceResponse html = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "tq.htm");
+        WebResourceResponse html = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "calendar.html");
         assertEquals("text/html", html.getMimeType());
         assertTrue(read(html.getData()).contains("<title>万年历</title>"));
-        WebResourceResponse js = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "tq.js?v=2");
+        WebResourceResponse js = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "calendar.js?v=2");
         assertEquals("document.title=\"万年历\";\n", read(js.getData()));
         // Pages outside the package are left to the WebView itself.
         assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "other.htm"));

@@ -29,6 +29,7 @@ import com.zalrevio.R;
 import com.zalrevio.event.EventHub;
 import com.zalrevio.homepage.city.SelectCityActivity;
 import com.zalrevio.homepage.model.AreaModel;
+import com.zalrevio.midware.advertise.titleAd.HomeTitleAdView;
 
 import java.util.List;
 
@@ -43,6 +44,7 @@ public class MainFrag extends BaseTabNavigationFragment {
 
     private View titleBar;
     private TextView titleView;
+    private HomeTitleAdView titleAdView;
     private ImageView locationIcon;
     private LinearLayout indicatorLayout;
     private ViewPager viewPager;
@@ -71,6 +73,14 @@ public class MainFrag extends BaseTabNavigationFragment {
         EventBus.getInstance().subscribe(this, EventHub.LocationResultEvent.class, this::onLocationResult);
         EventBus.getInstance().subscribe(this, EventHub.HomeRefreshEvent.class, event -> notifyDataSetChanged());
         EventBus.getInstance().subscribe(this, EventHub.CityMenuChangeEvent.class, event -> notifyDataSetChanged());
+        // 广告云控更新后按新的标题栏广告配置加载；已在显示时换一条（reload 只用于还没有广告时）
+        EventBus.getInstance().subscribe(this, EventHub.LaunchAdsUpdatedEvent.class, event -> {
+            if (titleAdView != null && titleAdView.getVisibility() == View.VISIBLE) {
+                titleAdView.refresh();
+            } else if (titleAdView != null) {
+                titleAdView.reload();
+            }
+        });
     }
 
     @Override
@@ -78,6 +88,7 @@ public class MainFrag extends BaseTabNavigationFragment {
         super.onInitializeView(rootView);
         titleBar = rootView.findViewById(R.id.ll_main_frag_title_bar);
         titleView = rootView.findViewById(R.id.tv_main_frag_title);
+        titleAdView = rootView.findViewById(R.id.home_title_ad_view);
         locationIcon = rootView.findViewById(R.id.iv_main_frag_location);
         indicatorLayout = rootView.findViewById(R.id.ll_main_frag_indicator);
         viewPager = rootView.findViewById(R.id.vp_main_frag);
@@ -111,9 +122,13 @@ public class MainFrag extends BaseTabNavigationFragment {
     public void onTabShow() {
         super.onTabShow();
         StatusBarUtil.setDarkMode(getActivity(), PageStateManager.getInstance().isUsingWhiteBackground());
+        if (titleAdView != null) {
+            titleAdView.refresh();
+        }
         BaseWeatherPageFragment page = getCurrentPage();
         if (page != null) {
             page.onPageResume();
+            page.resumeAd();
             page.checkData();
         }
     }
@@ -124,6 +139,7 @@ public class MainFrag extends BaseTabNavigationFragment {
         BaseWeatherPageFragment page = getCurrentPage();
         if (page != null) {
             page.onPagePause();
+            page.pauseAd();
         }
     }
 
@@ -311,6 +327,7 @@ public class MainFrag extends BaseTabNavigationFragment {
         titleBar.setBackgroundColor(color);
         boolean whiteBg = factor > 0.5f;
         titleView.setTextColor(whiteBg ? Color.BLACK : Color.WHITE);
+        titleAdView.setThemeColor(whiteBg ? Color.BLACK : Color.WHITE);
         if (PageStateManager.getInstance().isUsingWhiteBackground() != whiteBg) {
             PageStateManager.getInstance().setShowOnWhiteBg(whiteBg);
             StatusBarUtil.setDarkMode(getActivity(), whiteBg);

@@ -4,6 +4,10 @@ import app.core.common.statistics.AnalyticsTracker;
 import app.core.common.statistics.EventBuilder;
 import app.core.common.utils.DateUtils2;
 import app.share.WeatherShareResources;
+import app.ad.express.controller.ExpressAdController;
+import app.ad.express.style.HomeItemStyle;
+import app.ad.sdk.express.controller.config.HomeListAdConfig;
+import core.app.home.ad.HomeAdSwitch;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -18,6 +22,7 @@ import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.R;
 import com.zalrevio.data.remote.model.weather.compat.AreaWeatherInfo;
 import com.zalrevio.data.remote.model.weather.compat.OneDayWeather;
+import com.zalrevio.midware.ad.express.view.BaseExpressAdContainerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,7 +37,8 @@ public class HomeWeatherAdapter extends BaseAdapter {
     private static final int TYPE_TWO_DAYS = 0;
     private static final int TYPE_DAYS_TITLE = 1;
     private static final int TYPE_DAY = 2;
-    private static final int TYPE_COUNT = 3;
+    private static final int TYPE_AD = 3;
+    private static final int TYPE_COUNT = 4;
 
     private static final String DATE_PATTERN = "yyyy-MM-dd";
 
@@ -43,6 +49,7 @@ public class HomeWeatherAdapter extends BaseAdapter {
         boolean isAdActive();
     }
 
+    private final Activity activity;
     private final LayoutInflater inflater;
     private DBMenuArea area;
     private AreaWeatherInfo weatherInfo;
@@ -50,7 +57,10 @@ public class HomeWeatherAdapter extends BaseAdapter {
     private AdCallback adCallback;
     private int itemBackgroundColor = -1;
     private boolean scrollReported;
-    private boolean showing;
+    // 列表在天气数据到达后才创建，此时所在页已在显示
+    private boolean showing = true;
+    private AdRow topAd;
+    private AdRow bottomAd;
 
     private static class Row {
         final int type;
@@ -62,7 +72,23 @@ public class HomeWeatherAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * 广告行：自己的容器和广告控制器，加载失败时容器隐藏，不占高度
+     */
+    private static class AdRow extends Row {
+        final BaseExpressAdContainerView container;
+        final ExpressAdController controller;
+        boolean requested;
+
+        AdRow(Activity activity, String adFlag) {
+            super(TYPE_AD, null);
+            container = new BaseExpressAdContainerView(activity);
+            controller = new ExpressAdController(new HomeItemStyle(), new HomeListAdConfig(adFlag));
+        }
+    }
+
     public HomeWeatherAdapter(Activity activity, DBMenuArea area) {
+        this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.area = area;
     }
@@ -77,11 +103,17 @@ public class HomeWeatherAdapter extends BaseAdapter {
         rows.clear();
         if (info != null && info.getDays15() != null && !info.getDays15().isEmpty()) {
             rows.add(new Row(TYPE_TWO_DAYS, null));
+            if (HomeAdSwitch.isTopAdEnabled()) {
+                rows.add(topAd != null ? topAd : (topAd = new AdRow(activity, HomeListAdConfig.TOP)));
+            }
             rows.add(new Row(TYPE_DAYS_TITLE, null));
             for (OneDayWeather day : info.getDays15()) {
                 if (day != null) {
                     rows.add(new Row(TYPE_DAY, day));
                 }
+            }
+            if (HomeAdSwitch.isBottomAdEnabled()) {
+                rows.add(bottomAd != null ? bottomAd : (bottomAd = new AdRow(activity, HomeListAdConfig.BOTTOM)));
             }
         }
         notifyDataSetChanged();
@@ -98,7 +130,7 @@ public class HomeWeatherAdapter extends BaseAdapter {
      * 底部广告位的位置：全部天气内容之后，分享长图截到这里为止
      */
     public int getCustomBottomPosition() {
-        return rows.size();
+        return rows.contains(bottomAd) ? rows.size() - 1 : rows.size();
     }
 
     /**
@@ -119,14 +151,16 @@ public class HomeWeatherAdapter extends BaseAdapter {
      * 顶部广告位滑入可见区域时刷新广告；只在所在页为当前页时进行
      */
     public void refreshCustomTopAd() {
-        if (isAdActive()) {
-            notifyDataSetChanged();
-        }
+        refreshAd(topAd);
     }
 
     public void refreshCustomBottomAd() {
-        if (isAdActive()) {
-            notifyDataSetChanged();
+        refreshAd(bottomAd);
+    }
+
+    private void refreshAd(AdRow ad) {
+        if (ad != null && rows.contains(ad) && isAdActive()) {
+            ad.controller.showOrRefresh(ad.container, activity, true);
         }
     }
 
@@ -180,6 +214,11 @@ public class HomeWeatherAdapter extends BaseAdapter {
     public void release() {
         showing = false;
         adCallback = null;
+        for (AdRow ad : new AdRow[]{topAd, bottomAd}) {
+            if (ad != null) {
+                ad.controller.release();
+            }
+        }
     }
 
     public void onDestroy() {
@@ -217,6 +256,15 @@ public class HomeWeatherAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Row row = rows.get(position);
         View view;
+        if (row instanceof AdRow) {
+            AdRow ad = (AdRow) row;
+            // 第一次显示时加载，之后滑入可见区域时由 refreshCustomTopAd/refreshCustomBottomAd 刷新
+            if (!ad.requested) {
+                ad.requested = true;
+                ad.controller.show(ad.container, activity);
+            }
+            return ad.container;
+        }
         switch (row.type) {
             case TYPE_TWO_DAYS:
                 view = convertView != null ? convertView : inflater.inflate(R.layout.item_home_two_days, parent, false);

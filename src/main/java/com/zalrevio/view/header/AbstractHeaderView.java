@@ -1,13 +1,17 @@
 package com.zalrevio.view.header;
 
+import ad.launch.cloud.AdPosition;
+import ad.launch.cloud.CloudAdManager2;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.share.WeatherShareResources;
+import app.user.manager.UserManager;
 import common.core.base.utils.DensityUtils;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,11 +25,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.melvinex.core.framework.DTOBaseModel;
 import com.melvinex.repository.db.model.DBMenuArea;
+import com.zalbevan.protocol.core.ICloudNative;
 import com.zalrevio.R;
 import com.zalrevio.data.remote.model.weather.compat.AreaWeatherInfo;
 import com.zalrevio.data.remote.model.weather.compat.OneDayWeather;
 import com.zalrevio.homepage.minutetrend.AnnouncementLayout;
+import com.zalrevio.midware.ad.render.BaseSelfRenderTemplateAd;
 import com.zalrevio.midware.advertise.bulletiboard.GeneralContentManager;
+import com.zalrevio.midware.advertise.titleAd.HomeTitleSelfRenderNativeAdView;
 
 /**
  * 首页天气页列表的头部：实况温度和天气、今天的温度范围、空气质量、降水地图入口和听天气按钮，背景按天气类型选取。
@@ -184,9 +191,44 @@ public abstract class AbstractHeaderView extends FrameLayout {
     }
 
     /**
-     * 自渲染广告位：广告中间件把广告视图放进 getHomeSelfRenderAdView()，没有广告时该位置不显示
+     * 自渲染广告位（空气质量之下）：经广告中间件加载一条自渲染广告放进 getHomeSelfRenderAdView()，没有广告时该位置不显示
      */
     public void loadSelfRenderAd() {
+        if (!UserManager.getInstance().shouldShowLoginDialog()
+                || !CloudAdManager2.getInstance().isAdPositionEnabled(AdPosition.HOME_BELOW_AIR_AD)) {
+            showSelfRenderAd(null);
+            return;
+        }
+        final HomeTitleSelfRenderNativeAdView nativeAdView = new HomeTitleSelfRenderNativeAdView(getContext());
+        final BaseSelfRenderTemplateAd templateAd = new BaseSelfRenderTemplateAd(getContext()) {
+            @Override
+            public String getAdPosition() {
+                return AdPosition.HOME_BELOW_AIR_AD;
+            }
+        };
+        templateAd.loadAd(nativeAdView.getCustomAdContainer(), nativeAdView.getCustomAdView(), new BaseSelfRenderTemplateAd.TemplateAdCallback() {
+            @Override
+            public void onRequestSuccess(ICloudNative cloudNative) {
+                nativeAdView.bindEntity(cloudNative, Color.WHITE);
+                nativeAdView.setOnCloseClickListener(v -> {
+                    templateAd.markClosed(true);
+                    showSelfRenderAd(null);
+                });
+                showSelfRenderAd(nativeAdView);
+            }
+
+            @Override
+            public void onError(String msg) {
+                showSelfRenderAd(null);
+            }
+        });
+    }
+
+    private void showSelfRenderAd(View adView) {
+        selfRenderAdView.removeAllViews();
+        if (adView != null) {
+            selfRenderAdView.addView(adView);
+        }
         refreshSelfRenderAd();
     }
 

@@ -33,7 +33,8 @@ public class OfflineH5Test {
 
     private static final String BASE = "https://h5.weather.example/h5/gold/";
 
-    private static String read(InputStream in) throws Exception {
+    /** The whole of a served page, as text. */
+    public static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);

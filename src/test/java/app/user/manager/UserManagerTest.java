@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +47,26 @@ public class UserManagerTest {
         return null;
     }
 
-    @Test
-    public void loggingInOnTheUserCentrePageIsAnnouncedAndLoggingOutClearsIt() throws Exception {
+    @Before
+    public void userCentre() throws Exception {
         int port = StandInServer.start(0, new File("src/test/resources/server"));
         System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
-        UserManager manager = UserManager.getInstance();
-        manager.registerLoginStateListener();
+        UserManager.getInstance().registerLoginStateListener();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user centre's login page, as the app's login entry opens it. */
+    private static Activity openLoginPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserManager.getInstance().checkLoginWithActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(UcLoginActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(UcLoginActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void loggingInOnTheUserCentrePageIsAnnouncedAndLoggingOutClearsIt() throws Exception {
+        UserManager manager = UserManager.getInstance();
         List<LoginState> heard = new ArrayList<>();
         manager.addUserStateListener(new LoginDialogListener() {
             @Override
@@ -62,11 +76,7 @@ public class UserManagerTest {
         });
         assertFalse(manager.isLoggedIn());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        manager.checkLoginWithActivity(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(UcLoginActivity.class.getName(), started.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(UcLoginActivity.class, started).setup().get();
+        Activity login = openLoginPage();
         View root = login.getWindow().getDecorView();
         find(root, EditText.class).setText("13812345678");
         find(root, Button.class).performClick();
@@ -85,14 +95,8 @@ public class UserManagerTest {
 
     @Test
     public void qqOnTheLoginPageLogsInWithTheTokenQqHandsBack() throws Exception {
-        int port = StandInServer.start(0, new File("src/test/resources/server"));
-        System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + port);
         UserManager manager = UserManager.getInstance();
-        manager.registerLoginStateListener();
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        manager.checkLoginWithActivity(host);
-        Activity login = Robolectric.buildActivity(UcLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity login = openLoginPage();
         ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
         Button qq = (Button) root.getChildAt(6);
         assertEquals("QQ", qq.getText().toString());

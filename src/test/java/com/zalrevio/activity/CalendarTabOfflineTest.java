@@ -15,14 +15,12 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import app.h5.offline.OfflineH5Test;
 import app.h5.offline.SdkInitializer;
 import app.urls.UrlConfig.H5Urls;
 
 import com.zalrevio.R;
 import com.zalrevio.module.browser.WebViewFragment;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +32,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NewMainActivityColdStartTest.AgreedUserApp.class)
 public class CalendarTabOfflineTest {
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toString("UTF-8");
-    }
 
     @Test
     public void theCalendarTabsPageIsServedFromTheShippedPackageWithTheNetworkOff() throws Exception {
@@ -60,6 +51,6 @@ public class CalendarTabOfflineTest {
         waitFor(window, SdkInitializer::isInitialized); // the offline package is unpacked after start
         WebResourceResponse page = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, H5Urls.CALENDAR_URL);
         assertEquals("text/html", page.getMimeType());
-        assertTrue(read(page.getData()).contains("<title>万年历</title>"));
+        assertTrue(OfflineH5Test.read(page.getData()).contains("<title>万年历</title>"));
     }
 }

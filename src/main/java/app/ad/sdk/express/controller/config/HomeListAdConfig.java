@@ -1,11 +1,12 @@
 package app.ad.sdk.express.controller.config;
 
-import com.zalrevio.midware.ad.express.config.IAdConfig;
+import common.weather.ad.express.loader.scene.HomeAdScene;
 
 /**
- * 首页天气列表里的模板广告：顶部（今明两天之后）和底部（天气内容之后）两个位置，广告标识即云控开关的广告位
+ * 首页天气列表里的模板广告：顶部（今明两天之后）和底部（天气内容之后）两个位置，广告标识即云控开关的广告位；
+ * 其余设置与首页其他广告相同
  */
-public class HomeListAdConfig implements IAdConfig {
+public class HomeListAdConfig extends HomeAdScene {
 
     public static final String TOP = "homeTopAd";
     public static final String BOTTOM = "homeBottomAd";
@@ -24,54 +25,6 @@ public class HomeListAdConfig implements IAdConfig {
     @Override
     public String getAdFlag() {
         return adFlag;
-    }
-
-    /**
-     * 只用云控下发的广告位 id
-     */
-    @Override
-    public String getAdId() {
-        return null;
-    }
-
-    @Override
-    public boolean isSupportMultiplex() {
-        return false;
-    }
-
-    @Override
-    public boolean isSupportClose() {
-        return true;
-    }
-
-    @Override
-    public boolean isSupportDailyClose() {
-        return true;
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
-
-    @Override
-    public boolean isSupportStatistics() {
-        return true;
-    }
-
-    @Override
-    public boolean isStatisticsShowTime() {
-        return false;
-    }
-
-    @Override
-    public String getStatisticsType() {
-        return "gg";
-    }
-
-    @Override
-    public String getStatisticsPageName() {
-        return "homePage";
     }
 
     @Override

@@ -55,9 +55,13 @@ public class UiInitTaskTest {
         }
         assertFalse(PreferenceStore.getInstance().getString("push_register_id_JPUSH").isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        UserManager.getInstance().performLogin(main, OneKeyDialogType.TRY_USE);
-        idle();
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent login = null;
+        // the user centre step follows push in the same background task: a tap before it has run does nothing
+        for (int i = 0; i < 20 && login == null; i++) {
+            UserManager.getInstance().performLogin(main, OneKeyDialogType.TRY_USE);
+            idle();
+            login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(UcLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 

@@ -48,11 +48,11 @@ public class MainService implements IMainService {
     }
 
     /**
-     * 不能直接添加小组件时，打开添加小组件引导页
+     * 不能直接添加小组件时，打开添加小组件引导页（帮助页的小组件部分）
      */
     @Override
     public void goToWidgetIntroductionActivity(Context context) {
-        PageRouter.openPage(context, "widgetguide");
+        PageRouter.openDefaultWebPage(context);
     }
 
     @Override

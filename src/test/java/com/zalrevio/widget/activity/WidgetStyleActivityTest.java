@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.config.util.AppContext;
 import app.widget.helper.WidgetDataHelper;
 
+import com.zalrevio.module.browser.WebViewActivity;
 import com.zalrevio.widget.R;
 import com.zalrevio.widget.WeatherWidget;
 
@@ -58,15 +61,21 @@ public class WidgetStyleActivityTest {
     }
 
     @Test
-    public void onALauncherThatCannotPinAWidgetTheStyleOpensTheAddGuide() {
+    public void howToAddAndAddingOnALauncherThatCannotPinOpenTheHelpPagesWidgetSection() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(false);
         ActivityController<WidgetStyleActivity> page = Robolectric.buildActivity(WidgetStyleActivity.class).setup();
         RecyclerView list = page.get().findViewById(R.id.rcv_widget_skin);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the add guide, the page that the main module's service opens by the widgetguide key
-        assertEquals(WidgetStyleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // 如何添加, then 添加 on the first style: each opens the introduction the main module's service gives
+        for (View tapped : new View[]{page.get().findViewById(R.id.tv_widget_skin_how_to_add),
+                list.findViewHolderForAdapterPosition(0).itemView}) {
+            tapped.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent web = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            String url = web.getBundleExtra("param_fragment_extras").getString("URL");
+            assertTrue(url, url.endsWith("/h5/gold/help.html#/widget"));
+        }
     }
 }

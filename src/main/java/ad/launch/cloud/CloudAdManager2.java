@@ -194,6 +194,7 @@ public class CloudAdManager2 extends AppStateMonitor.StatusCallbackAdapter {
     }
 
     public DTONewTitleBarAd getNewTitleBarAd() {
+        DTOAdList adList = getAdList();
         if (!DTOBaseModel.isValidate(adList)) {
             return null;
         }
@@ -337,8 +338,8 @@ public class CloudAdManager2 extends AppStateMonitor.StatusCallbackAdapter {
 
         RequestApiFactory.createRequestApi()
                 .fetchLaunchAds(positionInStr.toString(), oaId, androidId, imei, mac)
-                .doOnSubscribe(this::onRequestSubscribed)
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::onRequestSubscribed)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<DTOLaunchAds>() {
                     @Override

@@ -86,7 +86,7 @@ public class AbTestManager {
     }
 
 
-    public static void clearCache() {
+    public synchronized static void clearCache() {
         experimentCache.clear();
     }
     /**
@@ -215,7 +215,9 @@ public class AbTestManager {
         }
 
         // Must come before the second lookup, or the stale cached group would be compared.
-        experimentCache.clear();
+        synchronized (AbTestManager.class) {
+            experimentCache.clear();
+        }
 
         String abValueMemberAfter = TQPlatform.isAbTestEnabled() ? getAbValue(AbConfigEntity.QXB_534_MEMBER) : null;
         // Profile setup and the change event fire only when the member group (or AB enablement)

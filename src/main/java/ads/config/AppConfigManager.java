@@ -70,7 +70,7 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
 
     private DTOAppConfig appConfig;
     private long lastRequestTime;
-    private boolean requesting;
+    private volatile boolean requesting;
 
     private AppConfigManager() {
         // A login state change always refetches and bypasses the interval check, because
@@ -137,12 +137,12 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
             if (StringUtils.isNotEmpty(jsonStr)) {
                 appConfig = JsonUtils.fromJson(jsonStr, DTOAppConfig.class);
             }
-        }
-        if (appConfig == null) {
-            appConfig = new DTOAppConfig();
-            appConfig.setDefault(true);
-        } else {
-            appConfig.setDefault(false);
+            if (appConfig == null) {
+                appConfig = new DTOAppConfig();
+                appConfig.setDefault(true);
+            } else {
+                appConfig.setDefault(false);
+            }
         }
         return appConfig;
     }
@@ -259,12 +259,13 @@ public class AppConfigManager extends AppStateMonitor.StatusCallbackAdapter {
      * 获取App云控数据
      */
     public void requestAppConfig(String scene) {
-        // Drops overlapping calls rather than queuing them. The flag is set in doOnSubscribe and
+        // Drops overlapping calls rather than queuing them. The flag is set right after this check and
         // cleared in onNext or onError, so only one fetch runs at a time.
         if (requesting) {
             Trace.d(TAG, "requestAppConfig(" + scene + ") suspended, isRequesting");
             return;
         }
+        requesting = true;
         String oaid = null;
         String androidId = null;
         String imei = null;

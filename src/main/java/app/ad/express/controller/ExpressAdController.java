@@ -76,6 +76,8 @@ public class ExpressAdController {
     private boolean visibleToUser = true;
     // 曝光开始时间
     private long exposureStartTime;
+    // 容器的attach监听，只创建一次
+    private View.OnAttachStateChangeListener attachStateListener;
 
     /**
      * Holds one shared controller per adFlag, only for multiplexed ad configs; clearCache drops
@@ -264,9 +266,7 @@ public class ExpressAdController {
         }
         if (checkShowCondition(activity, false)) {
             adContainer.setConfig(adViewConfig, adConfig);
-            // Each call adds another attach listener to the container. Duplicates only repeat
-            // start or stop calls, which the exposure timer ignores when already running or
-            // stopped.
+            // The attach listener is registered on the container only once.
             addAttachStateListener();
             // 如果已经add，则直接设置show
             if (adContainer.isAddAdView() && !isRefresh) {
@@ -302,7 +302,8 @@ public class ExpressAdController {
      */
     private void addAttachStateListener() {
         if (adConfig != null && adConfig.isStatisticsShowTime()) {
-            adContainer.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            if (attachStateListener == null) {
+                attachStateListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View outer) {
                     startExposure("onAttachedToWindow");
@@ -312,7 +313,10 @@ public class ExpressAdController {
                 public void onViewDetachedFromWindow(View outer) {
                     stopExposure("onDetachedFromWindow");
                 }
-            });
+            };
+            }
+            adContainer.getView().removeOnAttachStateChangeListener(attachStateListener);
+            adContainer.getView().addOnAttachStateChangeListener(attachStateListener);
         }
     }
 
@@ -540,6 +544,7 @@ public class ExpressAdController {
             public void onError(CloudError error) {
                 // Clearing the flag lets the next show or preload send a new request.
                 requesting = false;
+                pendingShow = false;
                 if (error == null) {
                     Trace.e(logTag, "onError");
                 } else {
@@ -588,6 +593,7 @@ public class ExpressAdController {
                             canShow = false;
                         }
                     }
+                    pendingShow = false;
                     if (canShow && adContainer != null) {
                         Trace.d(logTag, "ready show ad");
                         adContainer.setVisibility(View.VISIBLE);

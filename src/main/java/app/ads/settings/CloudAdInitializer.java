@@ -66,8 +66,11 @@ public class CloudAdInitializer {
                         cloudSdkInitializing = true;
                         // The flag is set before init so the callback's event marks this attempt
                         // as coming from the eligibility change. If init returns early, no
-                        // callback runs and the flag stays true.
+                        // callback runs, so the flag is cleared here.
                         init(AppContext.getApplication());
+                        if (CloudAdManager.canInit()) {
+                            cloudSdkInitializing = false;
+                        }
                     }
                 } else {
                     // Disabling only turns off the two ad types; the SDK stays initialized.

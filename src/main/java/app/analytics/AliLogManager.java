@@ -74,7 +74,11 @@ public class AliLogManager {
         return INSTANCE;
     }
 
-    private void stashLog(String jsonFormatLog) {
+    private synchronized void stashLog(String jsonFormatLog) {
+        if (producerClient != null) {
+            writeLog(jsonFormatLog, true);
+            return;
+        }
         if (stashedLogs == null) {
             stashedLogs = new CopyOnWriteArrayList<>();
         }
@@ -119,7 +123,7 @@ public class AliLogManager {
         if (producerConfig != null && producerClient != null) {
             Trace.info(TAG, "init success");
             retryStashedLogs();
-            if (StringUtils.isNotEmpty(pendingAccessKeyId, pendingAccessKeySecret, pendingSecurityToken)) {
+            if (!TextUtils.isEmpty(pendingAccessKeyId) && !TextUtils.isEmpty(pendingAccessKeySecret)) {
                 updateAccessKey(pendingAccessKeyId, pendingAccessKeySecret, pendingSecurityToken);
                 pendingAccessKeyId = null;
                 pendingAccessKeySecret = null;
@@ -132,7 +136,7 @@ public class AliLogManager {
      * The loop walks a snapshot of the copy-on-write list. A log stashed meanwhile makes the sizes
      * differ, so only the written entries are removed and the new one stays.
      */
-    public void retryStashedLogs() {
+    public synchronized void retryStashedLogs() {
         if (stashedLogs == null || stashedLogs.isEmpty()) {
             return;
         }

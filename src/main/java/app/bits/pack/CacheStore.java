@@ -117,6 +117,7 @@ public final class CacheStore {
             cache.close();
          } catch (Throwable e) {
             ErrorLogger.log(e, "ofm", "dlo");
+            closeQuietly(cache);
          }
 
       }
@@ -208,10 +209,11 @@ public final class CacheStore {
                   String key = fileName.split("\\.")[0];
                   byte[] entry = CacheEntryReader.read(cache, key);
                   totalSize += entry.length;
-                  keys.add(key);
                   if (totalSize > params.sizeCounter.limit()) {
                      break;
                   }
+
+                  keys.add(key);
 
                   params.accumulator.append(entry);
                   ++index;

@@ -169,9 +169,8 @@ public final class CompassListener implements SensorEventListener {
                 int type = sensorEvent.sensor.getType();
                 if (type == 3) {
                     f = computeHeading(sensorEvent.values[0]);
-                    // Changes under 3 degrees from the last applied heading are dropped. Note this
-                    // compares the raw value, not the offset-adjusted f.
-                    if (((float) Math.abs(lastHeading - sensorEvent.values[0])) < 3.0f) {
+                    // Changes under 3 degrees from the last applied heading are dropped.
+                    if (((float) Math.abs(lastHeading - f)) < 3.0f) {
                         return;
                     }
                 } else {
@@ -182,7 +181,7 @@ public final class CompassListener implements SensorEventListener {
                     } else if (type == 2) {
                         magnetValues = (float[]) sensorEvent.values.clone();
                     }
-                    f = computeOrientationAzimuth(accelValues, magnetValues);
+                    f = computeHeading(computeOrientationAzimuth(accelValues, magnetValues));
                     if (((float) Math.abs(lastHeading - f)) < 3.0f) {
                         return;
                     }

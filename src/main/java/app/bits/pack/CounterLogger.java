@@ -14,7 +14,7 @@ public final class CounterLogger implements ec {
     /**
      * Static, so every CounterLogger shares the same counts.
      */
-    private static Map<String, CounterEntry> counters = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, CounterEntry> counters = new ConcurrentHashMap<>();
 
     public final class CounterEntry {
         public String tag = "";
@@ -66,7 +66,10 @@ public final class CounterLogger implements ec {
             CounterEntry entry = counters.get(key);
             if (entry == null) {
                 entry = new CounterEntry(level, tag, message);
-                counters.put(key, entry);
+                CounterEntry existing = counters.putIfAbsent(key, entry);
+                if (existing != null) {
+                    entry = existing;
+                }
             }
 
             int count = entry.increment();

@@ -23,10 +23,17 @@ public final class KeyedListCache {
       Bucket b = buckets.get(n);
       if (b == null) {
         b = new Bucket();
-        buckets.putIfAbsent(n, b);
+        Bucket old = buckets.putIfAbsent(n, b);
+        if (old != null) {
+          b = old;
+        }
       }
-      if (b != null && b.items != null && !b.items.contains(t)) {
-        b.items.add(t);
+      if (b != null && b.items != null) {
+        synchronized (b.items) {
+          if (!b.items.contains(t)) {
+            b.items.add(t);
+          }
+        }
       }
     } catch (Throwable e) {
 
@@ -74,7 +81,10 @@ public final class KeyedListCache {
       Bucket b = buckets.get(n);
       if (b == null) {
         b = new Bucket();
-        buckets.putIfAbsent(n, b);
+        Bucket old = buckets.putIfAbsent(n, b);
+        if (old != null) {
+          b = old;
+        }
       }
       // the current tag is also kept in the item list, so swap it there too
       if (b.tag == t) return;

@@ -842,6 +842,7 @@ public final class MapGestureHandler {
             // Only single-pointer double taps are handled. pointerCount holds the most pointers
             // seen since onDoubleTap.
             if (pointerCount != 1) {
+                gestureDetector.setIsLongpressEnabled(true);
                 return false;
             }
             try {

@@ -49,9 +49,9 @@ public final class PoolThreadFactory implements ThreadFactory {
       delegateFactory = PoolThreadFactory.Builder.getThreadFactory(builder);
     }
     corePoolSize = PoolThreadFactory.Builder.getCorePoolSize(builder);
-    // The maximum always comes from the CPU count. On one CPU it is 3, so any core size above 3
-    // fails here.
-    maxPoolSize = MAX_POOL_SIZE;
+    // The maximum comes from the builder and defaults to the CPU-based value. On one CPU that
+    // default is 3, so any core size above 3 fails here unless a larger maximum is set.
+    maxPoolSize = builder.maxPoolSize;
     if (maxPoolSize < corePoolSize) {
       throw new NullPointerException("maxPoolSize must > corePoolSize!");
     }
@@ -190,11 +190,12 @@ public final class PoolThreadFactory implements ThreadFactory {
     }
 
     /**
-     * Lowers only the core size. The maximum stays CPU-based, so extra threads still start when
-     * the queue fills.
+     * Lowers both the core and maximum sizes to one, so no extra threads start when the queue
+     * fills.
      */
     public final PoolThreadFactory.Builder setSingleThread() {
       corePoolSize = 1;
+      maxPoolSize = 1;
       return this;
     }
 

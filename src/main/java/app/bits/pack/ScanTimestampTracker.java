@@ -118,7 +118,9 @@ public final class ScanTimestampTracker {
             this.firstCache = this.firstSpare;
             this.firstSpare = previous;
             // The old map is cleared and becomes the spare for the next update.
-            previous.clear();
+            synchronized(previous) {
+               previous.clear();
+            }
          }
 
       }
@@ -135,7 +137,9 @@ public final class ScanTimestampTracker {
             LongSparseArray previous = this.secondCache;
             this.secondCache = this.secondSpare;
             this.secondSpare = previous;
-            previous.clear();
+            synchronized(previous) {
+               previous.clear();
+            }
          }
 
       }

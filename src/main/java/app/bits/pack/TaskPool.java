@@ -56,8 +56,8 @@ public abstract class TaskPool {
    }
 
    /**
-    * An interrupt is swallowed, and the method returns without saying whether the executor has
-    * terminated.
+    * An interrupt is not rethrown but the thread's interrupt status is restored, and the method
+    * returns without saying whether the executor has terminated.
     */
    public final void awaitTermination(long timeout, TimeUnit unit) {
       try {
@@ -65,6 +65,7 @@ public abstract class TaskPool {
             this.executor.awaitTermination(timeout, unit);
          }
       } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
       }
 
    }

@@ -70,8 +70,9 @@ public final class TerrainAuthManager {
 
    private void postDisableTerrain() {
       // Once destroy has run, the handler is null and nothing is posted.
-      if (this.terrainHandler != null) {
-         this.terrainHandler.postDelayed(this.disableTerrainRunnable, 1000L);
+      Handler handler = this.terrainHandler;
+      if (handler != null) {
+         handler.postDelayed(this.disableTerrainRunnable, 1000L);
       }
 
    }
@@ -109,8 +110,9 @@ public final class TerrainAuthManager {
     * Does nothing after destroy, so retries stop once the manager is torn down.
     */
    public final void scheduleAuthCheck(long delayMillis) {
-      if (this.terrainHandler != null) {
-         this.terrainHandler.postDelayed(this.authCheckRunnable, delayMillis);
+      Handler handler = this.terrainHandler;
+      if (handler != null) {
+         handler.postDelayed(this.authCheckRunnable, delayMillis);
       }
 
    }

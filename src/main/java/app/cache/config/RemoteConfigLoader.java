@@ -44,15 +44,18 @@ public class RemoteConfigLoader {
             return new JSONObject(storedResponse);
         }
         InputStream inputStream = downloadResult.getStream();
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, downloadResult.getCharset()));
         StringBuilder response = new StringBuilder();
-        String str;
-        // readLine drops line breaks. Joining the lines directly still parses, since newlines are
-        // only whitespace in JSON.
-        while ((str = br.readLine()) != null) {
-            response.append(str);
+        try {
+            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, downloadResult.getCharset()));
+            String str;
+            // readLine drops line breaks. Joining the lines directly still parses, since newlines are
+            // only whitespace in JSON.
+            while ((str = br.readLine()) != null) {
+                response.append(str);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         String jsonConfigStr = response.toString();
         // Both values are written only after the whole body was read, so a read error keeps the
         // previous pair together.

@@ -648,7 +648,7 @@ public final class DiskLruCache implements Closeable {
                 return false;
             }
             completeEdit(this, true);
-            return true;
+            return entry.readable;
         }
 
         public void abort() throws IOException {

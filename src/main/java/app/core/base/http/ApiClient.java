@@ -8,7 +8,9 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import network.UserAgentProvider;
@@ -66,6 +68,11 @@ public class ApiClient {
      */
     private static final Map<ParamsProvider, Retrofit> retrofits = new HashMap<>();
 
+    /**
+     * Providers whose cached Retrofit was built with a context.
+     */
+    private static final Set<ParamsProvider> builtWithContext = new HashSet<>();
+
     private ApiClient() {
     }
 
@@ -89,7 +96,7 @@ public class ApiClient {
 
     private static synchronized Retrofit getRetrofit(Context context, ParamsProvider provider) {
         Retrofit retrofit = retrofits.get(provider);
-        if (retrofit == null) {
+        if (retrofit == null || (context != null && !builtWithContext.contains(provider))) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -103,6 +110,9 @@ public class ApiClient {
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             retrofits.put(provider, retrofit);
+            if (context != null) {
+                builtWithContext.add(provider);
+            }
         }
         return retrofit;
     }

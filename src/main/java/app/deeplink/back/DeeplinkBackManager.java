@@ -97,6 +97,7 @@ public class DeeplinkBackManager {
     }
 
     private void registerStatusCallback() {
+        unregisterStatusCallback();
         statusCallback = new AppStateMonitor.StatusCallbackAdapter() {
             @Override
             public void onBecameBackground() {

@@ -29,7 +29,11 @@ public class DownloadThreadPool extends ThreadPoolExecutor {
                     @Override
                     public Thread newThread(Runnable r) {
                         Thread thread = new Thread(r);
-                        thread.setName("FastH5Thread" + threadCounter++);
+                        int number;
+                        synchronized (DownloadThreadPool.class) {
+                            number = threadCounter++;
+                        }
+                        thread.setName("FastH5Thread" + number);
                         return thread;
                     }
                 },rejectHandler);

@@ -82,6 +82,9 @@ public class HttpDownloader implements ResourceFetcher {
         }catch (Exception e){
             LogUtils.logInfoWithTag("HttpUrlConnectionDownload","download has exception");
             e.printStackTrace();
+            if(conn != null){
+                conn.disconnect();
+            }
             return null;
         }
         return result;

@@ -204,7 +204,10 @@ public class DownloadTask implements Runnable {
                 file = new File(progress.folder, progress.fileName);
                 progress.filePath = file.getAbsolutePath();
             }
-            out = new RandomAccessFile(file, "rw");
+            synchronized (this) {
+                if (progress.status != Progress.WAITING) return;
+                out = new RandomAccessFile(file, "rw");
+            }
             // Cuts off whatever lies past the resume point, or the whole old file when starting over.
             out.setLength(startPosition);
             out.seek(startPosition);
@@ -265,7 +268,8 @@ public class DownloadTask implements Runnable {
                 int end = name.indexOf(';');
                 if (end != -1) name = name.substring(0, end);
                 name = name.replace("\"", "").trim();
-                if (!TextUtils.isEmpty(name)) return name;
+                name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+                if (!TextUtils.isEmpty(name) && !name.equals(".") && !name.equals("..")) return name;
             }
         }
         List<String> segments = response.request().url().pathSegments();

@@ -96,6 +96,12 @@ public class TrackArgs extends JSONObject {
             return this;
         }
 
+        public Builder setMacroArgs(JSONObject macroArgs) {
+            this.adArgs = macroArgs;
+
+            return this;
+        }
+
         public TrackArgs build() {
             return new TrackArgs(this);
         }

@@ -24,6 +24,10 @@ public class WebPreloader {
 
         WebViewPool pool = WebViewPool.getInstance();
         WebView webView = pool.obtain(context);
+        if (webView == null) {
+            LogUtils.logInfo("preload webView may be null");
+            return;
+        }
         webView.loadUrl(url);
         StatisticLogger.logEvent("preload_page");
     }

@@ -60,8 +60,9 @@ public class AssetCacheManager {
                 md5File.createNewFile();
             }
 
-            FileInputStream fis = new FileInputStream(md5File);
-            md5s = AppUtils.streamToString(fis, false);
+            try (FileInputStream fis = new FileInputStream(md5File)) {
+                md5s = AppUtils.streamToString(fis, false);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -206,6 +207,11 @@ public class AssetCacheManager {
             e.printStackTrace();
         } finally {
             FileUtils.deleteRecursively(destPath);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -60,10 +60,10 @@ public class WeatherBgHelper {
 
         String triggerAreaId = triggerArea.getAreaId();
         // Loaded once before the loop; this is null if the trigger area has nothing cached for
-        // today, and it is passed on as is.
+        // today, and then nothing is shared.
         DTOHomeBg theme = loadBg(triggerAreaId);
         List<Pair<String, String>> allArea = AreaModel.getInstance().getAreaKeys();
-        if (allArea == null) {
+        if (theme == null || allArea == null) {
             return;
         }
 

@@ -31,7 +31,7 @@ import java.util.Set;
 public class LocationManager2 extends LocationChain implements LocationExecutor {
 
     private static final String TAG = "o0000oo";
-    private static LocationManager2 instance;
+    private static volatile LocationManager2 instance;
     private List<LocationProvider> providers;
     private Set<LocationListener> listeners;
     /**

@@ -41,7 +41,7 @@ public class LocationMatcher {
                 return new Pair<>(null, "districtName is empty");
             }
         } else {
-            if (TextUtils.equals(provinceName, cityName)) {
+            if (TextUtils.equals(provinceName, cityName) && !TextUtils.isEmpty(districtName)) {
                 Trace.info(TAG, "matcher deal，provinceName equals cityName，use districtName replace cityName");
                 cityName = districtName;
                 districtName = null;

@@ -60,7 +60,7 @@ public class QqThirdPartLogin implements ThirdPartLoginInterface {
 
         @Override
         public void onComplete(Object obj) {
-            UcLog.i("QQ授权 onComplete----> " + obj.toString());
+            UcLog.i("QQ授权 onComplete----> " + obj);
             // Only a JSONObject carries the token; any other result counts as a failure.
             if (obj instanceof JSONObject) {
                 JSONObject jo = (JSONObject) obj;

@@ -78,7 +78,9 @@ public class LottieFileCache {
             if (cachedFile != null && cachedFile.exists()) {
                 // The url is the composition's cache key; the listener gets the result, or null on
                 // failure.
-                LottieCompositionFactory.fromZipStream(new ZipInputStream(new FileInputStream(cachedFile)), url).addListener(new LottieListener<LottieComposition>() {
+                (cachedFile.getName().equals(buildCacheFileName(url, FileExtension.JSON, true))
+                        ? LottieCompositionFactory.fromJsonInputStream(new FileInputStream(cachedFile), url)
+                        : LottieCompositionFactory.fromZipStream(new ZipInputStream(new FileInputStream(cachedFile)), url)).addListener(new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition result) {
                         if (result != null) {

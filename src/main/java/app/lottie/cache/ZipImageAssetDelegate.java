@@ -3,6 +3,7 @@ package app.lottie.cache;
 import app.home.weather.LottieBgCache;
 
 import app.cache.util.FileUtils;
+import app.storage.cache.IoUtils;
 import app.core.common.utils.StringUtils;
 
 import android.graphics.Bitmap;
@@ -48,6 +49,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
 
     //解析zip包获取颜色信息txt值，txt文件名的长度为10或12位
     private void loadBgColorFromZip() {
+        ZipInputStream zis = null;
         try {
             // The color is cached per url, so once one is found the zip is not scanned again for
             // that url.
@@ -61,7 +63,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
 
 
             ZipEntry ze = null;
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            zis = new ZipInputStream(new FileInputStream(zipFile));
             while ((ze = zis.getNextEntry()) != null) {
                 // Every matching entry is handled, so a later match overwrites an earlier saved
                 // color.
@@ -72,7 +74,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
                     }
                     String txtFileName = array[array.length - 1];
                     // The last four characters are dropped: 10 - 4 = 6 color digits, 12 - 4 = 8.
-                    if (StringUtils.isNumeric(txtFileName) && (txtFileName.length() == 10 || txtFileName.length() == 12)) {
+                    if ((txtFileName.length() == 10 || txtFileName.length() == 12) && StringUtils.isNumeric(txtFileName.substring(0, txtFileName.length() - 4))) {
                         String hexString = txtFileName.substring(0, txtFileName.length() - 4);
                         if (isAlphanumeric(hexString)) {
                             String bgColor = "#" + hexString;
@@ -90,6 +92,8 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
             // loads from the url again.
             FileUtils.deleteFile(LottieFileCache.findCachedFile(url));
             WlbHelper.reportErrorMessage("getLottieBgColor", e.getMessage());
+        } finally {
+            IoUtils.close(zis);
         }
     }
 
@@ -144,12 +148,13 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
 
     @Override
     public Bitmap fetchBitmap(LottieImageAsset one) {
+        ZipInputStream zis = null;
         try {
             if (zipFile == null) {
                 return null;
             }
             ZipEntry ze = null;
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            zis = new ZipInputStream(new FileInputStream(zipFile));
             Bitmap bitmap = null;
             while ((ze = zis.getNextEntry()) != null) {
                 String name = ze.getName();
@@ -172,6 +177,8 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
             // Deleting the cached file makes the next fetchComposition download it again.
             FileUtils.deleteFile(LottieFileCache.findCachedFile(url));
             WlbHelper.reportErrorMessage("fetchBitmapOutOfMemory", e.getMessage());
+        } finally {
+            IoUtils.close(zis);
         }
         return null;
     }

@@ -83,7 +83,7 @@ public class NotificationHelper {
             // FLAG_CANCEL_CURRENT replaces one with the same id, so the extras always match the
             // latest message.
             PendingIntent pIntent = PendingIntent.getActivity(context, messageModel.notificationId,
-                    intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pIntent);
         }
         return builder.build();

@@ -146,7 +146,7 @@ public class WeatherNotification {
                     bindRainModule(views, data.getRainModule());
                     bindAlertOrTrendModule(views, data);
                 } else {
-                    bindVoiceButton(views, data.getWeatherInfo().getBtn());
+                    bindVoiceButton(views, data.getWeatherInfo() != null ? data.getWeatherInfo().getBtn() : null);
                 }
             } else {
                 // With no usable data, the notification still shows the default city's raw area
@@ -299,10 +299,12 @@ public class WeatherNotification {
 
     public String getTempRangeText(DTONotifyTodayWeather todayWeather) {
         if (todayWeather == null) return "";
-        String wholeDayTemp = todayWeather.getWholeTemp() + "°";
+        String wholeDayTemp = todayWeather.getWholeTemp();
         if (TextUtils.isEmpty(wholeDayTemp)) {
             wholeDayTemp = todayWeather.getNightTemp() + "~"
                     + todayWeather.getDayTemp() + "°";
+        } else {
+            wholeDayTemp = wholeDayTemp + "°";
         }
         return wholeDayTemp;
     }
@@ -393,11 +395,11 @@ public class WeatherNotification {
             views.setViewVisibility(R.id.ll_trend_module_container, View.GONE);
             views.setTextViewText(R.id.tv_alert_module_label, alertModule.getTitle());
             if (DTOBaseModel.isValidate(alertModule.getBtn())) {
-                views.setTextViewText(R.id.tv_trend_module_btn, alertModule.getBtn().getText());
+                views.setTextViewText(R.id.tv_alert_module_btn, alertModule.getBtn().getText());
                 bindClickAction(views, R.id.ll_alert_module_container, alertModule.getBtn(),
                         "weatherWarning", alertModule.getAlertInfo());
             } else {
-                views.setTextViewText(R.id.tv_trend_module_btn, "查看预警");
+                views.setTextViewText(R.id.tv_alert_module_btn, "查看预警");
             }
 
             // The icon shape comes from the alert type and its tint from the alert level. It is

@@ -105,14 +105,15 @@ public class OverlayPermissionRequest extends SettingsRequester<OverlayRequest> 
         }
 
         if (isGranted()) {
-            // If onGranted() throws, onDenied() is called as well, so one listener can receive
-            // both callbacks.
+            // If recording the request throws, onDenied() is called instead of onGranted(), so
+            // one listener receives only one callback.
             try {
                 PermissionPrefs.recordRequest(context);
-                listener.onGranted();
             } catch (Exception e) {
                 listener.onDenied();
+                return;
             }
+            listener.onGranted();
         } else {
             PermissionPrefs.recordSkipped(context);
             listener.onDenied();

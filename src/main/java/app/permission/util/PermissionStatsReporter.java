@@ -9,6 +9,7 @@ import com.statistic2345.WlbStatistic;
 import app.permission.common.log.PermissionLog;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Builds event keys joined with '#' and sends each one to the WlbStatistic app client, also
@@ -116,7 +117,7 @@ public class PermissionStatsReporter {
         // Drops events with no context, an empty key or an ignored key. The log line is written
         // only when a client exists.
         if (context != null && !TextUtils.isEmpty(key)
-                && !Arrays.asList(IGNORED_EVENTS).contains(key.toLowerCase())) {
+                && !Arrays.asList(IGNORED_EVENTS).contains(key.toLowerCase(Locale.ROOT))) {
             IWlbClient client = WlbStatistic.getAppClient(context);
             if (client != null) {
                 client.onEvent(key);

@@ -8,6 +8,9 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import app.permission.ui.model.PermissionDialogConfig;
 import app.permission.ui.privacy.PrivacyLinkSpan;
 
@@ -118,26 +121,26 @@ public class PrivacyTextBuilder {
             // 替换隐私政策占位符
             if (message.indexOf(holderTitle) != -1) {
                 // Placeholders are filled left to right with the four titles in order, and any
-                // further placeholders stay as they are. replaceFirst reads holderTitle as a
-                // regular expression and each title as replacement text.
-                message = message.replaceFirst(holderTitle, title1);
+                // further placeholders stay as they are. holderTitle and each title are quoted,
+                // so they are matched and inserted literally.
+                message = message.replaceFirst(Pattern.quote(holderTitle), Matcher.quoteReplacement(title1));
             }
             // indexOf takes the first occurrence anywhere, so a title already in the text is
             // linked even without a placeholder for it; -1 means no link.
             int startIndex1 = message.indexOf(title1);
             // 替换用户协议占位符
             if (message.indexOf(holderTitle) != -1) {
-                message = message.replaceFirst(holderTitle, title2);
+                message = message.replaceFirst(Pattern.quote(holderTitle), Matcher.quoteReplacement(title2));
             }
             int startIndex2 = message.indexOf(title2);
             // 替换青少年保护协议占位符
             if (message.indexOf(holderTitle) != -1) {
-                message = message.replaceFirst(holderTitle, title3);
+                message = message.replaceFirst(Pattern.quote(holderTitle), Matcher.quoteReplacement(title3));
             }
             int startIndex3 = message.indexOf(title3);
             // 替换隐私政策摘要占位符
             if (message.indexOf(holderTitle) != -1) {
-                message = message.replaceFirst(holderTitle, title4);
+                message = message.replaceFirst(Pattern.quote(holderTitle), Matcher.quoteReplacement(title4));
             }
             int startIndex4 = message.indexOf(title4);
             // Later replacements only change text after the placeholder just filled, so earlier

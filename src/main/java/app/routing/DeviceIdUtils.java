@@ -57,9 +57,10 @@ public class DeviceIdUtils {
         try {
             File file = new File("/sys/class/net/wlan0/address");
             if (file.exists()) {
-                FileReader fr = new FileReader(file);
-                BufferedReader bufferedReader = new BufferedReader(fr);
-                resultMAC = bufferedReader.readLine();
+                try (FileReader fr = new FileReader(file);
+                     BufferedReader bufferedReader = new BufferedReader(fr)) {
+                    resultMAC = bufferedReader.readLine();
+                }
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

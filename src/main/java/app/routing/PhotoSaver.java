@@ -145,6 +145,8 @@ public class PhotoSaver {
         BitmapUtils.saveBitmap(bitmap,file);
        if(isFileSaved(file)){
            callback.onSaveSuccess();
+       } else {
+           callback.onSaveError(ResourceColors.getString(R.string.news2345_photo_save_fail_other), ERR_UPDATE_GALLERY);
        }
     }
     /**

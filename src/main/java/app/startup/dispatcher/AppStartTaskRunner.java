@@ -20,10 +20,13 @@ public class AppStartTaskRunner implements Runnable {
     public void run() {
         android.os.Process.setThreadPriority(task.priority());
         task.awaitDependencies();
-        task.execute();//执行task任务体
-        // If execute() throws, neither call runs, so dependents stay blocked and the latch is not
-        // counted down.
-        dispatcher.notifyDependents(task);
-        dispatcher.onTaskFinished(task);
+        try {
+            task.execute();//执行task任务体
+        } finally {
+            // These run even if execute() throws, so dependents are released and the latch is
+            // counted down.
+            dispatcher.notifyDependents(task);
+            dispatcher.onTaskFinished(task);
+        }
     }
 }

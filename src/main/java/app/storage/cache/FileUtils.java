@@ -174,8 +174,7 @@ public class FileUtils {
                 return false;
             }
             File oldFile = new File(oldPath);
-            oldFile.renameTo(new File(newPath));
-            return true;
+            return oldFile.renameTo(new File(newPath));
         } catch (Exception e) {
             e.printStackTrace();
             FileUtils.deleteFile(oldPath);

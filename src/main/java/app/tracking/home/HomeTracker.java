@@ -225,7 +225,7 @@ public class HomeTracker {
 
     public static void trackFzjjyShow() {
         EventBuilder b = new EventBuilder();
-        b.setType("show").setPosition("fzjjy");
+        b.setType("show").setPosition("fzjjy").setPage("homepage");
         AnalyticsTracker.track(b);
     }
 

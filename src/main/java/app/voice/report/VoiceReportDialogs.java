@@ -41,7 +41,10 @@ public class VoiceReportDialogs {
     }
 
     public static void showLoading(Activity activity) {
-        if (dialogRef == null) {
+        if (dismissTimer != null && !dismissTimer.isDisposed()) {
+            dismissTimer.dispose();
+        }
+        if (dialogRef == null || dialogRef.get() == null) {
             dialogRef = new WeakReference<>(VoiceFileDialog.newInstance(VoiceFileDialogEnum.LOADING));
         }
 
@@ -59,6 +62,9 @@ public class VoiceReportDialogs {
         }
         // The error state closes itself after 2 seconds. The callback is observed on the main
         // thread because dismiss works on the dialog.
+        if (dismissTimer != null && !dismissTimer.isDisposed()) {
+            dismissTimer.dispose();
+        }
         dismissTimer = Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
@@ -73,6 +79,9 @@ public class VoiceReportDialogs {
         } else {
             dialogRef = new WeakReference<>(VoiceFileDialog.newInstance(VoiceFileDialogEnum.TIPS));
             DialogShower.show(activity, dialogRef.get());
+        }
+        if (dismissTimer != null && !dismissTimer.isDisposed()) {
+            dismissTimer.dispose();
         }
         dismissTimer = Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override

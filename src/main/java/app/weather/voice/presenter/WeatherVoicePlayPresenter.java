@@ -7,6 +7,7 @@ import app.weather.voice.presenter.network.AudioPlayerListener;
 import android.content.res.AssetFileDescriptor;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -66,6 +67,12 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
      */
     private boolean needSceneSwitch;
 
+    private final Runnable startVoiceTask = this::startVoicePlayer;
+    private boolean voiceStartPending;
+    private long voiceStartAt;
+    private long voiceStartRemaining;
+    private boolean completePending;
+
     /**
      * The handler is created lazily on the main looper and shared by both delayed tasks.
      */
@@ -114,6 +121,12 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
             }
         }
         if (allowPlay) {
+            if (backgroundPlayer != null) {
+                backgroundPlayer.release();
+            }
+            if (voicePlayer != null) {
+                voicePlayer.release();
+            }
             backgroundPlayer = new AudioPlayer();
             // This may be null when the asset cannot be opened.
             backgroundPlayer.setAssetSource(openBgMusicFile());
@@ -132,6 +145,7 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
     }
 
     private void startVoicePlayer() {
+        voiceStartPending = false;
         voicePlayer.start();
     }
 
@@ -265,6 +279,7 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
                 // The background music ends together with the voice once playback finishes.
                 backgroundPlayer.stop();
             }
+            completePending = false;
             if (playListener != null) {
                 playListener.onCompletePlay();
             }
@@ -314,6 +329,11 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
         }
         if (backgroundPlayer != null) {
             backgroundPlayer.pause();
+        }
+        if (voiceStartPending && !paused) {
+            ensureMainHandler().removeCallbacks(startVoiceTask);
+            voiceStartRemaining = Math.max(0, voiceStartAt - SystemClock.uptimeMillis());
+            paused = true;
         }
         if (voicePlayer != null) {
             voicePlayer.pause();
@@ -377,9 +397,13 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
         if (backgroundPlayer != null) {
             backgroundPlayer.resume();
         }
-        if (voicePlayer != null) {
+        if (voiceStartPending) {
+            voiceStartAt = SystemClock.uptimeMillis() + voiceStartRemaining;
+            ensureMainHandler().postAtTime(startVoiceTask, voiceStartAt);
+        } else if (voicePlayer != null) {
             voicePlayer.resume();
         }
+        paused = false;
         return new Pair<>(true, "resumePlay suspend，not pause");
     }
 
@@ -421,6 +445,7 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
         preparePlayers();
         if (allowPlay) {
             Trace.debug(TAG, "startPlay");
+            completePending = true;
             if (backgroundPlayer != null) {
                 backgroundPlayer.start();
             }
@@ -429,7 +454,9 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
                     voicePlayer.start();
                 } else {
                     // Seconds are converted to milliseconds, for example 2 becomes 2000.
-                    ensureMainHandler().postDelayed(this::startVoicePlayer, delaySecond * 1000L);
+                    voiceStartAt = SystemClock.uptimeMillis() + delaySecond * 1000L;
+                    voiceStartPending = true;
+                    ensureMainHandler().postAtTime(startVoiceTask, voiceStartAt);
                     // The listener is told at once, so the start is reported when the background
                     // music begins, not when the delayed voice does.
                     if (playListener != null) {
@@ -456,11 +483,13 @@ public class WeatherVoicePlayPresenter<T extends DTOBaseVoicePlayEntity> {
             // This clears every callback on this private handler, which holds only the delayed
             // voice start and the delayed finish.
             ensureMainHandler().removeCallbacksAndMessages(null);
-            if (playListener != null) {
+            voiceStartPending = false;
+            if (completePending && playListener != null) {
                 // 提前触发
                 playListener.onCompletePlay();
             }
         }
+        completePending = false;
         if (backgroundPlayer != null) {
             backgroundPlayer.stop();
         }

@@ -68,6 +68,9 @@ public class AudioPlayer {
             hasSource = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (playerListener != null) {
+                playerListener.onError(e.toString());
+            }
         }
     }
 
@@ -84,6 +87,9 @@ public class AudioPlayer {
             hasSource = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (playerListener != null) {
+                playerListener.onError(e.toString());
+            }
         }
     }
 

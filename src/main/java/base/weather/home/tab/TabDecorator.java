@@ -45,7 +45,8 @@ public class TabDecorator {
             return;
         }
         container.postDelayed(() -> {
-            if (activity == null || activity.isFinishing()) {
+            final int current = indexOfVoiceTab();
+            if (activity == null || activity.isFinishing() || current < 0) {
                 return;
             }
             if (guideView == null) {
@@ -58,7 +59,7 @@ public class TabDecorator {
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
             }
             int tabWidth = container.getWidth() / tabs.size();
-            guideView.setTranslationX(tabWidth * index);
+            guideView.setTranslationX(tabWidth * current);
             guideView.setVisibility(View.VISIBLE);
             container.postDelayed(() -> guideView.setVisibility(View.GONE), GUIDE_DURATION);
         }, Math.max(0, delayTime));

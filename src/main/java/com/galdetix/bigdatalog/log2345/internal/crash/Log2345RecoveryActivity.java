@@ -89,11 +89,18 @@ public class Log2345RecoveryActivity extends Activity {
         }
 
         /**
-         * Runs on the main thread before doInBackground starts, so the button is enabled while
-         * deletion is still under way.
+         * Runs on the main thread before doInBackground starts.
          */
         @Override
         public void onPreExecute() {
+        }
+
+        /**
+         * Runs on the main thread after doInBackground has finished, so the button is enabled only
+         * once deletion and the reset callback are done.
+         */
+        @Override
+        public void onPostExecute(Void result) {
             notifyRecoveryComplete(Log2345RecoveryActivity.this);
         }
 

@@ -75,8 +75,8 @@ public class DeviceUtilRunner {
                 return false;
             }
 
-            // If the privacy check itself throws, the throwable is printed and the checks below
-            // still decide.
+            // If the privacy check itself throws, the throwable is printed and an identifier that
+            // needs privacy consent is not read.
             try {
                 PrivacyConfig privacyConfig = BeanPrivacy.toPrivacyConfig(LogConfig.getPrivacy());
                 if (needPrivacy() && EPermission.checkPrivacyDialogIfNeed(context, privacyConfig)) {
@@ -85,6 +85,9 @@ public class DeviceUtilRunner {
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+                if (needPrivacy()) {
+                    return false;
+                }
             }
 
             boolean hasPermissions = PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE");

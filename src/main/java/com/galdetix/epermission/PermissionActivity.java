@@ -44,6 +44,9 @@ public class PermissionActivity extends Activity {
             synchronized (LISTENERS) {
                 LISTENERS.remove(id);
             }
+            if (listener instanceof PermissionExecutor) {
+                ((PermissionExecutor) listener).cancel();
+            }
         }
     }
 

@@ -75,8 +75,11 @@ public class ImageService {
         return Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) {
-                e.onNext(getBitmap(context, url));
-
+                Bitmap bitmap = getBitmap(context, url);
+                if (bitmap != null) {
+                    e.onNext(bitmap);
+                }
+                e.onComplete();
             }
         });
     }

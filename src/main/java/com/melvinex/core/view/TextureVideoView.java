@@ -61,6 +61,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         mTargetPlaying = false;
         if (mMediaPlayer != null && mPrepared) {
             mMediaPlayer.stop();
+            mMediaPlayer.prepareAsync();
         }
         mPrepared = false;
     }

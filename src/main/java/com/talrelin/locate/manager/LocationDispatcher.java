@@ -197,14 +197,15 @@ public class LocationDispatcher implements LocationManager.LocationControl, Loca
 
     /**
      * Returns false for a null or empty list. Otherwise it is true only when the list holds
-     * ACCESS_FINE_LOCATION and the location group currently reports granted.
+     * ACCESS_FINE_LOCATION and the system no longer offers a rationale for it (never ask again).
      */
     private boolean isLocationPermissionDenied(List<String> permissions) {
         if (!CollectionUtils.isNotEmpty(permissions)) {
             return false;
         }
         return permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)
-                && isPermissionGranted(PermissionNames.PermissionGroups.LOCATION);
+                && EPermission.runtime(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                        .hasPermissionWithoutRationale();
     }
 
     /**

@@ -92,9 +92,8 @@ public class CsjRewardVideo extends BaseRewardVideo {
                 @Override
                 public void onRdVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                     LogUtil.d("CsjRewardVideo", "onRdVerify");
-                    // onReward fires whatever the values of rewardVerify, rewardAmount and
-                    // errorCode.
-                    if (interactionListener != null) {
+                    // onReward fires only when rewardVerify is true and errorCode is 0.
+                    if (interactionListener != null && rewardVerify && errorCode == 0) {
                         interactionListener.onReward();
                     }
                 }

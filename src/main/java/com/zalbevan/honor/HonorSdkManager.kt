@@ -84,8 +84,8 @@ class HonorSdkManager(param: ICloudSdkParam?) : ISdkManager {
 
         )
         // Reached only if HnAds init did not throw.
-        mInitSuccess.set(true)
         mAdManager = HonorLoadManager()
+        mInitSuccess.set(true)
     }
 
     override fun getLoadManager(): ICloudLoadManager? {
@@ -98,6 +98,7 @@ class HonorSdkManager(param: ICloudSdkParam?) : ISdkManager {
 
     companion object {
         private const val TAG = "HonorSdkManager"
+        @Volatile
         private var sInstance: HonorSdkManager? = null
 
         @JvmStatic

@@ -90,6 +90,7 @@ final class InterstitialFlow {
                 }
                 return;
             }
+            takeCached(adSenseId);
             CloudAdConfig.AdSense adSense = CloudSdkManager.findAdSense(adSenseId, error -> {
                 if (listener != null) {
                     listener.onError(error);

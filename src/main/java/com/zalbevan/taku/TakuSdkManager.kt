@@ -58,13 +58,14 @@ class TakuSdkManager(param: ICloudSdkParam?) : ISdkManager {
     private fun asyncInit(context: Context, param: ICloudSdkParam) {
         ATSDK.init(context, param.getAppId(), param.getAppKey())
         ATSDK.start()
-        mInitSuccess.set(true)
         mAdManager = TakuLoadManager()
+        mInitSuccess.set(true)
     }
 
     companion object {
         private const val TAG = "TakuSdkManager"
 
+        @Volatile
         private var sInstance: TakuSdkManager? = null
 
         @JvmStatic

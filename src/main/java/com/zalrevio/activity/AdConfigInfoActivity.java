@@ -447,7 +447,7 @@ public class AdConfigInfoActivity extends BaseActivity {
                     }
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
         return null;

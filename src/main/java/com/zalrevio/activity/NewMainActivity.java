@@ -1585,6 +1585,10 @@ public class NewMainActivity extends BaseMvpActivity<MainPresenter> implements M
         if (mAroundWeatherVoicePlayFragment != null) {
             mAroundWeatherVoicePlayFragment = null;
         }
+        mEarthquakeFragment = null;
+        mCalendarFragment = null;
+        mMemberFragment = null;
+        mWebviewFragmentMaps = null;
     }
 
     public void registerTabSelectListener() {

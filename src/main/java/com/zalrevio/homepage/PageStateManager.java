@@ -303,6 +303,12 @@ public class PageStateManager {
             rotateAnimator.setDuration(ROTATION_DURATION_MS);
             rotateAnimator.setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        } else if (rotateAnimator.getTarget() != mIvPageState) {
+            boolean wasRunning = rotateAnimator.isStarted();
+            rotateAnimator.setTarget(mIvPageState);
+            if (wasRunning) {
+                rotateAnimator.start();
+            }
         }
         if (heightAnimator == null) {
             // The start height is pageStateHeight, 14 dp converted to pixels.
@@ -511,8 +517,8 @@ public class PageStateManager {
             newPageState = STATE_NO_LOCATION_PERMISSION;
         }
         // Animators are built lazily here, after the bind check, because the rotation targets the
-        // bound icon view. They are created once per instance and keep targeting the views bound
-        // at that time.
+        // bound icon view. They are created once per instance, and the rotation is moved to the
+        // currently bound icon view when it changes.
         initAnimators();
         applyShowHideAnimation(newPageState);
         applyPageStateAnimation(newPageState);

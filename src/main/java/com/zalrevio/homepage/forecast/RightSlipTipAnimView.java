@@ -60,8 +60,9 @@ public class RightSlipTipAnimView  extends FrameLayout {
             PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1);
             PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1);
             PropertyValuesHolder start = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0);
+            ObjectAnimator arrow2Reset = ObjectAnimator.ofPropertyValuesHolder(arrow2Iv, alpha.clone(), scaleX.clone(), scaleY.clone(), start.clone());
             ObjectAnimator.ofPropertyValuesHolder(arrow1Iv, alpha, scaleX, scaleY, start).start();
-            ObjectAnimator.ofPropertyValuesHolder(arrow2Iv, alpha, scaleX, scaleY, start).start();
+            arrow2Reset.start();
         }
     }
 

@@ -19,6 +19,8 @@ public class WeatherMapViewModel extends ViewModel {
 
     private MutableLiveData<HashMap<String, Boolean>> visibilityMap;
 
+    private HashMap<String, Boolean> latestShownMap;
+
     public WeatherMapViewModel() {
 
     }
@@ -53,13 +55,16 @@ public class WeatherMapViewModel extends ViewModel {
 
     //设置某位置视图是否显示
     public void setPositionShown(int position, boolean shown) {
-        // Adds to the current map, so other positions are kept. On the first call the new map
-        // reaches getValue only after postValue delivers it on the main thread.
+        // Adds to the latest map, so other positions are kept. postValue reaches getValue only
+        // later on the main thread, so the map is also kept here for back-to-back calls.
         HashMap<String, Boolean> positionShownMap = new HashMap<String, Boolean>();
-        if (visibilityMap != null && visibilityMap.getValue() != null) {
+        if (latestShownMap != null) {
+            positionShownMap = latestShownMap;
+        } else if (visibilityMap != null && visibilityMap.getValue() != null) {
             positionShownMap = visibilityMap.getValue();
         }
         positionShownMap.put(String.valueOf(position), shown);
+        latestShownMap = positionShownMap;
         getVisibilityMap().postValue(positionShownMap);
     }
 

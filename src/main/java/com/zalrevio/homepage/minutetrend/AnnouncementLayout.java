@@ -147,9 +147,15 @@ public class AnnouncementLayout extends BaseFrameLayout implements LifecycleObse
             return;
         }
         if (isRain && showAnimator != null) {
+            if (hideAnimator != null) {
+                hideAnimator.cancel();
+            }
             showAnimator.start();
         }
         if (!isRain && hideAnimator != null) {
+            if (showAnimator != null) {
+                showAnimator.cancel();
+            }
             if (mMinuteRainLevelView != null) {
                 mMinuteRainLevelView.startTendViewAnim(false);
             }

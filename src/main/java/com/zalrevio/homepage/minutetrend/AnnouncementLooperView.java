@@ -265,6 +265,14 @@ public class AnnouncementLooperView extends BaseFrameLayout {
                 exposureChecker.reset();
             }
             startFadeAnimation(nextIconView, new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                    ViewUtils.removeFromParent(nextIconView);
+                }
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // A view that still has a parent cannot be added again, so it is detached
@@ -278,6 +286,9 @@ public class AnnouncementLooperView extends BaseFrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (cancelled) {
+                        return;
+                    }
                     // The old icon is dropped only after the fade, so two icons overlap during the
                     // 600 ms.
                     ViewUtils.removeFromParent(currentIconView);

@@ -158,6 +158,7 @@ public class SplashAdView extends BaseFrameLayout {
         this.listener = splashAdListener;
         this.hotStart = hotStart;
         LogUtils.printLogSecondary(hotStart ? "ad_splash_warm" : "ad_splash_cold", "req_total");
+        openScreenParam = CloudAdManager2.getInstance().getAdSenseId("openScreen");
         LaunchSpeedHelper.endStage("TQ2-发起请求", !this.hotStart, openScreenParam);
         LaunchSpeedHelper.startStage("TQ3-广告请求", !this.hotStart);
         reportEvent("request");
@@ -188,7 +189,6 @@ public class SplashAdView extends BaseFrameLayout {
         Trace.i(TAG, "双开屏开启：" + enableDoubleSplash);
         builder.setDoubleSplashEnable(enableDoubleSplash);
 
-        openScreenParam = CloudAdManager2.getInstance().getAdSenseId("openScreen");
         if (!TextUtils.isEmpty(openScreenParam)) {
             builder.setAdSenseId(openScreenParam);
         }

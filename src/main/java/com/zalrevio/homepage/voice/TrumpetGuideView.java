@@ -186,7 +186,7 @@ public class TrumpetGuideView extends LinearLayout {
     }
 
     public void setVoiceGuideData(String noteMsg) {
-        if (voiceWeatherView == null && !StringUtils.isNotEmpty(noteMsg)) {
+        if (voiceWeatherView == null || !StringUtils.isNotEmpty(noteMsg)) {
             return;
         }
         setWrapContentWidth();

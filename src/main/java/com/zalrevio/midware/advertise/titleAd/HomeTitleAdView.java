@@ -93,8 +93,8 @@ public class HomeTitleAdView extends FrameLayout {
                 }
             }
         };
-        // Registered once at construction and removed on detach, so a view that is detached and
-        // then reattached no longer receives membership changes.
+        // Registered at construction, removed on detach and registered again on attach, so a view
+        // that is detached and then reattached still receives membership changes.
         UserManager.getInstance().addUserStateListener(userStateListener);
     }
 
@@ -345,6 +345,8 @@ public class HomeTitleAdView extends FrameLayout {
         // isRefresh to showOrRefresh instead of rebuilding them.
         if (expressAdContainerView == null) {
             expressAdContainerView = new BaseExpressAdContainerView(getContext());
+        }
+        if (expressAdContainerView.getParent() == null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             mContainerFl.addView(expressAdContainerView, lp);
@@ -388,6 +390,13 @@ public class HomeTitleAdView extends FrameLayout {
             }
         });
         templateAdPresenter.showOrRefresh(expressAdContainerView, getContext(), isRefresh);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        UserManager.getInstance().removeUserStateListener(userStateListener);
+        UserManager.getInstance().addUserStateListener(userStateListener);
     }
 
     @Override

@@ -134,10 +134,16 @@ public class CommonFloatWindowDialogActivity extends BaseActivity {
                 } else if(guideType == FloatWindowGuideType.USAGE_PERMISSION_GUIDE){
                     reportEvent("click", "desktopOnlyGuidance");
                     // Request code 1 is matched in onActivityResult to re-check usage access.
-                    startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), 1);
-                    if (soundEnabled) {
-                        FloatWindowAudioPlayer.getInstance().stop();
-                        FloatWindowAudioPlayer.getInstance().playAssetAudio(FloatWindowSoundSettings.getUsageGuideAudio(), true);
+                    try {
+                        startActivityForResult(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS), 1);
+                        if (soundEnabled) {
+                            FloatWindowAudioPlayer.getInstance().stop();
+                            FloatWindowAudioPlayer.getInstance().playAssetAudio(FloatWindowSoundSettings.getUsageGuideAudio(), true);
+                        }
+                    } catch (Exception e) {
+                        // The system may have no screen for this intent. In that case the
+                        // guide is skipped rather than left on screen.
+                        resolveGuideType();
                     }
                 } else if(guideType == FloatWindowGuideType.BATTERY_OPTIMIZATION_PERMISSION_GUIDE){
                     reportEvent("click", "batteryGuidance");

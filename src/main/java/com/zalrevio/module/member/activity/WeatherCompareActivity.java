@@ -355,11 +355,12 @@ public class WeatherCompareActivity extends BaseActivity {
         }
 
         CompareWeatherArea currentArea = isFirst ? firstArea : secondArea;
-        // Areas of type 1 never open the picker.
-        if (currentArea.getAreaType() == 1) {
+        // Areas of type 1 never open the picker. A side with no area yet opens it with nothing
+        // preselected.
+        if (currentArea != null && currentArea.getAreaType() == 1) {
             return;
         }
-        String areaId = String.valueOf(currentArea.getAreaId());
+        String areaId = currentArea == null ? "" : String.valueOf(currentArea.getAreaId());
         changeAreaView.showView(areaId, new ChangeAreaView.AreaSelectListener() {
             @Override
             public void onAreaSelected(DBMenuArea data) {

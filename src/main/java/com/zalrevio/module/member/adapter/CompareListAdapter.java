@@ -108,6 +108,8 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
             } else {
                 iv.setVisibility(View.VISIBLE);
             }
+        } else {
+            iv.setVisibility(View.VISIBLE);
         }
 
         if (compareType == WeatherCompareType.WEATHER_ALL) {
@@ -329,6 +331,8 @@ public class CompareListAdapter extends BaseQuickAdapter<DTOCompareWeather.Daily
             } else {
                 iv.setVisibility(View.VISIBLE);
             }
+        } else {
+            iv.setVisibility(View.VISIBLE);
         }
 
         if (compareType == WeatherCompareType.WEATHER_ALL) {

@@ -114,12 +114,10 @@ public class CompareListAdapter extends BaseQuickAdapter<DailyWeatherList, Compa
         Weather weather = itemData.getWeatherList()[0].getWeather();
 
         // 风力数据为0，不显示风向图标
-        if (compareType == WeatherCompareType.WIND_DIRECTION) {
-            if (weather.getDayWindLevel() == 0) {
-                ivArea1Icon.setVisibility(View.INVISIBLE);
-            } else {
-                ivArea1Icon.setVisibility(View.VISIBLE);
-            }
+        if (compareType == WeatherCompareType.WIND_DIRECTION && weather.getDayWindLevel() == 0) {
+            ivArea1Icon.setVisibility(View.INVISIBLE);
+        } else {
+            ivArea1Icon.setVisibility(View.VISIBLE);
         }
         if (compareType == WeatherCompareType.WEATHER_ALL) {
             ivArea1Icon.setImageResource(WeatherIconHelper.getWeatherIconResId(String.valueOf(weather.getDayWeatherCode()), false, false));
@@ -348,12 +346,10 @@ public class CompareListAdapter extends BaseQuickAdapter<DailyWeatherList, Compa
         Weather weather = itemData.getWeatherList()[1].getWeather();
 
         // 风力数据为0，不显示风向图标
-        if (compareType == WeatherCompareType.WIND_DIRECTION) {
-            if (weather.getDayWindLevel() == 0) {
-                ivArea2Icon.setVisibility(View.INVISIBLE);
-            } else {
-                ivArea2Icon.setVisibility(View.VISIBLE);
-            }
+        if (compareType == WeatherCompareType.WIND_DIRECTION && weather.getDayWindLevel() == 0) {
+            ivArea2Icon.setVisibility(View.INVISIBLE);
+        } else {
+            ivArea2Icon.setVisibility(View.VISIBLE);
         }
         if (compareType == WeatherCompareType.WEATHER_ALL) {
             ivArea2Icon.setImageResource(WeatherIconHelper.getWeatherIconResId(String.valueOf(weather.getDayWeatherCode()), false, false));

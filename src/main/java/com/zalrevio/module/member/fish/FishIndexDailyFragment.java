@@ -293,7 +293,7 @@ public class FishIndexDailyFragment extends BaseDailyDetailWeatherFrag {
         // The model comes from the activity, so it is shared by all day pages.
         viewModel = FishingIndexViewModel.obtain(getActivity());
         if (viewModel != null) {
-            viewModel.getResultLiveData().observe(this, this::handleResult);
+            viewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::handleResult);
         }
         if (viewModel != null && viewModel.getTargetItemLiveData() != null) {
             // The target is read once here and compared against this page's date when results

@@ -405,15 +405,16 @@ public class FishingIndexActivity extends BaseActivity {
         // The fragment list is rebuilt from scratch on each result; invalid date items get no
         // fragment.
         fragments.clear();
+        dateIndexMap.clear();
         List<DTODateSelect> dataList = detail.getDateSelectList();
         for (int i = 0; i < dataList.size(); i++) {
             DTODateSelect item = dataList.get(i);
             if (DTOBaseModel.isValidate(item)) {
                 BaseDailyDetailWeatherFrag fragment = createDailyFragment(item.getDate());
                 fragments.add(fragment);
-                // The stored index is the position in the server list, counted across invalid
-                // items as well.
-                dateIndexMap.put(item.getDate(), i);
+                // The stored index is the position in the fragment list, so invalid items are
+                // not counted.
+                dateIndexMap.put(item.getDate(), fragments.size() - 1);
             }
         }
         pagerAdapter.setFragments(fragments);

@@ -27,8 +27,19 @@ public class FishDailyHourAdapter extends BaseQuickAdapter<DTOHourlyWeather, Fis
 
     @Override
     public void convert(@NonNull HourViewHolder helper, DTOHourlyWeather item) {
-        // An invalid item returns early, so a recycled holder keeps its previous content.
+        // An invalid item shows placeholders, so a recycled holder does not keep its previous content.
         if (!DTOBaseModel.isValidate(item)) {
+            helper.timeView.setText("--");
+            helper.levelView.setText("--");
+            helper.scoreView.setText("--");
+            helper.iconView.setImageDrawable(null);
+            helper.weatherView.setText("--");
+            helper.tempView.setText("--");
+            helper.humidityView.setText("--");
+            helper.pressureView.setText("--");
+            helper.windDirectionView.setText("--");
+            helper.windLevelView.setText("--");
+            helper.setBackgroundRes(R.id.ll_container, R.drawable.transpanent);
             return;
         }
         helper.timeView.setText(StringUtils.isNotEmpty(item.getTimeText()) ? item.getTimeText() : "--");

@@ -177,6 +177,7 @@ public class FishIndexDailyDetailAdapter extends BaseMultiItemQuickAdapter<FishD
             });
             recyclerView.setAdapter(seaPortAdapter);
             // Each bind starts by showing the first port and its tidal data.
+            selectedPosition = 0;
             seaPortAdapter.setNewData(FishDetailUtils.selectSeaport(data.getSeaportList(), 0));
             bindTidalInfo(holder, (DTOSeaport) data.getSeaportList().get(0), date, data.getServerTime());
             bindPortMoreArrow(holder, data);

@@ -301,7 +301,8 @@ public class InfluenzaActivity extends BaseActivity {
         areaDisposable = Observable.<String>create(e -> emitCityName(e))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(cityName -> showAreaSelector(cityName));
+                .subscribe(cityName -> showAreaSelector(cityName), throwable -> {
+                });
     }
 
     private void renderData(DTOInfluenza data) {

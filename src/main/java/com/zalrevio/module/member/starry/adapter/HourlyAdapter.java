@@ -26,6 +26,7 @@ public class HourlyAdapter extends BaseQuickAdapter<DTOStarry.DTOHourly, BaseVie
             helper.setText(R.id.tv_score, "--");
             helper.setText(R.id.tv_level, "--");
             helper.setText(R.id.tv_cloud, "--");
+            helper.setBackgroundRes(R.id.ll_container, R.drawable.transpanent);
             return;
         }
         helper.setText(R.id.tv_time, item.isNowTime() ? "现在" : item.getTime());

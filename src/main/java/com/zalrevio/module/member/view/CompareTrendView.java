@@ -190,7 +190,7 @@ public class CompareTrendView extends BaseFrameLayout {
                 continue;
             }
             for (DTOCompareWeather.WeatherList weatherList : weatherLists) {
-                DTOCompareWeather.Weather weather = weatherList.getWeather();
+                DTOCompareWeather.Weather weather = weatherList == null ? null : weatherList.getWeather();
                 if (weather == null) {
                     continue;
                 }
@@ -312,7 +312,7 @@ public class CompareTrendView extends BaseFrameLayout {
             bubbleDateTexts[i] = CompareWeatherHelper.formatDate(date, "yyyy-MM-dd", "M月d号");
 
             DTOCompareWeather.WeatherList[] weatherLists = dailyWeatherList.getWeatherList();
-            if (weatherLists.length != 2) {
+            if (weatherLists == null || weatherLists.length != 2) {
                 setArea1PointNoData(i);
                 setArea2PointNoData(i);
                 continue;
@@ -324,70 +324,70 @@ public class CompareTrendView extends BaseFrameLayout {
                     if (compareType == WeatherCompareType.WEATHER_ALL) {
                         int compareValue = (int) weather.getDayTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            int weatherCode = (int) weather.getDayWeatherCode();
-                            area1IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
-                            area1Infos[i] = weather.getWholeTemp() + "°";
                         }
+                        int weatherCode = (int) weather.getDayWeatherCode();
+                        area1IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
+                        area1Infos[i] = weather.getWholeTemp() + "°";
                     } else if (compareType == WeatherCompareType.DAY_WEATHER) {
                         int compareValue = (int) weather.getDayTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            int weatherCode = (int) weather.getDayWeatherCode();
-                            area1IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
-                            area1Infos[i] = "最高" + compareValue + "°";
                         }
+                        int weatherCode = (int) weather.getDayWeatherCode();
+                        area1IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
+                        area1Infos[i] = "最高" + compareValue + "°";
                     } else if (compareType == WeatherCompareType.NIGHT_WEATHER) {
                         int compareValue = (int) weather.getNightTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            int weatherCode = (int) weather.getNightWeatherCode();
-                            area1IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, true, true);
-                            area1Infos[i] = "最低" + compareValue + "°";
                         }
+                        int weatherCode = (int) weather.getNightWeatherCode();
+                        area1IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, true, true);
+                        area1Infos[i] = "最低" + compareValue + "°";
                     } else if (compareType == WeatherCompareType.TEMPERATURE_FEEL) {
                         int compareValue = (int) weather.getDayFeelingTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
-                            area1Infos[i] = weather.getNightFeelingTemperature() + "~" + weather.getDayFeelingTemperature() + "°";
                         }
+                        area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
+                        area1Infos[i] = weather.getNightFeelingTemperature() + "~" + weather.getDayFeelingTemperature() + "°";
                     } else if (compareType == WeatherCompareType.DAY_TEMPERATURE_FEEL) {
                         int compareValue = (int) weather.getDayFeelingTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
-                            area1Infos[i] = compareValue + "°";
                         }
+                        area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
+                        area1Infos[i] = compareValue + "°";
                     } else if (compareType == WeatherCompareType.NIGHT_TEMPERATURE_FEEL) {
                         int compareValue = (int) weather.getNightFeelingTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getNightFeelingTemperature());
-                            area1Infos[i] = compareValue + "°";
                         }
+                        area1IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getNightFeelingTemperature());
+                        area1Infos[i] = compareValue + "°";
                     } else if (compareType == WeatherCompareType.TEMPERATURE_DIFFERENCE) {
                         int compareValue1 = (int) weather.getDayTemperature();
                         int compareValue2 = (int) weather.getNightTemperature();
                         if (maxValue == minValue) {
-                            area1Points[i][1] = minValue;
+                            area1Points[i][1] = 0;
                         } else {
                             area1Points[i][1] = (int) (((float) ((compareValue1 - compareValue2) - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area1IconIds[i] = CompareWeatherHelper.getTempDiffIconResId((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
-                            area1Infos[i] = (compareValue1 - compareValue2) + "°";
                         }
+                        area1IconIds[i] = CompareWeatherHelper.getTempDiffIconResId((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
+                        area1Infos[i] = (compareValue1 - compareValue2) + "°";
                     } else if (compareType == WeatherCompareType.WIND_DIRECTION) {
                         int compareValue = (int) weather.getDayWindLevel();
                         String windDirection = weather.getDayWindDirection();
@@ -436,7 +436,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else if (compareValue <= 225) {
                                 area1Points[i][1] = (int) ((float) (compareValue - minValue) / (225 - minValue) * 3 * TrendCurveView.SEGMENT_HEIGHT);
                             } else if (compareValue <= 500) {
-                                area1Points[i][1] = (int) ((float) (compareValue - minValue) / (500 - minValue) * 4 * TrendCurveView.SEGMENT_HEIGHT);
+                                area1Points[i][1] = (int) ((3 + (float) (compareValue - 225) / (500 - 225)) * TrendCurveView.SEGMENT_HEIGHT);
                             } else {
                                 area1Points[i][1] = (int) ((float) (600 - minValue) / (500 - minValue) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
@@ -458,70 +458,70 @@ public class CompareTrendView extends BaseFrameLayout {
                     if (compareType == WeatherCompareType.WEATHER_ALL) {
                         int compareValue = (int) weather.getDayTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            int weatherCode = (int) weather.getDayWeatherCode();
-                            area2IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
-                            area2Infos[i] = weather.getWholeTemp() + "°";
                         }
+                        int weatherCode = (int) weather.getDayWeatherCode();
+                        area2IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
+                        area2Infos[i] = weather.getWholeTemp() + "°";
                     } else if (compareType == WeatherCompareType.DAY_WEATHER) {
                         int compareValue = (int) weather.getDayTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            int weatherCode = (int) weather.getDayWeatherCode();
-                            area2IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
-                            area2Infos[i] = "最高" + compareValue + "°";
                         }
+                        int weatherCode = (int) weather.getDayWeatherCode();
+                        area2IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, false, false);
+                        area2Infos[i] = "最高" + compareValue + "°";
                     } else if (compareType == WeatherCompareType.NIGHT_WEATHER) {
                         int compareValue = (int) weather.getNightTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            int weatherCode = (int) weather.getNightWeatherCode();
-                            area2IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, true, true);
-                            area2Infos[i] = "最低" + compareValue + "°";
                         }
+                        int weatherCode = (int) weather.getNightWeatherCode();
+                        area2IconIds[i] = WeatherIconHelper.get15DaysDetailWeatherIcon(weatherCode, true, true);
+                        area2Infos[i] = "最低" + compareValue + "°";
                     } else if (compareType == WeatherCompareType.TEMPERATURE_FEEL) {
                         int compareValue = (int) weather.getDayFeelingTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
-                            area2Infos[i] = weather.getNightFeelingTemperature() + "~" + weather.getDayFeelingTemperature() + "°";
                         }
+                        area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
+                        area2Infos[i] = weather.getNightFeelingTemperature() + "~" + weather.getDayFeelingTemperature() + "°";
                     } else if (compareType == WeatherCompareType.DAY_TEMPERATURE_FEEL) {
                         int compareValue = (int) weather.getDayFeelingTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
-                            area2Infos[i] = compareValue + "°";
                         }
+                        area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getDayFeelingTemperature());
+                        area2Infos[i] = compareValue + "°";
                     } else if (compareType == WeatherCompareType.NIGHT_TEMPERATURE_FEEL) {
                         int compareValue = (int) weather.getNightFeelingTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) (compareValue - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getNightFeelingTemperature());
-                            area2Infos[i] = compareValue + "°";
                         }
+                        area2IconIds[i] = CompareWeatherHelper.getFeelTempIconResId((int) weather.getNightFeelingTemperature());
+                        area2Infos[i] = compareValue + "°";
                     } else if (compareType == WeatherCompareType.TEMPERATURE_DIFFERENCE) {
                         int compareValue1 = (int) weather.getDayTemperature();
                         int compareValue2 = (int) weather.getNightTemperature();
                         if (maxValue == minValue) {
-                            area2Points[i][1] = minValue;
+                            area2Points[i][1] = 0;
                         } else {
                             area2Points[i][1] = (int) (((float) ((compareValue1 - compareValue2) - minValue) / (maxValue - minValue)) * 4 * TrendCurveView.SEGMENT_HEIGHT);
-                            area2IconIds[i] = CompareWeatherHelper.getTempDiffIconResId((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
-                            area2Infos[i] = (compareValue1 - compareValue2) + "°";
                         }
+                        area2IconIds[i] = CompareWeatherHelper.getTempDiffIconResId((int) Math.abs(weather.getDayTemperature() - weather.getNightTemperature()));
+                        area2Infos[i] = (compareValue1 - compareValue2) + "°";
                     } else if (compareType == WeatherCompareType.WIND_DIRECTION) {
                         int compareValue = (int) weather.getDayWindLevel();
                         String windDirection = weather.getDayWindDirection();
@@ -570,7 +570,7 @@ public class CompareTrendView extends BaseFrameLayout {
                             } else if (compareValue <= 225) {
                                 area2Points[i][1] = (int) ((float) (compareValue - minValue) / (225 - minValue) * 3 * TrendCurveView.SEGMENT_HEIGHT);
                             } else if (compareValue <= 500) {
-                                area2Points[i][1] = (int) ((float) (compareValue - minValue) / (500 - minValue) * 4 * TrendCurveView.SEGMENT_HEIGHT);
+                                area2Points[i][1] = (int) ((3 + (float) (compareValue - 225) / (500 - 225)) * TrendCurveView.SEGMENT_HEIGHT);
                             } else {
                                 area2Points[i][1] = (int) ((float) (600 - minValue) / (500 - minValue) * 4 * TrendCurveView.SEGMENT_HEIGHT);
                             }
@@ -601,13 +601,13 @@ public class CompareTrendView extends BaseFrameLayout {
     }
 
     private void setArea1PointNoData(int i) {
-        area1Points[i][1] = minValue;
+        area1Points[i][1] = 0;
         area1IconIds[i] = R.drawable.a_null;
         area1Infos[i] = "--";
     }
 
     private void setArea2PointNoData(int i) {
-        area2Points[i][1] = minValue;
+        area2Points[i][1] = 0;
         area2IconIds[i] = R.drawable.a_null;
         area2Infos[i] = "--";
     }

@@ -92,7 +92,7 @@ public class SmartVoicePiggView extends FrameLayout implements LifecycleObserver
 
     /**
      * The per-part animations restart on every call. The AnimatorSet is only built on the first
-     * call and reused afterwards. Later calls start it only when it is not already running, so
+     * call and reused afterwards. It is started only when it is not already running, so
      * repeated calls never stack.
      */
     private void playIdleAnimation() {
@@ -135,8 +135,25 @@ public class SmartVoicePiggView extends FrameLayout implements LifecycleObserver
 
             animatorSet = new AnimatorSet();
             animatorSet.playTogether(headRotationObjectAnimator, upperBodyObjectAnimator, handObjectAnimator);
-        } else if (!animatorSet.isRunning()) {
+        }
+        if (!animatorSet.isRunning()) {
             animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().addObserver(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (getContext() instanceof FragmentActivity) {
+            ((FragmentActivity) getContext()).getLifecycle().removeObserver(this);
         }
     }
 

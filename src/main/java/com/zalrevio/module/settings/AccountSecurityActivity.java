@@ -81,7 +81,7 @@ public class AccountSecurityActivity extends BaseActivity {
     @OnClick(R.id.rl_bind_phone)
     public void bindPhone() {
         // Binding starts only while the placeholder is showing.
-        if (mTvUserPhone.getText() == UNBOUND_PLACEHOLDER) {
+        if (UNBOUND_PLACEHOLDER.contentEquals(mTvUserPhone.getText())) {
             UserManager.getInstance().onActivityStopped(this);
         }
     }

@@ -520,7 +520,7 @@ public class TabToolsFragment extends BaseTabNavigationFragment implements TabTo
                     .setTarget("guideWidget")
                     .setPosition("toolsPage"));
         } else {
-            mTopWidgetGuideFl.setVisibility(View.GONE);
+            mTopWidgetGuideLl.setVisibility(View.GONE);
 
             mCenterWidgetGuideLl.setVisibility(View.GONE);
             mBottomWidgetGuideLl.setVisibility(View.GONE);

@@ -141,6 +141,9 @@ public class MemberFuncInterceptor {
         reportVipPointEvent("click", skuId);
 
         // 添加用户状态变化监听器
+        if (memberStateListener != null) {
+            userStateManager.removeUserStateListener(memberStateListener);
+        }
         memberStateListener = new LoginDialogListener() {
             @Override
             public void onMemberStateChange(MemberState memberState) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -81,10 +80,7 @@ public class FortyTrendFuncGuideView extends BaseMemberFuncGuideView {
     private float measureTextWidth(TextView textView) {
         if (textView == null) return 0f;
         TextPaint paint = new TextPaint();
-        paint.setTextSize(TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                textView.getTextSize(),
-                getResources().getDisplayMetrics()));
+        paint.setTextSize(textView.getTextSize());
         return paint.measureText(String.valueOf(textView.getText()));
     }
 

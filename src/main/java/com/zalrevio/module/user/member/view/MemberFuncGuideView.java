@@ -121,7 +121,7 @@ public class MemberFuncGuideView extends BaseMemberFuncGuideView{
         isAgreed = agreed;
         agreeIv.setImageResource(isAgreed ? R.drawable.ic_member_protocol_agree
                 : R.drawable.ic_member_protocol_disagree);
-        agreeIv.setAlpha(isAgreed ? 0.3f : 1f);
+        agreeIv.setAlpha(isAgreed ? 1f : 0.3f);
     }
 
     /**

@@ -160,6 +160,7 @@ public class OneKeyLoginDialog extends BaseDialogFragment {
     public void onDestroy() {
         cancelAnimator();
         dismissLoadingToast();
+        ((CustomLinkMovementMethod) CustomLinkMovementMethod.getInstance()).setOnTextClickListener(null);
         super.onDestroy();
     }
 
@@ -391,7 +392,7 @@ public class OneKeyLoginDialog extends BaseDialogFragment {
                         public void onLoginComplete(boolean success) {
                             // 不管结果都取消
                             dismissResult = RESULT_LOGIN;
-                            dismiss();
+                            dismissAllowingStateLoss();
                             // The loading toast is removed even when the login fails, since the
                             // dialog closes either way.
                             dismissLoadingToast();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,6 +108,9 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
     private Handler handler;
 
     private SmartVoicePresenter smartVoicePresenter;
+    private View smartVoiceTargetView;
+    private AreaWeatherInfo smartVoiceWeatherInfo;
+    private final Observer<Integer> scrollOffsetObserver = this::onScrollOffsetChanged;
 
     private int scrollTargetPosition;
     public static final int SCROLL_TO_POSITION_DEFAULT = 2;
@@ -225,9 +229,13 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
 
     @Override
     public void onDestroyView() {
-        // Pending ad report callbacks and the scroll listener are dropped together with the view.
+        // Pending ad report callbacks, the offset observer and the scroll listener are dropped together with the view.
         if (handler!=null){
             handler.removeCallbacksAndMessages(null);
+        }
+        DailyWeatherViewModel dailyWeatherViewModel = DailyWeatherViewModel.getViewModel(getActivity());
+        if (dailyWeatherViewModel != null && dailyWeatherViewModel.getDateListValueLiveData() != null) {
+            dailyWeatherViewModel.getDateListValueLiveData().removeObserver(scrollOffsetObserver);
         }
         if (mRcvDailyWeather!=null){
             mRcvDailyWeather.removeOnScrollListener(scrollListener);
@@ -375,29 +383,31 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
             return;
         }
 
+        smartVoiceTargetView = targetView;
+        smartVoiceWeatherInfo = weatherInfo;
         if (smartVoicePresenter == null) {
-            // Created once per fragment. The callback keeps the target view and weather info from
-            // the first call.
+            // Created once per fragment. The callback reads the target view and weather info of
+            // the latest call.
             smartVoicePresenter = new SmartVoicePresenter(this, new SmartVoicePresenter.Callback() {
 
                 @Override
                 public View getScaleTargetView() {
-                    return targetView;
+                    return smartVoiceTargetView;
                 }
 
                 @Override
                 public long getUpdateTimestamp() {
-                    return weatherInfo.getDataVersion();
+                    return smartVoiceWeatherInfo.getDataVersion();
                 }
 
                 @Override
                 public AreaWeatherInfo getWeatherInfo() {
-                    return weatherInfo;
+                    return smartVoiceWeatherInfo;
                 }
 
                 @Override
                 public boolean isFragOnShowing() {
-                    return userVisibleHintSet;
+                    return DailyWeatherFragment.this.getUserVisibleHint();
                 }
             });
         }
@@ -421,14 +431,14 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
         // tracks the shared offset.
         if (dailyWeatherViewModel != null && dailyWeatherViewModel.getDateListValueLiveData() != null) {
             dailyWeatherViewModel.getDateListValueLiveData()
-                    .observeForever(this::onScrollOffsetChanged);
+                    .observeForever(scrollOffsetObserver);
         }
 
         viewModel = DailyWeatherViewModel.getViewModel(getActivity());
         if (viewModel != null && viewModel.getDailyResultLiveData() != null) {
             // One result LiveData serves every date page. Each page filters by date in
             // onDailyResultChanged, but an invalid result shows the error view on all of them.
-            viewModel.getDailyResultLiveData().observe(this, this::onDailyResultChanged);
+            viewModel.getDailyResultLiveData().observe(getViewLifecycleOwner(), this::onDailyResultChanged);
         }
     }
 
@@ -544,6 +554,7 @@ public class DailyWeatherFragment extends BaseDailyDetailWeatherFrag {
 
         // Fires after 1000 ms. reportAdShow checks isHidden again, so a page hidden in the
         // meantime is not counted.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> reportAdShow(), 1000);
     }
 

@@ -267,6 +267,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
         }
         // The list is rebuilt in date order. Invalid date entries get no page.
         mFragments.clear();
+        mPageIndexMap.clear();
         for (int i = 0; i < dateArrayList.size(); ++i) {
             DTODailyDetailDate date = dateArrayList.get(i);
             if (DTOBaseModel.isValidate(date)) {
@@ -279,9 +280,9 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
                 } else {
                     fragment = createFragment(date.getDate());
                 }
-                // Records the date's index in the server date list, which selectPageByDate and
+                // Records the date's page position, which selectPageByDate and
                 // onPageSelected use to convert between dates and positions.
-                mPageIndexMap.put(date.getDate(), i);
+                mPageIndexMap.put(date.getDate(), mFragments.size());
                 mFragments.add(fragment);
             }
         }
@@ -333,8 +334,8 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
     private void onNextPageEvent(EventHub.NextPageEvent event) throws Exception {
         // Advances one page without animation. The pager only moves when the adapter has a page at
         // the new position.
-        mCurrentPosition++;
-        if (mPagerAdapter != null && mPagerAdapter.getCount() > mCurrentPosition) {
+        if (mPagerAdapter != null && mPagerAdapter.getCount() > mCurrentPosition + 1) {
+            mCurrentPosition++;
             mViewPager.setCurrentItem(mCurrentPosition, false);
         }
     }
@@ -427,6 +428,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
     }
 
     private void onAddCityConfirmed(DBMenuArea area, DialogInterface dialog, int which) {
+        mNeedAddCityDialog = false;
         if (which == DialogInterface.BUTTON_POSITIVE) {
             AnalyticsTracker.track(new EventBuilder().setAction("click")
                     .setEventName("addCityDialog")
@@ -466,6 +468,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
                 .setEventName("addCityDialog")
                 .setPageName("dailyWeatherPage")
                 .setSource("surrounding")));
+        addCityDialog.setOnDismissListener(dialog -> mNeedAddCityDialog = false);
         addCityDialog.show();
     }
 
@@ -814,6 +817,7 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
 
     private void maybeShowAddCityDialog() {
         if (mAddCityDialogShown) {
+            mNeedAddCityDialog = false;
             return;
         }
         // The flag is set before checking need, so the offer is considered only on the first show
@@ -972,13 +976,12 @@ public class TabFifteenDaysFragment extends BaseTabNavigationFragment implements
     @Override
     public void onDestroyView() {
         // The pager is detached from the adapter before the adapter is released. The page list is
-        // then dropped, which is why onBackPressed, onPageSelected and getNeighborFragments check
-        // mFragments for null.
+        // then replaced with an empty one, so a recreated view starts with no pages.
         mViewPager.setAdapter(null);
         mPagerAdapter.release();
         mPagerAdapter = null;
         mFragments.clear();
-        mFragments = null;
+        mFragments = new ArrayList<>();
         // Drops the area-change and next-page subscriptions made in onInitializeView.
         EventBus.unregister(this);
         super.onDestroyView();

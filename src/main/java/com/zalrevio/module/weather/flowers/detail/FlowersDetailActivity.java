@@ -413,7 +413,7 @@ public class FlowersDetailActivity extends BaseActivity {
                 int y = scrollY - DensityUtils.dpToPx(10);
                 // Alpha ramps from 0 to 1 across the band between 10dp and 60dp. Where 1dp is 1px,
                 // scrollY 35 gives y = 25 and alpha 25 / 50 = 0.5.
-                mIvTitleBg.setAlpha(y / 50.0f);
+                mIvTitleBg.setAlpha(y / (float) (DensityUtils.dpToPx(60) - DensityUtils.dpToPx(10)));
             } else {
                 mIvTitleBg.setAlpha(1.0f);
             }

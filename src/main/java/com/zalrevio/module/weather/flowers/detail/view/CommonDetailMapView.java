@@ -259,6 +259,9 @@ public class CommonDetailMapView extends BaseFrameLayout {
         latLon = latLng;
         moveCameraTo(latLon, 15);
         if (aMap != null) {
+            if (locationMarker != null) {
+                locationMarker.remove();
+            }
             // A 0.5/0.5 anchor centres the icon on the point rather than on its bottom edge.
             locationMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.fromBitmap(

@@ -84,10 +84,10 @@ public class FlowersDetailTypeView extends BaseFrameLayout {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < typeList.size(); i++) {
                 if (StringUtils.isNotEmpty(typeList.get(i))) {
-                    builder.append(typeList.get(i));
-                    if (i < typeList.size() - 1) {
+                    if (builder.length() > 0) {
                         builder.append("、");
                     }
+                    builder.append(typeList.get(i));
                 }
             }
             TextView textView = new TextView(getContext());

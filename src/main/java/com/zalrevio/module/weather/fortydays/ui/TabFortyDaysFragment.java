@@ -197,7 +197,11 @@ public class TabFortyDaysFragment extends BaseTabNavigationFragment implements F
     @Override
     public void onTabHiddenChanged(boolean hidden) {
         if (!hidden) {
-            currentArea = resolveDefaultArea();
+            DBMenuArea area = resolveDefaultArea();
+            if (isAreaChanged(area, currentArea)) {
+                fortyWeather = null;
+            }
+            currentArea = area;
         }
         super.onTabHiddenChanged(hidden);
     }
@@ -250,6 +254,7 @@ public class TabFortyDaysFragment extends BaseTabNavigationFragment implements F
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        dismissTipsPopup();
         if (mFortyWeatherContentView != null) {
             mFortyWeatherContentView.setScrollListener(null);
         }
@@ -382,7 +387,7 @@ public class TabFortyDaysFragment extends BaseTabNavigationFragment implements F
         } else if (v.getId() == R.id.forty_weather_title_view) {
             // Without a change-area view, which happens when there was no activity at init, the
             // title click does nothing.
-            if (changeAreaView == null || !currentArea.isValiate()) {
+            if (changeAreaView == null || currentArea == null || !currentArea.isValiate()) {
                 return;
             }
             if (changeAreaView.isChangeAreaShowing()) {

@@ -326,6 +326,7 @@ public class LifeIndexView extends FrameLayout {
             }
             // 这些布局下单独展示穿衣指数
             List<String> saveData = Arrays.asList("groupWithLifeIndex", "single");
+            clothIndexItem = null;
             if (saveData.contains(pageType)) {
                 clothIndexItem = LifeIndexHelper.takeIndexByName(displayItems, "穿衣指数");
             }

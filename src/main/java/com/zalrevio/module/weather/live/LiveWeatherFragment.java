@@ -617,9 +617,9 @@ public class LiveWeatherFragment extends BaseMVPFragment<LiveWeatherPresenter> i
         mScrollView.getHitRect(rect);
         // getLocalVisibleRect overwrites the rect with the entry's visible part in its own
         // coordinates, replacing the hit rect filled above. The entry counts as exposed when that
-        // part's bottom edge is at least half its height, e.g. bottom >= 100 for a 200 px entry.
+        // part's height is at least half its height, e.g. 100 px visible of a 200 px entry.
         // It is reported again on every scroll stop while this holds.
-        if (mAirMapFl.getLocalVisibleRect(rect) && rect.bottom >= mAirMapFl.getHeight() / 2) {
+        if (mAirMapFl.getLocalVisibleRect(rect) && rect.height() >= mAirMapFl.getHeight() / 2) {
             AnalyticsTracker.track(new EventBuilder()
                     .setAction("show")
                     .setTarget("weatherMapEntrance")
@@ -635,6 +635,9 @@ public class LiveWeatherFragment extends BaseMVPFragment<LiveWeatherPresenter> i
         // report nothing.
         if (mScrollView != null) {
             mScrollView.setScrollListener(null);
+        }
+        if (mPollutantPopup != null && mPollutantPopup.isShowing()) {
+            mPollutantPopup.dismiss();
         }
         super.onDestroyView();
     }

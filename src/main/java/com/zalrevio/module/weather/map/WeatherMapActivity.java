@@ -797,6 +797,10 @@ public class WeatherMapActivity extends BaseActivity {
                     if (obj instanceof DTORedLeafNearbyPois.NearbyPois) {
                         DTORedLeafNearbyPois.NearbyPois pois = (DTORedLeafNearbyPois.NearbyPois) obj;
                         DTORedLeafNearbyPois.PoiInfo poi = pois.getPoi();
+                        // An item without a poi has no place to centre on, so the tap does nothing.
+                        if (poi == null) {
+                            break;
+                        }
                         locationInfo = new DTOLocationInfo(poi.getLat(), poi.getLng(), poi.getName(), 9.0F, String.valueOf(poi.getId()));
                     } else if (obj instanceof DTOSkiingNearbyPois.SkiingInfo) {
                         DTOSkiingNearbyPois.SkiingInfo skiingNearbyPois = (DTOSkiingNearbyPois.SkiingInfo) obj;

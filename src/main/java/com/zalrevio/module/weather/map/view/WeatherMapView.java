@@ -189,6 +189,11 @@ public class WeatherMapView extends BaseFrameLayout {
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 Trace.d(TAG, "onResourceReady() ... ");
 
+                // A download for a frame that is no longer current does not touch the overlay.
+                if (!TextUtils.equals(currentFrameUrl, frameUrl)) {
+                    return;
+                }
+
                 // Only a successful, existing download is cached. A failed load leaves the cache
                 // unchanged, so the same URL is requested again later.
                 if (resource != null && resource.exists() && !WeatherMapManager.getInstance().isSpecialSeason()) {

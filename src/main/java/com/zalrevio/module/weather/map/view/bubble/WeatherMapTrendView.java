@@ -277,8 +277,10 @@ public class WeatherMapTrendView extends BaseFrameLayout {
                 return;
             }
             if (fadeIn && trendView.fadeInAnimatorSet != null) {
+                trendView.currentAnimatorSet = trendView.fadeInAnimatorSet;
                 trendView.fadeInAnimatorSet.start();
             } else if (!fadeIn && trendView.fadeOutAnimatorSet != null) {
+                trendView.currentAnimatorSet = trendView.fadeOutAnimatorSet;
                 trendView.fadeOutAnimatorSet.start();
             }
         }

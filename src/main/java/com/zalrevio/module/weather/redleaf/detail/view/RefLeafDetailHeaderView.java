@@ -3,6 +3,7 @@ package com.zalrevio.module.weather.redleaf.detail.view;
 import app.core.common.utils.StringUtils;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -70,8 +71,10 @@ public class RefLeafDetailHeaderView extends BaseFrameLayout {
         setVisibility(VISIBLE);
         // The parts are joined with a full-width colon, e.g. prefix "最佳观赏期" and date "10月下旬" give
         // "最佳观赏期：10月下旬".
-        mTvTitle.setText(dtoRedLeafDetail.getPoiInfo().getBestViewInfo().getPrefix() + "："
-                +  dtoRedLeafDetail.getPoiInfo().getBestViewInfo().getDate());
+        String prefix = dtoRedLeafDetail.getPoiInfo().getBestViewInfo().getPrefix();
+        String date = dtoRedLeafDetail.getPoiInfo().getBestViewInfo().getDate();
+        mTvTitle.setText(TextUtils.isEmpty(prefix) ? date
+                : TextUtils.isEmpty(date) ? prefix : prefix + "：" + date);
         // 根据不同state显示不同行情
         mGradientView.setData(dtoRedLeafDetail.getLeafInfo().getState());
 

@@ -341,7 +341,7 @@ public class SkiingDetailActivity extends BaseActivity {
             state = STATE_WHITE;
         } else if (scrollViewY < DensityUtils.dpToPx(60)) {
             int alpha = scrollViewY - DensityUtils.dpToPx(10);
-            mIvTitleBg.setAlpha(alpha / 50f);
+            mIvTitleBg.setAlpha(alpha / (float) (DensityUtils.dpToPx(60) - DensityUtils.dpToPx(10)));
             state = STATE_BLACK;
         } else {
             mIvTitleBg.setAlpha(1f);

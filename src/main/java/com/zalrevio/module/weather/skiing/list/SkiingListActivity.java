@@ -187,6 +187,10 @@ public class SkiingListActivity extends BaseActivity {
         // view model and its LiveData exist.
         if ((viewModel != null) && (viewModel.getPoisData() != null)) {
             DTOLocationInfo dtoLocationInfo = WeatherMapManager.getInstance().getCurrentLocation();
+            if (dtoLocationInfo == null) {
+                showNetworkError();
+                return;
+            }
             // The location decides the query: by coordinates when it was fetched with lat/lon,
             // otherwise by area id and type.
             if (dtoLocationInfo.isFetchWithLatLon()) {

@@ -65,6 +65,7 @@ public class TouristsLocateGuideActivity extends BaseActivity {
     public void onBackPressed() {
         if (isDoubleBackPress()) {
             // Finishes every activity in the task, then ends the process.
+            PreferenceStore.getDefault().saveBoolean("tourists_locate_guide", true);
             finishAffinity();
             android.os.Process.killProcess(android.os.Process.myPid());
         } else {
@@ -111,7 +112,7 @@ public class TouristsLocateGuideActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
-        // Marks this guide as shown on every exit path, including the back-press exit.
+        // Marks this guide as shown on every exit path; the back-press exit also saves it in onBackPressed.
         PreferenceStore.getDefault().saveBoolean("tourists_locate_guide", true);
         if (locationControl != null) {
             locationControl.cancelLocationRequest();

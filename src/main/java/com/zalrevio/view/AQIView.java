@@ -73,6 +73,7 @@ public class AQIView extends LinearLayout {
     private List<DTOAqiRank> ranks;
     private boolean needScrollAni;
     private boolean loading;
+    private String loadingAreaId;
 
     public AQIView(Context context) {
         super(context);
@@ -165,7 +166,7 @@ public class AQIView extends LinearLayout {
      * 重新请求当前城市的空气质量和排行
      */
     public void refreshData() {
-        if (area == null || loading) {
+        if (area == null || (loading && TextUtils.equals(loadingAreaId, area.getAreaId()))) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -179,6 +180,7 @@ public class AQIView extends LinearLayout {
             showStatus(getContext().getString(R.string.aqi_loading));
         }
         final String areaId = area.getAreaId();
+        loadingAreaId = areaId;
         disposables.add(RequestApiFactory.createRequestApi()
                 .getLiveWeather(area.getRealNetAreaId(), area.getRealNetAreaType(), area.isLocation() ? "location" : "")
                 .subscribeOn(Schedulers.io())
@@ -197,7 +199,9 @@ public class AQIView extends LinearLayout {
     }
 
     private void onLiveWeather(String areaId, DTOLiveWeather result) {
-        loading = false;
+        if (TextUtils.equals(areaId, loadingAreaId)) {
+            loading = false;
+        }
         if (!TextUtils.equals(areaId, AqiUiHelper.getSelectedAreaId())) {
             return;
         }
@@ -217,7 +221,9 @@ public class AQIView extends LinearLayout {
     }
 
     private void onLiveWeatherError(String areaId) {
-        loading = false;
+        if (TextUtils.equals(areaId, loadingAreaId)) {
+            loading = false;
+        }
         if (TextUtils.equals(areaId, AqiUiHelper.getSelectedAreaId()) && aqi == null) {
             showStatus(getContext().getString(R.string.aqi_network_error));
         }

@@ -53,6 +53,7 @@ public class WeatherScrollView extends ScrollView {
         this.scrollListener = scrollListener;
         if (scrollListener == null) {
             removeCallbacks(stopChecker);
+            lastScrollY = -1;
         }
     }
 
@@ -73,6 +74,7 @@ public class WeatherScrollView extends ScrollView {
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(stopChecker);
+        lastScrollY = -1;
         super.onDetachedFromWindow();
     }
 }

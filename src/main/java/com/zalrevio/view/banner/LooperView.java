@@ -58,6 +58,9 @@ public class LooperView extends FrameLayout {
             currentIndex = 0;
             if (looperView != null) {
                 looperView.showCurrent(false);
+                if (looperView.running) {
+                    looperView.startAnim();
+                }
             }
         }
 

@@ -231,6 +231,7 @@ public class ChangeAreaView extends BaseFrameLayout {
 
 
     private void loadAllCityWithProvinceId(String provinceId, LoadAreaDataListener listener) {
+        doDisposeOnDismiss(mCityDisposable);
         mCityDisposable = Observable.<List<AreaItem>>create(emitter -> {
             List<AreaItem> list = AreaMenuBuilder.loadCitiesInProvince(provinceId);
             if (list != null) {
@@ -247,6 +248,7 @@ public class ChangeAreaView extends BaseFrameLayout {
     }
 
     private void loadAllDistrictWithCityId(String cityId, LoadAreaDataListener listener) {
+        doDisposeOnDismiss(mDistrictDisposable);
         mDistrictDisposable = Observable.<List<AreaItem>>create(emitter -> {
             List<AreaItem> list = AreaMenuBuilder.loadDistrictMenus("", cityId, false);
             if (list != null) {
@@ -273,6 +275,7 @@ public class ChangeAreaView extends BaseFrameLayout {
         loadAllCityWithProvinceId(model.getAreaId(), menuItems -> {
             cityAdapter.updateData(menuItems);
         });
+        doDisposeOnDismiss(mDistrictDisposable);
         districtAdapter.updateData(null);
         // Reset to -1 so a row index from the previous province is not kept for the new list.
         cityAdapter.updateSelectIndex(-1);
@@ -388,6 +391,7 @@ public class ChangeAreaView extends BaseFrameLayout {
      * together and do not wait for each other.
      */
     private void dealSelectionOnShow(String areaId) {
+        doDisposeOnDismiss(mDbQueryDisposable);
         mDbQueryDisposable = Observable.create(new ObservableOnSubscribe<DBChinaCounty>() {
             @Override
             public void subscribe(ObservableEmitter<DBChinaCounty> emitter) throws Exception {

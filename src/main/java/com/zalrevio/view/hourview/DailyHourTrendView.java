@@ -104,6 +104,7 @@ public class DailyHourTrendView extends View {
             Drawable icon = ContextCompat.getDrawable(getContext(),
                     WeatherIconHelper.getWeatherIconResId(hour.getIcon(), hour.isNight()));
             if (icon != null) {
+                icon = icon.mutate();
                 icon.setBounds((int) (cx - iconSize / 2), (int) iconTop, (int) (cx + iconSize / 2), (int) (iconTop + iconSize));
                 icon.setAlpha(alpha);
                 icon.draw(canvas);

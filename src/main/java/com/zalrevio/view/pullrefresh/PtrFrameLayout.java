@@ -265,6 +265,10 @@ public class PtrFrameLayout extends ViewGroup {
                     movePos(dy / RESISTANCE);
                     return true;
                 }
+                if (pulling) {
+                    pulling = false;
+                    sendDownEvent(ev);
+                }
                 return super.dispatchTouchEvent(ev);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -288,6 +292,13 @@ public class PtrFrameLayout extends ViewGroup {
         cancel.setAction(MotionEvent.ACTION_CANCEL);
         super.dispatchTouchEvent(cancel);
         cancel.recycle();
+    }
+
+    private void sendDownEvent(MotionEvent source) {
+        MotionEvent down = MotionEvent.obtain(source.getDownTime(), source.getEventTime(),
+                MotionEvent.ACTION_DOWN, source.getX(), source.getY(), source.getMetaState());
+        super.dispatchTouchEvent(down);
+        down.recycle();
     }
 
     private void movePos(float deltaY) {

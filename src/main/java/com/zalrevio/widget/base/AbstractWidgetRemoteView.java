@@ -224,7 +224,8 @@ public abstract class AbstractWidgetRemoteView extends BaseWidgetProvider {
     }
 
     public void updateAnnounce(DTOWidgetAnnounce announce, DBMenuArea area) {
-        if (isAnnounceClosed() || !DTOBaseModel.isValidate(announce)) {
+        if (isAnnounceClosed() || !DTOBaseModel.isValidate(announce)
+                || !StringUtils.isNotEmpty(announce.getTitle(), announce.getImg())) {
             announceShowing = false;
             updateViewVisibility(false);
             return;
@@ -237,8 +238,7 @@ public abstract class AbstractWidgetRemoteView extends BaseWidgetProvider {
         announceShowing = true;
         updateViewVisibility(true);
         
-        // When this check fails, the announce views are hidden again, but announceShowing stays
-        // true and both clicks are still bound.
+        // The title and image were already checked above, so the content text is set here.
         if (StringUtils.isNotEmpty(announce.getTitle(), announce.getImg())) {
             setViewText(R.id.tv_announcement_content, announce.getTitle());
         } else {

@@ -140,7 +140,11 @@ public class WidgetAddManager {
         Intent successIntent = new Intent(context, BaseAppWidgetProvider.class);
         // With request code 0 and FLAG_UPDATE_CURRENT, every request shares and updates one
         // PendingIntent.
-        PendingIntent successCallback = PendingIntent.getBroadcast(AppContext.getContext(), 0, successIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingFlags |= PendingIntent.FLAG_MUTABLE;
+        }
+        PendingIntent successCallback = PendingIntent.getBroadcast(AppContext.getContext(), 0, successIntent, pendingFlags);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported()) {
             try {
                 appWidgetManager.requestPinAppWidget(componentName, null, successCallback); // 通用的添加小组件方法，会弹窗

@@ -68,7 +68,7 @@ public class DynamicDiskCache implements IDynamicCache {
      * @param moduleCode 模块标识
      * @return 已打开或新打开的 DiskLruCache，打开失败时返回 null
      */
-    private static DiskLruCache getDiskCache(String moduleCode) {
+    private static synchronized DiskLruCache getDiskCache(String moduleCode) {
         // An open failure is not stored, so the next call for the same module tries to open again.
         if (openCaches.get(moduleCode) != null) {
             return openCaches.get(moduleCode);
@@ -288,6 +288,7 @@ public class DynamicDiskCache implements IDynamicCache {
             DiskLruCache diskLruCache = getDiskCache(module);
             if (diskLruCache != null) {
                 diskLruCache.close();
+                openCaches.remove(module, diskLruCache);
                 diskLruCache.delete();
             }
         } catch (Throwable throwable) {
@@ -346,7 +347,7 @@ public class DynamicDiskCache implements IDynamicCache {
     }
 
     /**
-     * 打开一个不放入共享缓存表的 DiskLruCache 读取模板实体，读取后立即关闭。
+     * 若该模块已有共享实例则直接读取，否则打开一个不放入共享缓存表的 DiskLruCache 读取模板实体，读取后立即关闭。
      */
     @Override
     public DynamicTemplateEntity obtainTemplateEntity(String templateEntityName, String moduleCode) {
@@ -354,33 +355,40 @@ public class DynamicDiskCache implements IDynamicCache {
             return null;
         }
 
-        DiskLruCache sDiskCache = null;
-        try {
-            // Opened outside openCaches, so closing it in finally leaves the shared instance for
-            // this module untouched.
-            sDiskCache = openDiskCache(moduleCode);
-            if (sDiskCache != null) {
-                // readTemplateEntity copies both slot strings into the entity, so the result is
-                // still usable after the finally block closes the cache.
-                DynamicTemplateEntity entity = readTemplateEntity(templateEntityName, sDiskCache);
-                if (entity != null) {
-                    return entity;
+        synchronized (DynamicDiskCache.class) {
+            DiskLruCache shared = openCaches.get(moduleCode);
+            DiskLruCache sDiskCache = null;
+            try {
+                if (shared != null) {
+                    // The shared instance for this module stays open after the read.
+                    return readTemplateEntity(templateEntityName, shared);
+                }
+                // Opened outside openCaches only when no shared instance exists, and closed in
+                // finally before another instance can be opened for this module.
+                sDiskCache = openDiskCache(moduleCode);
+                if (sDiskCache != null) {
+                    // readTemplateEntity copies both slot strings into the entity, so the result is
+                    // still usable after the finally block closes the cache.
+                    DynamicTemplateEntity entity = readTemplateEntity(templateEntityName, sDiskCache);
+                    if (entity != null) {
+                        return entity;
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (sDiskCache != null) {
+                    try {
+                        sDiskCache.close();
+                        TemplateLogger.log(TAG, "obtainTemplateEntity close diskCache");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (sDiskCache != null) {
-                try {
-                    sDiskCache.close();
-                    TemplateLogger.log(TAG, "obtainTemplateEntity close diskCache");
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
 
-        return null;
+            return null;
+        }
     }
 
     /**

@@ -59,6 +59,15 @@ class AliTokenManager : LazyValueLoader<JsonObject>() {
             fetch(context)
         } else if (isNearExpiry(SdkConfig.aliTokenLastExpiresIn, SdkConfig.aliTokenLastRequestTime)) {
             fetch(context)
+        } else {
+            loading.set(false)
+            val lastExpiresIn = SdkConfig.aliTokenLastExpiresIn
+            if (lastExpiresIn > 0L && isAutoUpdateOnExpired()) {
+                handler.removeCallbacksAndMessages(null)
+                handler.postDelayed({
+                    fetch(context)
+                }, (lastExpiresIn - 3) * 1000 - abs(System.currentTimeMillis() - SdkConfig.aliTokenLastRequestTime))
+            }
         }
     }
 
@@ -73,7 +82,6 @@ class AliTokenManager : LazyValueLoader<JsonObject>() {
         LogConfig.d(TAG, "fetch: ")
         failed.set(true)
         lastFetchTime = System.currentTimeMillis()
-        SdkConfig.aliTokenLastRequestTime = lastFetchTime
         ConfigRequester.requestConfig(context, JsonObject(), {
             LogConfig.d(TAG, "fetch succeed")
             started.set(true)
@@ -83,6 +91,7 @@ class AliTokenManager : LazyValueLoader<JsonObject>() {
             SdkConfig.setAliTokenConfig(it)
             expiresIn = PayloadEncoder.getLong(it, "expiresIn", 0L)
             SdkConfig.aliTokenLastExpiresIn = expiresIn
+            SdkConfig.aliTokenLastRequestTime = lastFetchTime
             if (expiresIn > 0L && isAutoUpdateOnExpired()) {
                 // Drops any earlier scheduled refresh so only one is pending at a time.
                 handler.removeCallbacksAndMessages(null)

@@ -6,8 +6,8 @@ public class NativeLoader {
 
     private static AtomicBoolean sLoaded = new AtomicBoolean(false);
 
-    public static void load(String name) {
-        // A concurrent caller that loses this race returns without loading; the flag resets after
+    public static synchronized void load(String name) {
+        // Concurrent callers are serialized, so each one loads its library; the flag resets after
         // loading.
         if (sLoaded.compareAndSet(false, true)) {
             System.loadLibrary(name);

@@ -135,6 +135,14 @@ class SslHelper {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    certificates.forEach {
+                        try {
+                            it?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+                    }
                 }
             }
             return trustManagers

@@ -626,7 +626,8 @@ public class PermissionDialogs {
 
     /**
      * This shows the warning that follows closing a privacy dialog. Both buttons dismiss
-     * "PmsPrivacyDialog" and this warning, while the privacy-shown state is written only on agree.
+     * "PmsPrivacyDialog", "PmsPrivacyTabDialog" and this warning, while the privacy-shown state is
+     * written only on agree.
      */
     private static void showPrivacyWarningDialog(final FragmentActivity activity,
                                                  final PrivacyConfig config,
@@ -702,6 +703,7 @@ public class PermissionDialogs {
                 PermissionFlow.setPrivacyShown(true);
                 // 1.1 关闭隐私弹窗
                 dismissDialog(activity, "PmsPrivacyDialog");
+                dismissDialog(activity, "PmsPrivacyTabDialog");
                 // 1.2 关闭警告隐私弹窗
                 dismissDialog(activity, "PmsPrivacyWarningDialog");
 
@@ -726,6 +728,7 @@ public class PermissionDialogs {
                 // 点击"不同意"关闭隐私弹窗和警告弹窗
                 // 1.1 关闭隐私弹窗
                 dismissDialog(activity, "PmsPrivacyDialog");
+                dismissDialog(activity, "PmsPrivacyTabDialog");
                 // 1.2 关闭警告隐私弹窗
                 dismissDialog(activity, "PmsPrivacyWarningDialog");
 

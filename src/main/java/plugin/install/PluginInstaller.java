@@ -307,6 +307,10 @@ public class PluginInstaller {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            if (callback != null) {
+                callback.onFailed(-3);
+            }
+            return false;
         }
         return true;
     }
@@ -424,6 +428,10 @@ public class PluginInstaller {
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            if (callback != null) {
+                callback.onFailed(-3);
+            }
+            return false;
         }
         return true;
     }

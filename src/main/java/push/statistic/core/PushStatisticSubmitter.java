@@ -237,6 +237,7 @@ public class PushStatisticSubmitter {
             data.put("platform", 1);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         PushLogger.log(TAG + data.toString());
         return data.toString();

@@ -207,7 +207,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onLoad(splash);
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onLoad(splash);
+                if (registered != listener) {
+                    registered.onLoad(splash);
+                }
             }
         }
 
@@ -217,7 +219,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onPresent();
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onPresent();
+                if (registered != listener) {
+                    registered.onPresent();
+                }
             }
         }
 
@@ -227,7 +231,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onShow();
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onShow();
+                if (registered != listener) {
+                    registered.onShow();
+                }
             }
         }
 
@@ -237,7 +243,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onClick();
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onClick();
+                if (registered != listener) {
+                    registered.onClick();
+                }
             }
         }
 
@@ -247,7 +255,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onTick(millisUntilFinished);
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onTick(millisUntilFinished);
+                if (registered != listener) {
+                    registered.onTick(millisUntilFinished);
+                }
             }
         }
 
@@ -257,7 +267,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onClose();
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onClose();
+                if (registered != listener) {
+                    registered.onClose();
+                }
             }
         }
 
@@ -267,7 +279,9 @@ public class LocalLoadManager implements ILoadManager {
                 listener.onError(error);
             }
             for (SplashLoadListener registered : splashListeners) {
-                registered.onError(error);
+                if (registered != listener) {
+                    registered.onError(error);
+                }
             }
         }
     }

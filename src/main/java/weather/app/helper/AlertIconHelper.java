@@ -25,7 +25,7 @@ public class AlertIconHelper {
         if (type.contains("高温") || type.contains("干旱")) {
             return R.drawable.notification_alert_heat;
         }
-        if (type.contains("寒") || type.contains("冰") || type.contains("霜")) {
+        if (type.contains("寒") || (type.contains("冰") && !type.contains("冰雹")) || type.contains("霜")) {
             return R.drawable.notification_alert_cold;
         }
         if (type.contains("雾") || type.contains("霾")) {

@@ -84,12 +84,14 @@ public class WeatherDataUtil {
         // Only one weather request per areaFlag runs at a time. The flag is added just below and
         // removed in both onNext and onError, so a repeated call while a request is in flight is
         // dropped.
-        if (fetchingAreaFlags.contains(areaFlag)) {
-            Trace.info(logTag, "fetchWeather suspend，areaFlag is fetching" + extraDesc);
-            return;
+        synchronized (fetchingAreaFlags) {
+            if (fetchingAreaFlags.contains(areaFlag)) {
+                Trace.info(logTag, "fetchWeather suspend，areaFlag is fetching" + extraDesc);
+                return;
+            }
+            Trace.info(logTag, "fetchWeather start" + extraDesc);
+            fetchingAreaFlags.add(areaFlag);
         }
-        Trace.info(logTag, "fetchWeather start" + extraDesc);
-        fetchingAreaFlags.add(areaFlag);
         LogUtils.printLogSecondary("api_weather_main", StatParams.ofScene("req_total", scene));
         final String areaId = area.getAreaId();
         final int netAreaId = NumberUtils.parseInt(area.getNetAreaId());
@@ -132,7 +134,7 @@ public class WeatherDataUtil {
                     public void onNext(DTOWeather dtoWeather) {
                         // The flag is cleared before anything else so that the early return for a
                         // deleted area still frees this area for the next fetch.
-                        fetchingAreaFlags.remove(areaFlag);
+                        synchronized (fetchingAreaFlags) { fetchingAreaFlags.remove(areaFlag); }
                         if (dtoWeather != null && dtoWeather.getHomeStyleConfig() != null) {
                             DTOAppConfig dtoAppConfig = AppConfigManager.getInstance().getAppConfig();
                             dtoAppConfig.setHomeStyleConfig(dtoWeather.getHomeStyleConfig());
@@ -194,7 +196,7 @@ public class WeatherDataUtil {
                     @Override
                     public void onError(long code, String message) {
                         Trace.error(logTag, "fetchWeather error，code：" + code + "，message：" + message + extraDesc);
-                        fetchingAreaFlags.remove(areaFlag);
+                        synchronized (fetchingAreaFlags) { fetchingAreaFlags.remove(areaFlag); }
                         LogUtils.printLog("api_weather_main", StatParams.ofResult("req_error", code, message + "|" + scene + "|" + NetworkUtils.getNetworkTypeName(AppContext.getContext()) + "|" + getDnsIp() + "|" + getCurrentTime()));
                         EventHub.WeatherResultEvent event = new EventHub.WeatherResultEvent(area, null, null, false, isUserForceRefresh);
                         event.errorCode = code;
@@ -398,7 +400,7 @@ public class WeatherDataUtil {
         if (area == null) {
             return false;
         }
-        return fetchingAreaFlags.contains(area.getAreaFlag());
+        synchronized (fetchingAreaFlags) { return fetchingAreaFlags.contains(area.getAreaFlag()); }
     }
 
     /**
@@ -411,7 +413,7 @@ public class WeatherDataUtil {
 
     public static void removeFetching(DBMenuArea area) {
         if (area != null) {
-            fetchingAreaFlags.remove(area.getAreaFlag());
+            synchronized (fetchingAreaFlags) { fetchingAreaFlags.remove(area.getAreaFlag()); }
         }
     }
 

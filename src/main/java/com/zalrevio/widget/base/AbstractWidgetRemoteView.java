@@ -77,7 +77,7 @@ public abstract class AbstractWidgetRemoteView extends BaseWidgetProvider {
             return null;
         }
 
-        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createBroadcastPendingIntent(int requestCode, Intent intent) {
@@ -85,7 +85,7 @@ public abstract class AbstractWidgetRemoteView extends BaseWidgetProvider {
             return null;
         }
 
-        return PendingIntent.getBroadcast(AppContext.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(AppContext.getContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -446,7 +446,7 @@ public abstract class AbstractWidgetRemoteView extends BaseWidgetProvider {
         Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
         // The request code is the fixed 25 and is not randomized, so every widget shares this one
         // PendingIntent to the system alarm list.
-        return PendingIntent.getActivity(AppContext.getContext(), alarmCodeBase, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(AppContext.getContext(), alarmCodeBase, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent createVoicePendingIntent() {

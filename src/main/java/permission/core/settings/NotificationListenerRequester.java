@@ -64,13 +64,15 @@ public class NotificationListenerRequester extends SettingsRequester<Notificatio
             return;
         }
         if (isGranted()) {
-            // If onGranted throws, onDenied follows, after the granted record was already written.
+            // If recording the grant throws, onDenied() is called instead of onGranted(), so
+            // one listener receives only one callback.
             try {
                 PermissionPrefs.recordListenerRequestGranted(context);
-                listener.onGranted();
             } catch (Exception e) {
                 listener.onDenied();
+                return;
             }
+            listener.onGranted();
         } else {
             PermissionPrefs.recordListenerRequestDenied(context);
             listener.onDenied();

@@ -59,13 +59,15 @@ public class NotificationRequester extends SettingsRequester<NotificationRequest
             return;
         }
         if (isGranted()) {
-            // If onGranted throws, onDenied follows, after the granted record was already written.
+            // If recording the grant throws, onDenied() is called instead of onGranted(), so
+            // one listener receives only one callback.
             try {
                 PermissionPrefs.recordNotificationRequestGranted(context);
-                listener.onGranted();
             } catch (Exception e) {
                 listener.onDenied();
+                return;
             }
+            listener.onGranted();
         } else {
             PermissionPrefs.recordNotificationRequestDenied(context);
             listener.onDenied();

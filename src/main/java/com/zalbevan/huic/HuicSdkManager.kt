@@ -70,8 +70,8 @@ class HuicSdkManager(param: ICloudSdkParam?) : ISdkManager {
 
         NoahSdk.init(context as Application, cBuilder, globalConfig)
         // This is reached only after NoahSdk.init returns without throwing.
-        mInitSuccess.set(true)
         mAdManager = HuicLoadManager()
+        mInitSuccess.set(true)
     }
 
     /**
@@ -87,6 +87,7 @@ class HuicSdkManager(param: ICloudSdkParam?) : ISdkManager {
     companion object {
         private const val TAG = "HuicSdkManager"
 
+        @Volatile
         private var sInstance: HuicSdkManager? = null
 
         @JvmStatic

@@ -19,6 +19,7 @@ class ZySdkManager(param: ICloudSdkParam?) : ISdkManager {
     companion object {
         private const val TAG = "ZySdkManager"
 
+        @Volatile
         private var sInstance: ZySdkManager? = null
 
         @JvmStatic
@@ -71,8 +72,8 @@ class ZySdkManager(param: ICloudSdkParam?) : ISdkManager {
         val oaid = MapUtil.optString(params, "key_oaid")
         LogUtil.d(TAG, "ThirdSDK-Init 章鱼 oaid: " + oaid + ", imei：" + imei)
         Octopus.init(context.applicationContext, param.appId, DeviceIdController(imei, oaid))
-        mInitSuccess.set(true)
         mAdManager = ZyLoadManager()
+        mInitSuccess.set(true)
     }
 
 

@@ -263,6 +263,7 @@ public class StarryActivity extends BaseActivity {
 
                         }
                     });
+                }, throwable -> {
                 });
     }
 

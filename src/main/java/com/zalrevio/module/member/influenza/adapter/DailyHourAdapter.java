@@ -29,6 +29,8 @@ public class DailyHourAdapter extends BaseQuickAdapter<DTOInfluenza.DTOForecastI
         if (!DTOBaseModel.isValidate(item)) {
             helper.setText(R.id.tv_time, "--");
             helper.setText(R.id.tv_level, "--");
+            helper.setImageResource(R.id.iv_icon, 0);
+            helper.getView(R.id.ll_container).setBackground(null);
             return;
         }
         helper.setText(R.id.tv_time, item.getTime());

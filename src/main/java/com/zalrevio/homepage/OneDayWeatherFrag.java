@@ -137,6 +137,7 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     private boolean newsRead;
     private DBMenuArea area;
     private SmartVoicePresenter smartVoicePresenter;
+    private View smartVoiceTargetView;
     private AreaWeatherInfo weatherInfo;
     private long dataVersion;
     private String areaId = "";
@@ -1483,13 +1484,14 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     }
 
     private void showSmartVoice(final View view, final boolean isAroundArea) {
-        // The presenter is built once, so the view captured on first creation stays the scale
-        // target for later calls. isAroundArea is passed on every call.
+        // The presenter is built once. Its callback reads the scale target of the latest call,
+        // and isAroundArea is passed on every call.
+        smartVoiceTargetView = view;
         if (smartVoicePresenter == null) {
             smartVoicePresenter = new SmartVoicePresenter(this, new SmartVoicePresenter.Callback() {
                 @Override
                 public View getScaleTargetView() {
-                    return view;
+                    return smartVoiceTargetView;
                 }
 
                 @Override

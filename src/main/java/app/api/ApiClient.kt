@@ -3,8 +3,8 @@ package app.api
 import android.content.Context
 import com.google.gson.Gson
 import network.SslHelper
-import network2.HeaderInterceptor
-import network2.ResponseDataInterceptor
+import network.HeaderInterceptor
+import network.ResponseDataInterceptor
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit

@@ -1,11 +1,10 @@
-package network2
+package network
 
 import android.content.Context
 import android.net.ConnectivityManager
 import app.api.ApiConfig
 import app.error.NoNetworkException
 import app.core.config.utils.AppInfo
-import network.UserAgentProvider
 import okhttp3.Headers
 import okhttp3.HttpUrl
 import okhttp3.Interceptor

@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 import app.startup.task.TimedAppStartTask;
 
 import java.util.List;

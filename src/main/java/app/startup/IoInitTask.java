@@ -4,7 +4,7 @@ import app.core.config.context.AppContextHolder;
 import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
 import app.cache.util.FileUtils;
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 import app.startup2.MainPresenter;
 import app.routing.UserActionUtils;
 import app.startup.task.TimedAppStartTask;

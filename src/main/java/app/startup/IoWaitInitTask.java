@@ -2,7 +2,7 @@ package app.startup;
 
 import app.core.config.context.AppContextHolder;
 import app.base.common.storage.prefs.PreferenceStore;
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 import app.weather.settings.RouterHelper;
 import app.startup.task.TimedAppStartTask;
 

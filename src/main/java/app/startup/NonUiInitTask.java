@@ -3,7 +3,7 @@ package app.startup;
 import app.core.config.context.AppContextHolder;
 import app.core.config.ssl.SslHandshakeHelper;
 import app.core.config.util.AppContext;
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 import app.locate.permission.LocationUtils;
 import app.startup.task.TimedAppStartTask;
 

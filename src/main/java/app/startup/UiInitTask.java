@@ -5,7 +5,7 @@ import analytics.umeng.UmengHelper;
 import app.core.common.base.EventBus;
 import app.core.config.util.AppContext;
 import app.startup.executor.TaskExecutorManager;
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 import app.user.manager.UserManager;
 import app.ads.settings.ByteDanceConvertManager;
 import app.ads.settings.CloudAdInitializer;

@@ -3,7 +3,7 @@ package app.startup.dispatcher;
 import app.system.util.ProcessUtils;
 import app.appstart.core.util.StartupLogger;
 import app.appstart.core.util.TaskSorter;
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 
 import android.content.Context;
 import android.os.Looper;

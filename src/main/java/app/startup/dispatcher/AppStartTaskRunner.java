@@ -1,6 +1,6 @@
 package app.startup.dispatcher;
 
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 
 /**
  * Runs one task: waits for its dependencies, executes it, then releases dependents and reports

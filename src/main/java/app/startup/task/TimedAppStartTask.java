@@ -1,6 +1,5 @@
 package app.startup.task;
 
-import app.startup.task2.StartupTask;
 
 import com.melvinex.core.utils.Trace;
 

@@ -1,6 +1,6 @@
 package app.appstart.core.util;
 
-import app.startup.task2.StartupTask;
+import app.startup.task.StartupTask;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

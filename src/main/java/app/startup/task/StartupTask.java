@@ -1,4 +1,4 @@
-package app.startup.task2;
+package app.startup.task;
 
 import app.startup.executor.TaskExecutorManager;
 

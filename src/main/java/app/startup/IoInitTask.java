@@ -5,7 +5,6 @@ import app.base.common.storage.prefs.PreferenceStore;
 import app.core.config.util.AppContext;
 import app.cache.util.FileUtils;
 import app.startup.task.StartupTask;
-import app.startup2.MainPresenter;
 import app.routing.UserActionUtils;
 import app.startup.task.TimedAppStartTask;
 

@@ -4,7 +4,7 @@ import app.core.config.util.AppContext;
 import app.core.base.utils.TaskRunner;
 import app.urls.DisasterKeyCache;
 import app.weather.data.repository.WeatherInfoRepository;
-import app.startup2.MainPresenter;
+import app.startup.MainPresenter;
 import app.weather.service.AdsSettings;
 
 import android.app.Activity;

@@ -18,7 +18,7 @@ import app.main.home.guide.GuideStateHelper;
 import app.main.home.guide.NotificationClickState;
 import app.main.home.guide.TabMapGuideHelper;
 import app.main.home.locate.LocateGuideAction;
-import app.startup2.MainPresenter;
+import app.startup.MainPresenter;
 import app.startup.interceptor.SdkInitInterceptor;
 import app.startup.interceptor.SecondaryStartupChain;
 import app.startup.interceptor.StartupChain;

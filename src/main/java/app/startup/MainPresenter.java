@@ -1,4 +1,4 @@
-package app.startup2;
+package app.startup;
 
 import app.core.config.context.AppContextHolder;
 import app.core.base.framework.BasePresenter;

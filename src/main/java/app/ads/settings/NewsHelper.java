@@ -58,13 +58,13 @@ public class NewsHelper {
         if (application == null) return;
         // 是否支持信息流
         if (!isNewsFlowEnabled()) {
-            Trace.OooO0oO(TAG, "信息流初始化中止，不支持信息流");
+            Trace.debug(TAG, "信息流初始化中止，不支持信息流");
             return;
         }
 
         // 未同意隐私政策，游客模式
         if (!PrivacyStateManager.isPrivacyAgreed()) {
-            Trace.OooO0oO(TAG, "信息流初始化中止，游客模式");
+            Trace.debug(TAG, "信息流初始化中止，游客模式");
             return;
         }
         DownloadManager.getInstance(application).init50Bang(application);
@@ -73,7 +73,7 @@ public class NewsHelper {
                 AppInfo.getChannel(application), SdkConfigHolder.getInstance().get2345UpgradeAppKey(),
                 SdkConfigHolder.getInstance().get2345NewsFeedHostName(), SdkConfigHolder.getInstance().get2345NewsFeedChannel(),
                 success -> {
-                    Trace.OooO0oO(TAG, "信息流初始化" + (success ? "成功" : "失败"));
+                    Trace.debug(TAG, "信息流初始化" + (success ? "成功" : "失败"));
                     // This callback may arrive after init has returned. The intercept state is
                     // refreshed on every result, success or failure.
                     initFailed = !success;

@@ -49,10 +49,10 @@ public class PushHelper {
             //初始化推送sdk
             PushSdkManager.getInstance().init3(application);
             PushSdkManager.getInstance().setDebugMode(false);
-            Trace.OooO0oO(TAG, "推送初始化成功");
+            Trace.debug(TAG, "推送初始化成功");
         } catch (Exception e) {
             e.printStackTrace();
-            Trace.OooO0Oo(TAG, "推送初始化错误，请注意:" + e.getMessage());
+            Trace.error(TAG, "推送初始化错误，请注意:" + e.getMessage());
         }
     }
 

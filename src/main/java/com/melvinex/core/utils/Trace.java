@@ -108,16 +108,4 @@ public class Trace {
     public static void config(String msg) {
         i(TAG_CONFIG, msg);
     }
-
-    public static void OooO0OO(String msg) {
-        d(TAG, msg);
-    }
-
-    public static void OooO0oO(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void OooO0Oo(String tag, String msg) {
-        e(tag, msg);
-    }
 }

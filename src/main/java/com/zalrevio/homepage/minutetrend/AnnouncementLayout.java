@@ -228,7 +228,7 @@ public class AnnouncementLayout extends BaseFrameLayout implements LifecycleObse
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        Trace.OooO0OO("AnnouncementLayout onPause");
+        Trace.log("AnnouncementLayout onPause");
         if (mMinuteRainLevelView != null) {
             mMinuteRainLevelView.pauseLottie();
 
@@ -242,7 +242,7 @@ public class AnnouncementLayout extends BaseFrameLayout implements LifecycleObse
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        Trace.OooO0OO("AnnouncementLayout onResume");
+        Trace.log("AnnouncementLayout onResume");
         if (mMinuteRainLevelView != null) {
             mMinuteRainLevelView.startLottie(false);
         }

@@ -38,10 +38,6 @@ public class AreaModel {
         return instance;
     }
 
-    public static AreaModel OooOOOO() {
-        return instance;
-    }
-
     public void init(Context context) {
         loadAreas(context);
     }
@@ -156,10 +152,6 @@ public class AreaModel {
     }
 
     public DBMenuArea getBaseArea() {
-        return getCurrentArea();
-    }
-
-    public DBMenuArea OooOO0o() {
         return getCurrentArea();
     }
 

@@ -129,7 +129,7 @@ public class VoiceGuideManager {
         if (guideVisible || !shouldShowGuide()) {
             return;
         }
-        DBMenuArea menuArea = AreaModel.OooOOOO().OooOO0o();
+        DBMenuArea menuArea = AreaModel.getInstance().getCurrentArea();
         if (menuArea == null) {
             return;
         }

@@ -163,7 +163,7 @@ public class TrialMemberDialog extends BaseDialogFragment {
 
             @Override
             public void onPageSelected(int position) {
-                Trace.OooO0oO(TAG, "onPageSelected position is " + position);
+                Trace.debug(TAG, "onPageSelected position is " + position);
                 // If the same check fails, selection leaves the buttons unchanged and sends no
                 // statistic.
                 if (!CollectionUtils.isNotEmpty(trialMetrialList)) {

@@ -45,7 +45,7 @@ public class SdkInitHelper {
 
     /**
      * Merges the live SDK list (skipped when null or empty) with a part chosen by
-     * TQPlatform.OooO0oo(), plus one activity loaded by name.
+     * TQPlatform.usesWlbActivityBlackList(), plus one activity loaded by name.
      */
     private static Set<Class<? extends Activity>> buildBlackActivities() {
         Set<Class<? extends Activity>> activityBlackList = new HashSet<>();
@@ -53,7 +53,7 @@ public class SdkInitHelper {
         if (liveBlackActivityList != null && !liveBlackActivityList.isEmpty()) {
             activityBlackList.addAll(liveBlackActivityList);
         }
-        if (TQPlatform.OooO0oo()) {
+        if (TQPlatform.usesWlbActivityBlackList()) {
             Set<Class<? extends Activity>> wlbActivityBlackList = TttqServiceBridge.getWlbActivityBlackList();
             if (wlbActivityBlackList != null && !wlbActivityBlackList.isEmpty()) {
                 activityBlackList.addAll(wlbActivityBlackList);

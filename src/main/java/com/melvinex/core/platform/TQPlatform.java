@@ -182,7 +182,7 @@ public class TQPlatform {
     public static boolean isStatisticsEnabled() { return isMainPlatform(); }
 
     // 以下为其它平台专属的样式与功能，主版本不开启
-    public static boolean OooO0oo() { return false; }
+    public static boolean usesWlbActivityBlackList() { return false; }
 
     public static boolean isSecondaryFlavor() { return false; }
 

@@ -195,12 +195,12 @@ public abstract class BaseActivity extends BaseFixActivity implements Launchable
     @Override
     public void onPause() {
         super.onPause();
-        ModuleBridge ifxService = AppContextHolder.getCommunicate().getModuleBridge();
-        if (ifxService != null) {
+        ModuleBridge moduleBridge = AppContextHolder.getCommunicate().getModuleBridge();
+        if (moduleBridge != null) {
             // Subclasses opt out of page statistics by overriding isPagePathStatisticsEnabled.
             // setDeepLinkBack in onResume runs either way.
             if (isPagePathStatisticsEnabled()) {
-                ifxService.onPagePause(this.getClass().getSimpleName());
+                moduleBridge.onPagePause(this.getClass().getSimpleName());
             }
         }
     }
@@ -219,11 +219,11 @@ public abstract class BaseActivity extends BaseFixActivity implements Launchable
     public void onResume() {
         Trace.record("onResume of page: " + getClass().getSimpleName());
         super.onResume();
-        ModuleBridge ifxService = AppContextHolder.getCommunicate().getModuleBridge();
-        if (ifxService != null) {
-            ifxService.setDeepLinkBack(this);
+        ModuleBridge moduleBridge = AppContextHolder.getCommunicate().getModuleBridge();
+        if (moduleBridge != null) {
+            moduleBridge.setDeepLinkBack(this);
             if (isPagePathStatisticsEnabled()) {
-                ifxService.onPageResume(this.getClass().getSimpleName());
+                moduleBridge.onPageResume(this.getClass().getSimpleName());
             }
         }
     }

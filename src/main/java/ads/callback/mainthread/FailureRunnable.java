@@ -2,7 +2,7 @@ package ads.callback.mainthread;
 
 import app.exposer.util.TrackArgs;
 
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
 
 /**
@@ -21,11 +21,11 @@ public class FailureRunnable implements Runnable {
      */
     public final String instanceName;
 
-    public final DalvoFenType type;
+    public final AdMonitorType type;
 
     public final TrackArgs args;
 
-    public FailureRunnable(MainThreadCallbackDispatcher outer, int errorCode, String errorMsg, String instanceName, DalvoFenType type, TrackArgs args) {
+    public FailureRunnable(MainThreadCallbackDispatcher outer, int errorCode, String errorMsg, String instanceName, AdMonitorType type, TrackArgs args) {
         this.outer = outer;
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;

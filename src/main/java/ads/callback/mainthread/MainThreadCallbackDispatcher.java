@@ -5,7 +5,7 @@ import app.exposer.util.TrackArgs;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
 
 /**
@@ -36,7 +36,7 @@ public class MainThreadCallbackDispatcher implements tanxc_do {
     }
 
     @Override
-    public void tanxc_if(int errorCode, String errorMsg, String initMsg, DalvoFenType type, TrackArgs args) {
+    public void tanxc_if(int errorCode, String errorMsg, String initMsg, AdMonitorType type, TrackArgs args) {
         // Dropped when no delegate is set now; the runnable rereads delegate when it runs.
         if (delegate != null) {
             getHandler().post(new FailureRunnable(this, errorCode, errorMsg, initMsg, type, args));
@@ -44,14 +44,14 @@ public class MainThreadCallbackDispatcher implements tanxc_do {
     }
 
     @Override
-    public void tanxc_do(int monitorCode, String monitorAddition, String title, DalvoFenType type, TrackArgs args) {
+    public void tanxc_do(int monitorCode, String monitorAddition, String title, AdMonitorType type, TrackArgs args) {
         if (delegate != null) {
             getHandler().post(new ReportRunnable(this, monitorCode, monitorAddition, title, type, args));
         }
     }
 
     @Override
-    public void tanxc_do(String monitorAddition, DalvoFenType type, TrackArgs args) {
+    public void tanxc_do(String monitorAddition, AdMonitorType type, TrackArgs args) {
         if (delegate != null) {
             getHandler().post(new StringEventRunnable(this, monitorAddition, type, args));
         }

@@ -2,7 +2,7 @@ package ads.callback.mainthread;
 
 import app.exposer.util.TrackArgs;
 
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
 
 /**
@@ -18,11 +18,11 @@ public class ReportRunnable implements Runnable {
 
     public final String title;
 
-    public final DalvoFenType type;
+    public final AdMonitorType type;
 
     public final TrackArgs args;
 
-    public ReportRunnable(MainThreadCallbackDispatcher outer, int monitorCode, String monitorAddition, String title, DalvoFenType type, TrackArgs args) {
+    public ReportRunnable(MainThreadCallbackDispatcher outer, int monitorCode, String monitorAddition, String title, AdMonitorType type, TrackArgs args) {
         this.outer = outer;
         this.monitorCode = monitorCode;
         this.monitorAddition = monitorAddition;

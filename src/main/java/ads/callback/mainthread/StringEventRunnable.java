@@ -2,7 +2,7 @@ package ads.callback.mainthread;
 
 import app.exposer.util.TrackArgs;
 
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
 
 /**
@@ -13,10 +13,10 @@ public class StringEventRunnable implements Runnable {
 
     public final MainThreadCallbackDispatcher outer;
     public final String monitorAddition;
-    public final DalvoFenType type;
+    public final AdMonitorType type;
     public final TrackArgs args;
 
-    public StringEventRunnable(MainThreadCallbackDispatcher outer, String monitorAddition, DalvoFenType type, TrackArgs args) {
+    public StringEventRunnable(MainThreadCallbackDispatcher outer, String monitorAddition, AdMonitorType type, TrackArgs args) {
         this.outer = outer;
         this.monitorAddition = monitorAddition;
         this.type = type;

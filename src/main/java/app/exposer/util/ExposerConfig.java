@@ -5,7 +5,7 @@ import ads.track.forward.TrackingForwarder;
 
 import app.track.request.CallbackWrapper;
 
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.framework.tanxc_do.tanxc_do;
 
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public final class ExposerConfig {
     private final int sampleRate;
     private final boolean reportEnabled;
     private boolean debugMode;
-    private final List<DalvoFenType> monitorTypes;
+    private final List<AdMonitorType> monitorTypes;
     private final tanxc_do callback;
     private final String appId;
     private final String slotId;
@@ -80,7 +80,7 @@ public final class ExposerConfig {
         return callback;
     }
 
-    public List<DalvoFenType> getMonitorTypes() {
+    public List<AdMonitorType> getMonitorTypes() {
         return monitorTypes;
     }
 
@@ -110,7 +110,7 @@ public final class ExposerConfig {
         /**
          * Arrays.asList returns a fixed-size list handed on to the config; add or remove throws.
          */
-        private List<DalvoFenType> monitorTypes =  Arrays.asList(DalvoFenType.CLICK, DalvoFenType.EXPOSE,DalvoFenType.INTERACT);
+        private List<AdMonitorType> monitorTypes =  Arrays.asList(AdMonitorType.CLICK, AdMonitorType.EXPOSE,AdMonitorType.INTERACT);
         private boolean debugMode = false;
         private tanxc_do callback;
         private String appId;

@@ -3,10 +3,10 @@ package app.exposer.util;
 import android.content.Context;
 
 import ads.callback.mainthread.MainThreadCallbackDispatcher;
-import dalvofen.core.report.task.commit.DalvoFenCommitter;
+import admonitor.core.report.task.commit.AdMonitorCommitter;
 
-import com.tanx.exposer.achieve.DalvoFenCommitResult;
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorCommitResult;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
 
 import java.util.List;
@@ -48,11 +48,11 @@ public class ExposerSdk {
     /**
      * 上报一组监测地址，每条地址单独请求；未 init 时不上报，返回 null
      */
-    public DalvoFenCommitResult commit(DalvoFenType type, List<String> urls, TrackArgs args) {
+    public AdMonitorCommitResult commit(AdMonitorType type, List<String> urls, TrackArgs args) {
         if (config == null || urls == null) {
             ExposerLogger.debug("ExposerSdk", "commit ignored, config:" + config + " urls:" + urls);
             return null;
         }
-        return new DalvoFenCommitter(type, urls, args).commit();
+        return new AdMonitorCommitter(type, urls, args).commit();
     }
 }

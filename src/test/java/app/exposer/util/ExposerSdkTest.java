@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.tanx.exposer.achieve.DalvoFenCommitResult;
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorCommitResult;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.achieve.tanxc_do.tanxc_do;
 
 import java.time.Duration;
@@ -40,17 +40,17 @@ public class ExposerSdkTest {
                 (event, code, type, args, l, map) -> tracked.add(event)).setAppAndSlot("weather", "1.0").build();
         ExposerSdk.Holder.instance.init(RuntimeEnvironment.getApplication(), config, new tanxc_do() {
             @Override public Looper tanxc_do() { return Looper.getMainLooper(); }
-            @Override public void tanxc_if(int code, String msg, String hash, DalvoFenType type, TrackArgs args) {
+            @Override public void tanxc_if(int code, String msg, String hash, AdMonitorType type, TrackArgs args) {
                 heard.add(type + " failed: " + msg);
             }
-            @Override public void tanxc_do(int retries, String hash, String host, DalvoFenType type, TrackArgs args) {
+            @Override public void tanxc_do(int retries, String hash, String host, AdMonitorType type, TrackArgs args) {
                 heard.add(type + " sent to " + host + " after " + retries + " retry");
             }
-            @Override public void tanxc_do(String addition, DalvoFenType type, TrackArgs args) { }
+            @Override public void tanxc_do(String addition, AdMonitorType type, TrackArgs args) { }
         });
 
         TrackArgs args = new TrackArgs("{\"pid\":\"splash\",\"macroArgs\":{\"__TS__\":\"1700000000\"}}");
-        assertEquals(DalvoFenCommitResult.COMMITED, ExposerSdk.Holder.instance.commit(DalvoFenType.EXPOSE,
+        assertEquals(AdMonitorCommitResult.COMMITED, ExposerSdk.Holder.instance.commit(AdMonitorType.EXPOSE,
                 Arrays.asList("not a url", "https://track.example/imp?ts=__TS__"), args));
         for (int i = 0; i < 100 && heard.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -3,7 +3,7 @@ package com.tanx.exposer.achieve.tanxc_do;
 
 import android.os.Looper;
 
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorType;
 
 import app.exposer.util.TrackArgs;
 
@@ -11,9 +11,9 @@ public interface tanxc_do {
 
     Looper tanxc_do();
 
-    void tanxc_if(int errorCode, String errorMsg, String initMsg, DalvoFenType type, TrackArgs args);
+    void tanxc_if(int errorCode, String errorMsg, String initMsg, AdMonitorType type, TrackArgs args);
 
-    void tanxc_do(int monitorCode, String monitorAddition, String title, DalvoFenType type, TrackArgs args);
+    void tanxc_do(int monitorCode, String monitorAddition, String title, AdMonitorType type, TrackArgs args);
 
-    void tanxc_do(String monitorAddition, DalvoFenType type, TrackArgs args);
+    void tanxc_do(String monitorAddition, AdMonitorType type, TrackArgs args);
 }

@@ -1,20 +1,20 @@
-package dalvofen.core.report.task.commit;
+package admonitor.core.report.task.commit;
 
 import app.exposer.util.ExposerConfig;
 import app.exposer.util.ExposerSdk;
 import app.exposer.util.ExposerUtils;
 import app.exposer.util.TrackArgs;
 import app.track.request.AdRequest;
-import dalvofen.core.report.task.DalvoFenRecord;
-import dalvofen.core.report.task.retry.AdRetryManager;
+import admonitor.core.report.task.AdMonitorRecord;
+import admonitor.core.report.task.retry.AdRetryManager;
 import ads.track.forward.ConfigDefaults;
-import dalvofen.core.report.util.thread.TaskScheduler;
+import admonitor.core.report.util.thread.TaskScheduler;
 
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tanx.exposer.achieve.DalvoFenCommitResult;
-import com.tanx.exposer.achieve.DalvoFenType;
+import com.tanx.exposer.achieve.AdMonitorCommitResult;
+import com.tanx.exposer.achieve.AdMonitorType;
 import com.tanx.exposer.framework.tanxc_if.tanxc_do;
 import com.tanx.exposer.framework.tanxc_if.tanxc_if;
 
@@ -23,9 +23,9 @@ import java.util.List;
 /**
  * 创建上报任务，并且将上报任务提交至线程池执行
  */
-public class DalvoFenCommitter {
+public class AdMonitorCommitter {
 
-    public DalvoFenType monitorType;
+    public AdMonitorType monitorType;
 
     public List<String> urls;
 
@@ -36,7 +36,7 @@ public class DalvoFenCommitter {
     /**
      * The config is read once here, so later config changes do not affect this committer.
      */
-    public DalvoFenCommitter(DalvoFenType monitorType, List<String> urls, TrackArgs params) {
+    public AdMonitorCommitter(AdMonitorType monitorType, List<String> urls, TrackArgs params) {
         this.monitorType = monitorType;
         this.urls = urls;
         this.params = params;
@@ -47,7 +47,7 @@ public class DalvoFenCommitter {
      * Returns COMMITED as soon as the URLs are handed to TaskScheduler, even if every URL was
      * skipped or later fails. Results arrive only through CommitCallback.
      */
-    public DalvoFenCommitResult commit() {
+    public AdMonitorCommitResult commit() {
         for (String url: urls) {
             String urlHash = ExposerUtils.md5(url);
             // A bad entry is reported and skipped, and the remaining URLs are still sent.
@@ -70,7 +70,7 @@ public class DalvoFenCommitter {
                     // url and the substituted commitUrl.
                     String commitUrl = params == null ? url : ExposerUtils.replaceKeys(url, params.getMacroArgs());
                     ConfigDefaults.reportCommitStart(params, monitorType, host, urlHash);
-                    final DalvoFenRecord record = new DalvoFenRecord(url, commitUrl, monitorType, host, urlHash, env.getSampleRate());
+                    final AdMonitorRecord record = new AdMonitorRecord(url, commitUrl, monitorType, host, urlHash, env.getSampleRate());
                     record.extraParams = params;
                     // false marks a first attempt, as opposed to one started by the retry path.
                     CommitCallback callback = new CommitCallback(record, false);
@@ -85,15 +85,15 @@ public class DalvoFenCommitter {
                 }
             }, 0L);
         }
-        return DalvoFenCommitResult.COMMITED;
+        return AdMonitorCommitResult.COMMITED;
     }
 
     public static class CommitCallback implements tanxc_if {
 
-        public DalvoFenRecord record;
+        public AdMonitorRecord record;
         public final boolean retry;
 
-        public CommitCallback(DalvoFenRecord record, boolean retry) {
+        public CommitCallback(AdMonitorRecord record, boolean retry) {
             this.record = record;
             this.retry = retry;
         }

@@ -1,4 +1,4 @@
-package dalvofen.core.report.task;
+package admonitor.core.report.task;
 
 import app.exposer.util.DateFormatter;
 import app.exposer.util.TrackArgs;
@@ -6,8 +6,8 @@ import app.exposer.util.TrackArgs;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.tanx.exposer.achieve.DalvoFenType;
-import com.tanx.exposer.achieve.retry.DalvoFenRetryType;
+import com.tanx.exposer.achieve.AdMonitorType;
+import com.tanx.exposer.achieve.retry.AdMonitorRetryType;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,14 +16,14 @@ import org.json.JSONException;
 /**
  * One report of one monitor URL, with what is needed to store it and retry it later.
  */
-public class DalvoFenRecord {
+public class AdMonitorRecord {
 
     /**
      * -1 means the record has no database row yet; the cursor constructor replaces it with the
      * "id" column.
      */
     public long recordId = -1L;
-    public DalvoFenType monitorType;
+    public AdMonitorType monitorType;
     public String originalUrl;
     public String monitorUrl;
     public String urlHost; // url对应的domain
@@ -33,11 +33,11 @@ public class DalvoFenRecord {
     public long expireTime; // 过期时间，创建时间 + 1天
     public AtomicInteger retryCount = new AtomicInteger(0); // 重试次数
     public final int maxRetryTimes;
-    public DalvoFenRetryType retryType = DalvoFenRetryType.MEMORY;
+    public AdMonitorRetryType retryType = AdMonitorRetryType.MEMORY;
 
-    public DalvoFenRecord(String originalUrl,
+    public AdMonitorRecord(String originalUrl,
                            String monitorUrl,
-                           DalvoFenType monitorType,
+                           AdMonitorType monitorType,
                            String urlHost,
                            String urlHash,
                            int maxRetryTimes) {
@@ -56,11 +56,11 @@ public class DalvoFenRecord {
 
     /**
      * Rebuilds a stored row. retryType is not read here and stays MEMORY. valueOf throws if
-     * monitor_type is not an exact DalvoFenType constant name.
+     * monitor_type is not an exact AdMonitorType constant name.
      */
-    public DalvoFenRecord(Cursor cursor) {
+    public AdMonitorRecord(Cursor cursor) {
         this.recordId = cursor.getLong(cursor.getColumnIndex("id"));
-        this.monitorType = DalvoFenType.valueOf(cursor.getString(cursor.getColumnIndex("monitor_type")));
+        this.monitorType = AdMonitorType.valueOf(cursor.getString(cursor.getColumnIndex("monitor_type")));
         this.monitorUrl = cursor.getString(cursor.getColumnIndex("monitor_url"));
         this.originalUrl = cursor.getString(cursor.getColumnIndex("monitor_original_url"));
         this.urlHost = cursor.getString(cursor.getColumnIndex("monitor_url_host"));

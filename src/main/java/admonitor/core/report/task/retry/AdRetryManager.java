@@ -1,14 +1,14 @@
-package dalvofen.core.report.task.retry;
+package admonitor.core.report.task.retry;
 
 import app.exposer.util.ExposerConfig;
 import app.exposer.util.ExposerSdk;
 import app.exposer.util.ExposerUtils;
 import app.track.request.AdRequest;
-import dalvofen.core.report.task.DalvoFenRecord;
-import dalvofen.core.report.task.commit.DalvoFenCommitter;
-import dalvofen.core.report.util.thread.TaskScheduler;
+import admonitor.core.report.task.AdMonitorRecord;
+import admonitor.core.report.task.commit.AdMonitorCommitter;
+import admonitor.core.report.util.thread.TaskScheduler;
 
-import com.tanx.exposer.achieve.retry.DalvoFenRetryType;
+import com.tanx.exposer.achieve.retry.AdMonitorRetryType;
 
 /**
  * 监测上报的结果：成功回调宿主；失败时在内存里按次数退避重试，用完重试次数后回调失败
@@ -24,22 +24,22 @@ public class AdRetryManager {
      */
     private static final long RETRY_DELAY_MS = 1000L;
 
-    public void onCommitSuccess(DalvoFenRecord record, boolean retry) {
+    public void onCommitSuccess(AdMonitorRecord record, boolean retry) {
         ExposerSdk.Holder.instance.getMonitorCallback().tanxc_do(record.retryCount.get(), record.urlHash,
                 record.urlHost, record.monitorType, record.extraParams);
     }
 
-    public void onCommitFail(DalvoFenRecord record, int code, String message, boolean retry) {
+    public void onCommitFail(AdMonitorRecord record, int code, String message, boolean retry) {
         ExposerConfig config = ExposerSdk.Holder.instance.getConfig();
         int count = record.retryCount.incrementAndGet();
-        if (config != null && record.retryType == DalvoFenRetryType.MEMORY && count <= record.maxRetryTimes) {
+        if (config != null && record.retryType == AdMonitorRetryType.MEMORY && count <= record.maxRetryTimes) {
             TaskScheduler.schedule(() -> config.getRequestHelper().asyncCall(
                     new AdRequest.Builder(record.monitorUrl)
                             .setLimit(20 * 1000)
                             .setTimeoutMs(30 * 1000)
                             .setRetries(3)
                             .putHeader("User-Agent", ExposerUtils.getUserAgent())
-                            .build(), new DalvoFenCommitter.CommitCallback(record, true)), count * RETRY_DELAY_MS);
+                            .build(), new AdMonitorCommitter.CommitCallback(record, true)), count * RETRY_DELAY_MS);
             return;
         }
         ExposerSdk.Holder.instance.getMonitorCallback().tanxc_if(code, message, record.urlHash,

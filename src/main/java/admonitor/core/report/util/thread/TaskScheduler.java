@@ -1,4 +1,4 @@
-package dalvofen.core.report.util.thread;
+package admonitor.core.report.util.thread;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -14,7 +14,7 @@ public class TaskScheduler {
             new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable runnable) {
-                    Thread thread = new Thread(runnable, "dalvofen-report");
+                    Thread thread = new Thread(runnable, "admonitor-report");
                     thread.setDaemon(true);
                     return thread;
                 }

@@ -1,4 +1,4 @@
-package ixsaza;
+package ipdetector;
 
 import android.util.Log;
 

@@ -1,10 +1,10 @@
-package ixsaza;
+package ipdetector;
 
 /**
  * Private constructor and no members, so this class is never instantiated.
  */
-public final class IxsaZaUtil {
+public final class IpDetectorUtil {
 
-    private IxsaZaUtil() {
+    private IpDetectorUtil() {
     }
 }

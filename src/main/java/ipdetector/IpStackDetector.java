@@ -1,4 +1,4 @@
-package ixsaza;
+package ipdetector;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -43,11 +43,7 @@ import java.util.List;
  */
 public class CloudAdManager2 extends AppStateMonitor.StatusCallbackAdapter {
 
-    private static final String logTag;
-
-    static {
-        logTag = "OooO0O0";
-    }
+    private static final String logTag = "OooO0O0";
 
     /**
      * 1000 * 60 * 5 = 300000 ms, so the cloud config is re-requested at most once every five

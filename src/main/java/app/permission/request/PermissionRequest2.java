@@ -31,8 +31,7 @@ public class PermissionRequest2 extends ChainedRequest<PermissionRequest> {
             @Override
             public void run() {
                 if (listener != null) {
-                    List<String> permissionss = new ArrayList<>();
-                    listener.onResult(Arrays.asList(permissions), permissionss);
+                    listener.onResult(Arrays.asList(permissions), new ArrayList<>());
                 }
             }
         });

@@ -27,8 +27,7 @@ public class SdkAwarePermissionRequest extends ChainedRequest<PermissionRequest>
             @Override
             public void run() {
                 if (listener != null) {
-                    List<String> permissionss = new ArrayList<>();
-                    listener.onResult(Arrays.asList(permissions), permissionss);
+                    listener.onResult(Arrays.asList(permissions), new ArrayList<>());
                 }
             }
         });

@@ -144,8 +144,7 @@ public class DynamicDiskCache implements IDynamicCache {
         File diskCachePath = new File(DynamicFun.getContext().getFilesDir().getAbsolutePath()
                 + File.separator + "mobile2345_template_data" + File.separator
                 + cachePath);
-        DiskLruCache sdiskLruCache = DiskLruCache.open(diskCachePath, CACHE_VERSION, VALUE_COUNT, MAX_CACHE_SIZE);
-        return sdiskLruCache;
+        return DiskLruCache.open(diskCachePath, CACHE_VERSION, VALUE_COUNT, MAX_CACHE_SIZE);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ImageService {
 
     public static Bitmap getBitmapWithCacheFlag(Context context, String url,
             boolean onlyCache) {
-        Bitmap bitmap = instance.loader.getBitmap(context, url, onlyCache);
-        return bitmap;
+        return instance.loader.getBitmap(context, url, onlyCache);
     }
 
     /**

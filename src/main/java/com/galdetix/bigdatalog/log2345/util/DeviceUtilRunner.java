@@ -100,8 +100,7 @@ public class DeviceUtilRunner {
             LogUtils.tag(TAG).d("当前获取:" + mKey + " 间隔时间：sDeviceInfoIntervalTime:" + getIntervalMillis());
             // A key never recorded reads back as 0.
             long lastRequestTime = Prefs.get(context, PREF_NAME).getLong(mKey, 0);
-            boolean canRun = TimeUtils.isIntervalPassed(lastRequestTime, getIntervalMillis());
-            return canRun;
+            return TimeUtils.isIntervalPassed(lastRequestTime, getIntervalMillis());
         }
 
         /**

@@ -33,9 +33,9 @@ public class Log2345RecoveryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.log2345_activity_recovery);
 
-        stateText = (TextView) findViewById(R.id.text_state);
+        stateText = findViewById(R.id.text_state);
 
-        launchButton = (Button) findViewById(R.id.btn_launch);
+        launchButton = findViewById(R.id.btn_launch);
         // Launch stays disabled until showRecoveryComplete enables it.
         launchButton.setEnabled(false);
         launchButton.setOnClickListener(new View.OnClickListener() {

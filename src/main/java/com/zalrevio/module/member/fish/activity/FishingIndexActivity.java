@@ -246,8 +246,7 @@ public class FishingIndexActivity extends BaseActivity {
      * @return fragment
      */
     private BaseDailyDetailWeatherFrag createDailyFragment(String date) {
-        FishIndexDailyFragment fragment = FishIndexDailyFragment.newInstance(currentArea, date, tideMode);
-        return fragment;
+        return FishIndexDailyFragment.newInstance(currentArea, date, tideMode);
     }
 
     @OnClick(R.id.fish_header_back)

@@ -298,7 +298,7 @@ public class WeatherCompareActivity extends BaseActivity {
         List<DBMenuArea> users = AreaModel.getInstance().getMenuAreas();
         // 默认第二城市
         if (users.size() == 1) { // 默认北京
-            updateArea(false, new CompareWeatherArea("北京市", 2, 54511), false);
+            updateArea(false, new CompareWeatherArea("北京市", DBMenuArea.AREA_TYPE_COUNTY, 54511), false);
             return;
         }
         // The second area is the first saved area not equal to the default. If none differ,
@@ -355,9 +355,9 @@ public class WeatherCompareActivity extends BaseActivity {
         }
 
         CompareWeatherArea currentArea = isFirst ? firstArea : secondArea;
-        // Areas of type 1 never open the picker. A side with no area yet opens it with nothing
+        // International areas never open the picker. A side with no area yet opens it with nothing
         // preselected.
-        if (currentArea != null && currentArea.getAreaType() == 1) {
+        if (currentArea != null && currentArea.getAreaType() == DBMenuArea.AREA_TYPE_INTERNATIONAL) {
             return;
         }
         String areaId = currentArea == null ? "" : String.valueOf(currentArea.getAreaId());

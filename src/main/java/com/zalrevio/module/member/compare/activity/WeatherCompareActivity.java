@@ -322,8 +322,8 @@ public class WeatherCompareActivity extends BaseActivity {
                 // No domestic area exists, so both sides get the same fixed area. The first call
                 // does not fetch because secondArea is still unset. The second call does, so
                 // exactly one request is made.
-                updateArea(true, new CompareWeatherArea("北京市", 2, 54511), false);
-                updateArea(false, new CompareWeatherArea("北京市", 2, 54511), false);
+                updateArea(true, new CompareWeatherArea("北京市", DBMenuArea.AREA_TYPE_COUNTY, 54511), false);
+                updateArea(false, new CompareWeatherArea("北京市", DBMenuArea.AREA_TYPE_COUNTY, 54511), false);
                 return;
             }
         }
@@ -346,7 +346,7 @@ public class WeatherCompareActivity extends BaseActivity {
         }
         // No other usable area is in the list, so the second side falls back to the fixed area.
         if (secondAreaObj == null) {
-            area = new CompareWeatherArea("北京市", 2, 54511);
+            area = new CompareWeatherArea("北京市", DBMenuArea.AREA_TYPE_COUNTY, 54511);
         } else {
             area = new CompareWeatherArea(secondAreaObj.getDisplayedFullAreaName(),
                     secondAreaObj.getRealNetAreaType(), secondAreaObj.getRealNetAreaId());
@@ -579,7 +579,7 @@ public class WeatherCompareActivity extends BaseActivity {
         }
         CompareWeatherArea weatherArea = isFirstArea ? firstArea : secondArea;
         // Areas with type 1 do not open the picker.
-        if (weatherArea.getAreaType() == 1) {
+        if (weatherArea.getAreaType() == DBMenuArea.AREA_TYPE_INTERNATIONAL) {
             return;
         }
         String chosenAreaId = String.valueOf(weatherArea.getAreaId());

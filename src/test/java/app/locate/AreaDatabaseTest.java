@@ -40,4 +40,14 @@ public class AreaDatabaseTest {
         assertTrue(stored.isLocation());
         assertEquals(121.5, stored.getLongitude(), 1e-9);
     }
+
+    @Test
+    public void aLooseMatchWhoseProvinceIsTheCityAndHasNoDistrictMatchesTheCity() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Pair<AreaInfo, String> found = LocationMatcher.match("上海市", "上海市", null, "世纪大道",
+                31.23, 121.5, "上海市世纪大道", false);
+        assertNull(found.second);
+        assertEquals("上海市", found.first.getCounty().getName());
+        assertEquals(58362, found.first.getCounty().getAreaId());
+    }
 }

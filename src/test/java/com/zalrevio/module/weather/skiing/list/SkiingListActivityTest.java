@@ -61,4 +61,12 @@ public class SkiingListActivityTest {
         assertEquals(SkiingDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1002", started.getStringExtra("param_id"));
     }
+
+    @Test
+    public void withoutACurrentLocationTheSkiingListShowsTheNetworkError() {
+        WeatherMapManager.getInstance().setLocationInfo(null);
+        SkiingListActivity activity = Robolectric.buildActivity(SkiingListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_network_error).getVisibility());
+        assertEquals(View.GONE, activity.mHasDataLayout.getVisibility());
+    }
 }

@@ -91,6 +91,44 @@ public class TabFortyDaysFragmentTest {
         assertEquals(tomorrow.get("lunarCalendar").getAsString(), text(card, R.id.forty_detail_calendar_data2));
     }
 
+    @Test
+    public void showingTheTabAgainAfterTheCityChangedShowsTheNewCitysForecast() throws Exception {
+        System.setProperty(EnvSwitcher.LOCAL_SERVER_PROPERTY, "127.0.0.1:" + StandInServer.start(0, SERVER));
+        DBMenuArea beijing = new DBMenuArea(54511, DBMenuArea.AREA_TYPE_COUNTY, "北京", "北京市", null, null, 116.4, 39.9);
+        DBMenuArea shanghai = new DBMenuArea(58362, DBMenuArea.AREA_TYPE_COUNTY, "上海", "上海市", null, null, 121.47, 31.23);
+        AreaModel.getInstance().addArea(RuntimeEnvironment.getApplication(), beijing);
+        AreaModel.getInstance().addArea(RuntimeEnvironment.getApplication(), shanghai);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFortyDaysFragment tab = TabFortyDaysFragment.newInstance(true);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        showsTrendOf(tab, "58362");
+
+        // the city changes while another tab is shown, to Beijing and back to Shanghai (whose forecast is cached)
+        for (DBMenuArea city : new DBMenuArea[] {beijing, shanghai}) {
+            activity.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+            AreaModel.getInstance().setCurrentArea(city);
+            activity.getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+            showsTrendOf(tab, city.getAreaId());
+            assertEquals(city.getFullName(), text(tab.getView(), R.id.forty_weather_title_view));
+            assertEquals(trendOf(city.getAreaId()), text(tab.getView(), R.id.tv_forty_trend_desc));
+        }
+    }
+
+    /** Runs the main looper until the tab shows the trend of this city's forecast, or for a while. */
+    private static void showsTrendOf(TabFortyDaysFragment tab, String areaId) throws Exception {
+        String trend = trendOf(areaId);
+        for (int i = 0; i < 150 && !trend.equals(text(tab.getView(), R.id.tv_forty_trend_desc)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static String trendOf(String areaId) throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(new File(SERVER,
+                "tq-go/api/weather/forty/" + areaId + ".json").toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("tempTrendDesc").getAsString();
+    }
+
     private static List<View> shownCells(View page) {
         List<View> cells = new ArrayList<>();
         for (int w = 0; w < ((ViewGroup) page).getChildCount(); w++) {

@@ -2,6 +2,7 @@ package com.zalrevio.module.weather.map;
 
 import static com.zalrevio.module.weather.map.WeatherMapPage.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,15 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.weather.map.WeatherMapManager;
+
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointItem;
 import com.galdetix.env.EnvSwitcher;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalrevio.module.weather.flowers.detail.FlowersDetailActivity;
+import com.zalrevio.module.weather.map.bean.DTOLocationInfo;
 import com.zalrevio.module.weather.map.bean.DTOOilseedFlowerNearbyPois;
 import com.zalrevio.module.weather.map.bean.DTORedLeafNearbyPois;
 import com.zalrevio.module.weather.map.bean.DTOSakuraNearbyPois;
@@ -24,6 +30,10 @@ import com.zalrevio.module.weather.map.view.adapter.NearbyPoisAdapter;
 import com.zalrevio.module.weather.map.view.bubble.WeatherMapBubbleInfoView;
 import com.zalrevio.module.weather.redleaf.detail.RedLeafDetailActivity;
 import com.zalrevio.module.weather.skiing.detail.SkiingDetailActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +131,23 @@ public class WeatherMapActivityTest {
             assertEquals(pages[i].getName(), page.getComponent().getClassName());
             assertTrue(page.getExtras().toString().contains(point.getCustomerId()));
         }
+    }
+
+    @Test
+    public void tappingTheRedLeafBubbleWhenTheNearestPlaceHasNoPoiKeepsTheMapOnItsLocation() throws Exception {
+        WeatherMapActivity a = open();
+        String path = "tq-go/api/weatherMap/redLeaf/nearby.json";
+        JsonObject nearby = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("src/test/resources/server", path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        nearby.getAsJsonArray("list").get(0).getAsJsonObject().remove("poi");
+        serve(path, nearby.toString());
+        await(() -> layer(a) != 0);
+        NearbyPoisAdapter list = (NearbyPoisAdapter) a.mRvRadLeafNearbyPois.getAdapter();
+        chooseType(a, 7);
+        await(() -> !list.getData().isEmpty() && list.getData().get(0) instanceof DTORedLeafNearbyPois.NearbyPois);
+        DTOLocationInfo location = WeatherMapManager.getInstance().getCurrentLocation();
+        a.mRedLeafBubbleView.performClick();
+        assertSame(location, WeatherMapManager.getInstance().getCurrentLocation());
     }
 
     private static boolean showsFrameOf(WeatherMapActivity a, String layerName) {

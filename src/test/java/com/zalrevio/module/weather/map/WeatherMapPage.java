@@ -75,6 +75,11 @@ final class WeatherMapPage {
         return Robolectric.buildActivity(WeatherMapActivity.class).setup().get();
     }
 
+    /** From now on the server answers this path of the test server's folder with the given text. */
+    static void serve(String path, String text) throws Exception {
+        Files.write(root.resolve(path), text.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** Runs the main looper until the page shows what is awaited; fails when it never does. */
     static void await(BooleanSupplier shown) throws Exception {
         for (int i = 0; i < 80 && !shown.getAsBoolean(); i++) {

@@ -15,14 +15,24 @@ import android.widget.TextView;
 import app.core.config.util.AppContext;
 import app.core.data.city.provider.DefaultCityProvider;
 import app.locate.LocationMatcher;
+import app.notifybar.WeatherNotification;
 import app.push.notification.NotificationChannelManager;
 
 import com.galdetix.env.EnvSwitcher;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvinex.repository.db.model.DBMenuArea;
 import com.zalrevio.R;
+import com.zalrevio.notification.bean.DTONotifyData;
 import com.zalrevio.privacy.PrivacyStateManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +66,20 @@ public class NotificationSupportTest {
         }
         assertEquals("9°", text(app, manager, R.id.tv_temp));
         assertEquals("浦东新区", text(app, manager, R.id.tv_city));
+    }
+
+    @Test
+    public void withoutAWholeDayTemperatureTheNotificationShowsTheNightToDayTemperatures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(
+                "src/test/resources/server/tq-go/api/weather/notifyBar.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("weatherInfo").getAsJsonObject("todayWeather").remove("wholeTemp");
+        List<Notification> built = new ArrayList<>();
+        new WeatherNotification().updateNotification(new Gson().fromJson(data, DTONotifyData.class),
+                NotificationSupport.RESIDENT_NOTIFICATION_ID, built::add);
+        View shown = built.get(0).contentView.apply(app, new FrameLayout(app));
+        assertEquals("5~10°", ((TextView) shown.findViewById(R.id.tv_today_temp)).getText().toString());
     }
 
     private static String text(Application app, NotificationManager manager, int id) {

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigManagerTest {
@@ -57,5 +58,15 @@ public class AppConfigManagerTest {
         assertEquals("single", manager.getLifeIndexStyleCode(false));
         assertEquals("B", AbTestManager.getAbValue(AbConfigEntity.QXB_534_MEMBER));
         EventBus.unregister(this);
+    }
+
+    @Test
+    public void onAVivoPhoneWithoutAStoredConfigTheUltravioletModuleStaysHidden() {
+        ShadowBuild.setManufacturer("vivo");
+        AppConfigManager manager = AppConfigManager.getInstance();
+        manager.clearCache();
+        assertFalse(manager.isModuleEnabled("dailyUltraviolet"));
+        assertFalse(manager.isModuleEnabled("dailyUltraviolet")); // as every later page asks again
+        assertTrue(manager.isModuleEnabled("dailyLifeIndex"));
     }
 }

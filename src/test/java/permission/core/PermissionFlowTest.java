@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.config.util.AppContext;
 import app.permission.model.PermissionRequest;
+import app.permission.util.PermissionPrefs;
 
 import com.galdetix.epermission.EPermission;
 import com.galdetix.epermission.PermissionActivity;
@@ -90,6 +91,8 @@ public class PermissionFlowTest {
         shadowOf(settingsPage).receiveResult(settings, 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[granted=1 denied=0]", log.toString());
+        // what the user turned on in the settings is stored as granted
+        assertTrue(PermissionPrefs.readBoolean("permission_granted_" + PermissionNames.ACCESS_FINE_LOCATION, false));
     }
 
     @Test

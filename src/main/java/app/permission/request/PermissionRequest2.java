@@ -60,19 +60,19 @@ public class PermissionRequest2 extends ChainedRequest<PermissionRequest> {
     public void dispatchResult(String[] deniedPermissions, int[] grantResults) {
         builder.onRequestStart(new ListPermissionListener() {
             @Override
-            public void onResult(List<String> granted, List<String> denied) {
+            public void onResult(List<String> denied, List<String> granted) {
                 // Both lists are saved before the listener is called, so the saved state is
                 // already in place when it runs.
                 PermissionPrefs.savePermissions(context,denied);
                 PermissionPrefs.saveGrantedPermissions(context,granted);
                 if (listener != null) {
-                    listener.onResult(granted, denied);
+                    listener.onResult(denied, granted);
                 }
             }
 
             @Override
             public void onRationale(List<String> shouldRequest) {
-                PermissionPrefs.savePermissions(context,shouldRequest);
+                PermissionPrefs.saveGrantedPermissions(context,shouldRequest);
                 if (listener != null) {
                     listener.onRationale(shouldRequest);
                 }

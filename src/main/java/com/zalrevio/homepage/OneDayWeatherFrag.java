@@ -274,6 +274,8 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
         Trace.d(logTag, "onDestroy() called");
+        EventBus.unregister(this);
+        UserManager.getInstance().removeUserStateListener(userStateListener);
         if (headerView != null) {
             headerView.cancelGuideAnim();
         }
@@ -599,8 +601,6 @@ public class OneDayWeatherFrag extends BaseWeatherPageFragment implements View.O
     public void onDestroyView() {
         Trace.d(logTag, "onDestroyView() called");
         super.onDestroyView();
-        EventBus.unregister(this);
-        UserManager.getInstance().removeUserStateListener(userStateListener);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class PermissionManager {
             return false;
         }
         boolean key = deniedList.contains("android.permission.ACCESS_FINE_LOCATION");
-        if (key && hasLocationPermission()) {
+        if (key && EPermission.runtime(AppContextHolder.getContext(), PermissionNames.PermissionGroups.LOCATION).hasPermissionWithoutRationale()) {
             return true;
         } else {
             return false;
@@ -178,7 +178,7 @@ public class PermissionManager {
             return false;
         }
         boolean key = deniedList.contains("android.permission.READ_EXTERNAL_STORAGE");
-        if (key && hasPermissions(PermissionNames.PermissionGroups.STORAGE)) {
+        if (key && EPermission.runtime(AppContextHolder.getContext(), PermissionNames.PermissionGroups.STORAGE).hasPermissionWithoutRationale()) {
             return true;
         } else {
             return false;

@@ -52,6 +52,10 @@ public final class ExposerConfig {
         return sampleRate;
     }
 
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
     public boolean isCacheEnabled() {
         return cacheEnabled;
     }

@@ -30,14 +30,14 @@ public class ExposerSdkTest {
         List<String> heard = new ArrayList<>();
         com.tanx.exposer.framework.tanxc_if.tanxc_do network = (request, callback) -> {
             sent.add(request.getSource());
-            if (sent.size() == 1) {
-                callback.tanxc_do(503, "busy"); // the first attempt fails
+            if (sent.size() == 1 || request.getSource().contains("down.example")) {
+                callback.tanxc_do(503, "busy"); // the first attempt fails, and every one to a host that is down
             } else {
                 callback.tanxc_do();
             }
         };
         ExposerConfig config = new ExposerConfig.ExposerConfigBuilder(network,
-                (event, code, type, args, l, map) -> tracked.add(event)).setAppAndSlot("weather", "1.0").build();
+                (event, code, type, args, l, map) -> tracked.add(event)).setAppAndSlot("weather", "1.0").setMaxRetries(1).build();
         ExposerSdk.Holder.instance.init(RuntimeEnvironment.getApplication(), config, new tanxc_do() {
             @Override public Looper tanxc_do() { return Looper.getMainLooper(); }
             @Override public void tanxc_if(int code, String msg, String hash, AdMonitorType type, TrackArgs args) {
@@ -61,5 +61,16 @@ public class ExposerSdkTest {
         assertEquals(Arrays.asList("https://track.example/imp?ts=1700000000",
                 "https://track.example/imp?ts=1700000000"), sent);
         assertTrue(tracked.toString(), tracked.contains("tanx_expose_commit_start"));
+
+        // a host that stays down is tried as often as the config allows, then reported failed
+        sent.clear();
+        heard.clear();
+        ExposerSdk.Holder.instance.commit(AdMonitorType.CLICK, Arrays.asList("https://down.example/c"), args);
+        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(Arrays.asList("CLICK failed: busy"), heard);
+        assertEquals(2, sent.size());
     }
 }

@@ -70,7 +70,7 @@ public class AdMonitorCommitter {
                     // url and the substituted commitUrl.
                     String commitUrl = params == null ? url : ExposerUtils.replaceKeys(url, params.getMacroArgs());
                     ConfigDefaults.reportCommitStart(params, monitorType, host, urlHash);
-                    final AdMonitorRecord record = new AdMonitorRecord(url, commitUrl, monitorType, host, urlHash, env.getSampleRate());
+                    final AdMonitorRecord record = new AdMonitorRecord(url, commitUrl, monitorType, host, urlHash, env.getMaxRetries());
                     record.extraParams = params;
                     // false marks a first attempt, as opposed to one started by the retry path.
                     CommitCallback callback = new CommitCallback(record, false);

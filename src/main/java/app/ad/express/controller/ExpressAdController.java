@@ -161,7 +161,8 @@ public class ExpressAdController {
                 }
             }
         };
-        // Every constructed controller adds its own listener, including each uncached one.
+        // Every constructed controller adds its own listener, including each uncached one; release
+        // removes it.
         UserManager.getInstance().addUserStateListener(userStateListener);
     }
 
@@ -173,6 +174,7 @@ public class ExpressAdController {
      * 移除已添加的广告view并释放容器
      */
     public void release() {
+        UserManager.getInstance().removeUserStateListener(userStateListener);
         // Only clears the view and container when an ad view is added; otherwise both are kept.
         if (adContainer != null) {
             if (adContainer.isAddAdView()) {

@@ -169,7 +169,7 @@ public class WebViewPool {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webView.getSettings().setLoadWithOverviewMode(false);
-        webView.getSettings().setTextZoom(200);
+        webView.getSettings().setTextZoom(100);
         // The view ends on about:blank, so a reused view starts from an empty page.
         webView.loadUrl("about:blank");
 

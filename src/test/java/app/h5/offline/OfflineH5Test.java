@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineH5Test {
@@ -59,7 +60,8 @@ public class OfflineH5Test {
         PageRouter.openWebPage(host, BASE + "calendar.html");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        ActivityController<WebViewActivity> pageController = Robolectric.buildActivity(WebViewActivity.class, started).setup();
+        WebViewActivity page = pageController.get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = page.findViewById(R.id.web_view);
         assertEquals(BASE + "calendar.html", shadowOf(webView).getLastLoadedUrl());
@@ -72,5 +74,10 @@ public class OfflineH5Test {
         assertEquals("document.title=\"万年历\";\n", read(js.getData()));
         // Pages outside the package are left to the WebView itself.
         assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, BASE + "other.htm"));
+
+        // closed, the page gives its view back to the pool at the default text size
+        pageController.destroy();
+        assertTrue(WebViewPool.getInstance().webViewQueue.contains(webView));
+        assertEquals(100, webView.getSettings().getTextZoom());
     }
 }

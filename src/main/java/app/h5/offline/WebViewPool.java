@@ -128,12 +128,11 @@ public class WebViewPool {
             maxSize = poolMaxSize;
             creator = webViewCreator;
 
-            MutableContextWrapper applicationContext = new MutableContextWrapper(context);
-
             webViewQueue = new LinkedBlockingQueue<>(poolMaxSize);
 
             // All views are created up front, so the queue starts full at poolMaxSize.
             for (int index = 0; index < poolMaxSize; ++index) {
+                MutableContextWrapper applicationContext = new MutableContextWrapper(context);
                 WebView webView = creator.create(applicationContext);
                 webViewQueue.add(webView);
             }

@@ -247,11 +247,6 @@ public class PhotoSaver {
 
             FileUtils.mkdirs(localPhotoRootPath);
 
-            if (!NetworkUtils.isNetworkAvailable(AppContextHolder.get())) {
-                callback.onSaveError(ResourceColors.getString(R.string.news2345_photo_save_fail_no_net), ERR_NET);
-                return;
-            }
-
             writeBitmapFile(bitmap,localPhotoRootPath,fileName, callback);
         } catch (Exception e) {
             e.printStackTrace();

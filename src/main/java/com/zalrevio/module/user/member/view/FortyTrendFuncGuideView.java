@@ -168,7 +168,7 @@ public class FortyTrendFuncGuideView extends BaseMemberFuncGuideView {
     @OnClick(R.id.ll_confirm)
     public void onConfirm() {
         if (ClickUtils.isFastDoubleClick()) return;
-        MemberFuncGuideView.MemberListener listener = memberListener;
+        MemberFuncGuideView.MemberListener listener = this.listener;
         if (listener != null) listener.onConfirm();
     }
 
@@ -197,10 +197,9 @@ public class FortyTrendFuncGuideView extends BaseMemberFuncGuideView {
      * Call setType and setIncreaseDistance first, since the layout is computed here from their
      * current values.
      */
-    @Override
     public void updateConfig(boolean isDialog, MemberFuncManager.MemberFuncStatus memberFuncStatus,
                              DTOMemberFuncConfig config) {
-        super.updateConfig(isDialog, memberFuncStatus, config);
+        setDialogMode(isDialog, config);
         setTypeView(memberFuncStatus);
     }
 

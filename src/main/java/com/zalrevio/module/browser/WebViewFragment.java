@@ -12,6 +12,7 @@ import app.h5.offline.WebViewPool;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,8 +160,15 @@ public class WebViewFragment extends BaseFragment {
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        view.addJavascriptInterface(new JsBridgeJsCallJava(getActivity()), JsBridgeJsCallJava.NAME);
+        JsBridgeJsCallJava callJava = new JsBridgeJsCallJava(getActivity(), mUrl);
+        view.addJavascriptInterface(callJava, JsBridgeJsCallJava.NAME);
         view.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                callJava.onPageStarted(url);
+            }
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return openOutside(url);

@@ -64,6 +64,11 @@ public class UserWebViewActivityTest {
 
         JsBridgeJsCallJava bridge = (JsBridgeJsCallJava) shadowOf(webView).getJavascriptInterface(JsBridgeJsCallJava.NAME);
         assertEquals(UcStandIn.current().getUser().getUsername(), bridge.getUserToken());
+        // a link to another site in the same view: that page gets no token
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/page", null);
+        assertEquals("", bridge.getUserToken());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        assertEquals(UcStandIn.current().getUser().getUsername(), bridge.getUserToken());
         manager.handleLogout();
         assertEquals("", bridge.getUserToken());
     }

@@ -1,6 +1,7 @@
 package com.zalrevio.module.browser.javascriptinterface.jsbridge;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import app.user.manager.UserManager;
@@ -15,16 +16,33 @@ public class JsBridgeJsCallJava {
     public static final String NAME = "weatherJsBridge";
 
     private final Activity activity;
+    /**
+     * 打开网页时地址的域名；页面跳到别的域名后不再给出登录凭证
+     */
+    private final String trustedHost;
+    private volatile String pageHost;
 
-    public JsBridgeJsCallJava(Activity activity) {
+    public JsBridgeJsCallJava(Activity activity, String url) {
         this.activity = activity;
+        this.trustedHost = url == null ? null : Uri.parse(url).getHost();
+        this.pageHost = trustedHost;
     }
 
     /**
-     * 未登录时为空字符串
+     * WebViewClient 在每个页面开始加载时告知它的地址
+     */
+    public void onPageStarted(String url) {
+        pageHost = url == null ? null : Uri.parse(url).getHost();
+    }
+
+    /**
+     * 未登录或页面不在打开时的域名下时为空字符串
      */
     @JavascriptInterface
     public String getUserToken() {
+        if (trustedHost == null || !trustedHost.equals(pageHost)) {
+            return "";
+        }
         return UserManager.getInstance().getUserToken();
     }
 

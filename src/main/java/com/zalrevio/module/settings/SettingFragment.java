@@ -10,6 +10,7 @@ import app.user.manager.UserManager;
 import app.weather.user.manager.listener.LoginDialogListener;
 import base.app.module.service.helper.FloatWindowPermissionHelper;
 import common.core.base.utils.StatusBarUtil;
+import lib.app.feedback.FeedbackHelper;
 import permission.core.settings.NotificationRequester;
 
 import android.net.Uri;
@@ -188,6 +189,9 @@ public class SettingFragment extends BaseTabNavigationFragment {
                 break;
             case R.id.product_about_layout:
                 AboutPage.openAboutPage(getActivity());
+                break;
+            case R.id.product_callback_layout:
+                FeedbackHelper.openFeedback();
                 break;
             case R.id.rl_permission_setting:
                 launchScreen(SystemPermissionSettingActivity.class);

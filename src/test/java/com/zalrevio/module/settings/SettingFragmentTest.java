@@ -19,6 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.feedback2345.FeedbackActivity;
 import com.light2345.appinfo.AppInfoActivity;
 import com.zalrevio.module.browser.WebViewActivity;
 import com.zalrevio.widget.activity.WidgetStyleActivity;
@@ -51,11 +52,11 @@ public class SettingFragmentTest {
         // Each entry opens its page (ButterKnife takes one click per main-looper pass).
         int[] entries = {R.id.personal_setting_entrance, R.id.rl_widget, R.id.rl_permission_setting,
                 R.id.program_security_entrance, R.id.rl_app_collect_info, R.id.rl_sdk_collect_info,
-                R.id.rl_privacy_summary, R.id.product_about_layout};
+                R.id.rl_privacy_summary, R.id.product_about_layout, R.id.product_callback_layout};
         String[] pages = {PersonalSettingActivity.class.getName(), WidgetStyleActivity.class.getName(),
                 SystemPermissionSettingActivity.class.getName(), WebViewActivity.class.getName(),
                 WebViewActivity.class.getName(), WebViewActivity.class.getName(), WebViewActivity.class.getName(),
-                AppInfoActivity.class.getName()};
+                AppInfoActivity.class.getName(), FeedbackActivity.class.getName()};
         for (int i = 0; i < entries.length; i++) {
             settings.findViewById(entries[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();

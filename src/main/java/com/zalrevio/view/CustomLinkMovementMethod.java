@@ -9,11 +9,9 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * 点到链接时打开链接，点到其余文字时回调 OnTextClickListener
+ * 点到链接时打开链接，点到其余文字时回调 OnTextClickListener；每次 getInstance 给出新的实例，监听只属于设置它的文字
  */
 public class CustomLinkMovementMethod extends LinkMovementMethod {
-
-    private static CustomLinkMovementMethod sInstance;
 
     private OnTextClickListener onTextClickListener;
 
@@ -22,10 +20,7 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
     }
 
     public static MovementMethod getInstance() {
-        if (sInstance == null) {
-            sInstance = new CustomLinkMovementMethod();
-        }
-        return sInstance;
+        return new CustomLinkMovementMethod();
     }
 
     public void setOnTextClickListener(OnTextClickListener listener) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,7 +102,12 @@ public class OneKeyLoginDialogTest {
         v.findViewById(R.id.tv_one_key_login_start).performClick();
         idle(1000);
         assertTrue(dialog.isAdded());
-        v.findViewById(R.id.iv_one_key_login_agree).performClick();
+        // A second dialog opened over it and closed again leaves its text tap agreeing.
+        shownDialog(host).getView().findViewById(R.id.iv_one_key_login_close).performClick();
+        idle(100);
+        TextView privacy = v.findViewById(R.id.tv_one_key_login_privacy_text);
+        privacy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        privacy.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle(100);
         v.findViewById(R.id.tv_one_key_login_start).performClick();
         idle(100);
